@@ -1,0 +1,162 @@
+package com.alroza.ppbe.center.core;
+
+import com.alroza.utility.Logger;
+import com.alroza.utility.MutableBoolean;
+import com.alroza.utility.os.FeatureFactory;
+
+public class CenterService {
+    final ManagementModule systemModule;
+    final CenterContext deviceModule;
+    final CenterManager contextModule;
+    final DeviceRegisterManager legacyModule;
+    final VMwareInventorySync dataModule;
+    final NotificationManager pollModule;
+    private Object stopLock = new Object();
+    MutableBoolean startedFlag = new MutableBoolean();
+    MutableBoolean stoppedFlag = new MutableBoolean();
+    boolean finished = false;
+    static final CenterService INSTANCE = new CenterService();
+
+    public static final CenterService getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+
+    CenterService() {
+
+        systemModule = ManagementModule.getInstance();
+
+        deviceModule = CenterContext.getInstance();
+        contextModule = CenterManager.getInstance();
+        legacyModule = DeviceRegisterManager.getInstance();
+        dataModule = VMwareInventorySync.getInstance();
+        pollModule = NotificationManager.getInstance();
+    }
+
+
+    public void run() {
+        initModules();
+        synchronized (startedFlag) {
+            startedFlag.value = true;
+            startedFlag.notifyAll();
+        }
+
+        // wait for stop.
+        synchronized (stopLock) {
+            try {
+                stopLock.wait();
+            } catch (InterruptedException e) {
+                Logger.println(4, e.getMessage());
+            }
+        }
+
+        try {
+            finish();
+        } catch (Exception ex) {
+            Logger.println(ex);
+        } catch (final Throwable t) {
+            Logger.println(t);
+        }
+        synchronized (stoppedFlag) {
+            stoppedFlag.value = true;
+            stoppedFlag.notifyAll();
+        }
+
+    }
+
+
+    public void waitStarted() {
+        synchronized (startedFlag) {
+            if (startedFlag.value) {
+                return;
+            }
+            try {
+                startedFlag.wait();
+            } catch (InterruptedException e) {
+                Logger.println(4, e.getMessage() + " in Service::waitStarted()");
+            }
+        }
+    }
+
+    public void waitStopped() {
+        synchronized (stoppedFlag) {
+
+            if (stoppedFlag.value) {
+
+                return;
+
+            }
+
+            try {
+
+                stoppedFlag.wait();
+
+            } catch (InterruptedException e) {
+
+                Logger.println(4, e.getMessage() + " in Service::waitStopped()");
+
+            }
+
+        }
+    }
+
+    protected void initModules() {
+
+        systemModule.startLoggerIfEnabled();
+        Logger.println("initialize");
+        //start all module initialization.
+        systemModule.initial();
+        deviceModule.initial();
+        contextModule.initial();
+        legacyModule.initial();
+        dataModule.initial();
+
+        systemModule.startTasks();
+        deviceModule.startContext();
+
+        contextModule.refreshDevices();
+        legacyModule.startRegistration();
+
+        dataModule.release();
+    }
+
+    protected void finish() {
+        try {
+            systemModule.finish();
+            deviceModule.finish();
+            legacyModule.finish();
+            contextModule.finish();
+            dataModule.finish();
+            CenterConstants.SHORT_TIMER.cancel();
+            CenterConstants.LONG_TIMER.cancel();
+            CenterConstants.EVENT_POOL.shutdownNow();
+            Logger.println(1, "inside Service.finish() success");
+            finished = true;
+        } catch (Exception ex) {
+            Logger.println(ex);
+        } catch (final Throwable t) {
+            Logger.println(t);
+        }
+    }
+
+    public void restartService() {
+        FeatureFactory.getFeature().getRestartService().invoke();
+    }
+
+    public void stop() {
+        synchronized (stopLock) {
+            Logger.println("Start to stop module services..");
+            stopLock.notifyAll();
+        }
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.alroza.ppbe.center.core;
+
+public interface Refreshable {
+	
+	void refresh();
+}

@@ -1,0 +1,47 @@
+package com.alroza.ppbe.center.core.job;
+
+import com.alroza.ppbe.center.core.CenterContext;
+import com.alroza.ppbe.center.core.dispatch.EventScheduler;
+import com.alroza.ppbe.core.event.EventInvoker;
+import com.alroza.utility.Logger;
+
+import java.util.Date;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.quartz.Job;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+
+public class VmShutdownJob implements Job {
+	@Override
+	public void execute(JobExecutionContext context) throws JobExecutionException {
+		EventInvoker.ActionContext ac = (EventInvoker.ActionContext) context.getJobDetail().getJobDataMap()
+				.get("ACTION_CONTEXT");
+		int type = context.getJobDetail().getJobDataMap().getInt("TYPE");
+		int actionType = context.getJobDetail().getJobDataMap().getInt("ACTION_TYPE");
+		long id = context.getJobDetail().getJobDataMap().getLong("ID");
+		int eventId = context.getJobDetail().getJobDataMap().getInt("EVENT_ID");
+		long createTimeLong = context.getJobDetail().getJobDataMap().getLong("CREATE_TIME");
+		Date createTime = new Date(createTimeLong);
+		Logger.println("[EXECUTE JOB START - VMShutdown]ID:" + id + " TYPE:" + type + " ACTION TYPE:" + actionType
+				+ " EVENT ID:" + eventId + " CREATE TIME:" + createTime + " EXECUTE TIME:" + new Date());
+		ac.event.setRunCount(ac.event.getRunCount() + 1);
+		CenterContext.getInstance().getInvoker().vmShutdown(ac);
+
+		// update status
+		String key = EventScheduler.buildStateKey(type, id);
+		ConcurrentHashMap<String, EventScheduler.EventState> stateMap = CenterContext.getInstance().getScheduler()
+				.getStateMap();
+		synchronized (stateMap) {
+			if (stateMap.get(key) != null) {
+				boolean[] pendingFlags = stateMap.get(key).getPendingFlags();
+				if (pendingFlags[ac.event.getDevice().getKind().getIndex()] == false) {
+					pendingFlags[ac.event.getDevice().getKind().getIndex()] = true;
+				}
+			}
+		}
+
+		Logger.println("[EXECUTE JOB END - VMShutdown]ID:" + id + " TYPE:" + type + " EVENT ID:" + eventId
+				+ " CREATE TIME:" + createTime + " FINISH TIME:" + new Date());
+	}
+}

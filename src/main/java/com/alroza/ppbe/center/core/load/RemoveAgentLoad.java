@@ -1,0 +1,104 @@
+package com.alroza.ppbe.center.core.load;
+
+import com.alroza.ppbe.center.core.CenterContext;
+import com.alroza.ppbe.center.database.model.field.DeviceType;
+import com.alroza.ppbe.center.database.model.filedb.DbDevice;
+import com.alroza.ppbe.center.database.model.filedb.DbDeviceLoad;
+import com.alroza.ppbe.center.database.model.filedb.DbUserActionLog;
+import com.alroza.ppbe.center.database.service.DbDeviceLoadService;
+import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
+import com.alroza.ppbe.center.database.service.DbUserActionLogService;
+import com.alroza.ppbe.center.web.util.SpringUtilCenter;
+import com.alroza.ppbe.core.event.EventReason;
+import com.alroza.ppbe.core.event.SystemEvent2;
+import com.alroza.ppbe.core.util.RestClient;
+import com.alroza.ppbe.core.xml.facility.load.adjust.Action;
+import com.alroza.ppbe.core.xml.facility.load.adjust.Load;
+import com.alroza.ppbe.core.xml.facility.load.adjust.LoadAdjust;
+import com.alroza.ppbe.core.xml.facility.load.adjust.LoadType;
+import com.alroza.ppbe.core.xml.facility.load.adjust.Successful;
+
+import java.sql.Timestamp;
+
+public class RemoveAgentLoad {
+
+	private DbDevice device;
+	private DbDeviceLoad deviceLoad;
+	private SystemEvent2 eventHandler;
+	private DbUserActionLog actionLog;
+
+	/* This class contains information to return callbacks
+	 * After asynchronous send request, the response data
+	 * is processed in a static context thus it needs its
+	 * own preQueryInfo in order to obtain dynamic data
+	 * not available in static context
+	 */
+	public class RemoveRequestInfo {
+		Long deviceLoadId;
+		SystemEvent2 eventHandler;
+		DbUserActionLog actionLog;
+	}
+	
+	/**
+	 * Sends an equipment load removal to an agent device
+	 */
+	public RemoveAgentLoad(DbDevice device, DbDeviceLoad deviceLoad, SystemEvent2 eventHandler, DbUserActionLog actionLog) {
+		this.device = device;
+		this.deviceLoad = deviceLoad;
+		this.eventHandler = eventHandler;
+		this.actionLog = actionLog;
+	}
+	
+	public void sendRemove() {
+		
+		if (device.getType() != DeviceType.AGENT) {
+			return;
+		}
+		
+		LoadAdjust loadAdjust = new LoadAdjust();
+		Load load = new Load();
+		loadAdjust.setLoad(load);
+		load.setType(LoadType.EQUIP);
+		load.setAction(Action.REMOVE);
+		
+		if (deviceLoad.getRefId() != null) {
+			load.setId(deviceLoad.getRefId());
+		}
+		
+		if (deviceLoad.getUid() != null) {
+			load.setUid(deviceLoad.getUid());
+		}
+		
+		RemoveRequestInfo requestInfo = new RemoveRequestInfo();
+		requestInfo.deviceLoadId = this.deviceLoad.getId();
+		requestInfo.eventHandler = this.eventHandler;
+		requestInfo.actionLog = this.actionLog;
+		
+		DbSystemPreferenceService service = SpringUtilCenter.getBean(DbSystemPreferenceService.class);
+		String encryptionKey = service.getDbSystemPreference().getEncryptionKey();
+		
+		RestClient.send("local", RestClient.buildUrl("http", device.getAddress(), 3052, "local/rest/v1/connected/equipment/load_adjust", null), encryptionKey, loadAdjust, Successful.class,
+				(response, preQueryInfo)->{onSuccess(response, preQueryInfo);},
+				RemoveAgentLoad::onError, requestInfo);
+	}
+	
+	public static void onSuccess(Object _resp, Object _info) {
+		RemoveRequestInfo requestInfo = (RemoveRequestInfo)_info;
+		
+		if ( requestInfo != null ) {
+			SpringUtilCenter.getBean(DbDeviceLoadService.class).delete(requestInfo.deviceLoadId);
+			
+			if (requestInfo.actionLog != null) {
+				requestInfo.actionLog.setTimestamp(new Timestamp(System.currentTimeMillis()));
+				SpringUtilCenter.getBean(DbUserActionLogService.class).addDbUserActionLog(requestInfo.actionLog);
+			}
+			
+			CenterContext.getInstance().addEvent(requestInfo.eventHandler);
+		}
+	}
+	
+	public static void onError(Object _info) {
+		RemoveRequestInfo requestInfo = (RemoveRequestInfo)_info;
+		CenterContext.getInstance().addEvent(requestInfo.eventHandler, EventReason.UNKNOWN);
+	}
+}

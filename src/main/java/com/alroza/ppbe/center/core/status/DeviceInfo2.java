@@ -1,0 +1,62 @@
+package com.alroza.ppbe.center.core.status;
+
+/**
+ * The abstraction for device information.
+ * 
+ */
+public class DeviceInfo2 {
+
+    /** The device name. */
+    protected String name;
+
+    /** The device model. */
+    protected String modelName;
+
+    /** The device firmware version. */
+    protected String firmwareVersion;
+
+    /** The creation time of this info. */
+    protected long creationTime = System.currentTimeMillis();
+
+    /** The LCD firmware version. */
+    protected String lcdFirmwareVersion;
+
+    /** The USB firmware version. */
+    protected String usbFirmwareVersion;
+
+    /**
+     * Getter.
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Getter.
+     */
+    public String getModelName() {
+        return modelName;
+    }
+
+    /**
+     * Getter.
+     */
+    public String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    /**
+     * Getter.
+     */
+    public String getUsbFirmwareVersion() {
+        return usbFirmwareVersion;
+    }
+
+    /**
+     * Getter.
+     */
+    public String getLcdFirmwareVersion() {
+        return lcdFirmwareVersion;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.alroza.ppbe.center.core.xml.devicelist.query;
+
+public enum BankType {
+
+    NCL, CL, NONE
+
+}

@@ -1,0 +1,41 @@
+package com.alroza.ppbe.center.core.xml.facility.config.control.nodelist;
+
+import jakarta.xml.bind.annotation.XmlEnum;
+import jakarta.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for ViewType.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within
+ * this class.
+ * <p>
+ * 
+ * <pre>
+ * &lt;simpleType name="ViewType">
+ *   &lt;restriction base="{http://www.w3.org/2001/XMLSchema}string">
+ *     &lt;enumeration value="DEVICE"/>
+ *     &lt;enumeration value="LOAD"/>
+ *   &lt;/restriction>
+ * &lt;/simpleType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlType(name = "ViewType")
+@XmlEnum
+public enum ViewType {
+
+	DEVICE,
+	LOAD;
+
+	public String value() {
+		return name();
+	}
+
+	public static ViewType fromValue(String v) {
+		return valueOf(v);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.alroza.ppbe.center.web.config;
+
+public class SpringFoxConfig {
+}

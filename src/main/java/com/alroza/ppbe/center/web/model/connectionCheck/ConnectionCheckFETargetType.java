@@ -1,0 +1,10 @@
+package com.alroza.ppbe.center.web.model.connectionCheck;
+
+import com.fasterxml.jackson.annotation.JsonValue;
+
+public enum ConnectionCheckFETargetType {
+    LOCAL, RMCARD;
+
+    @JsonValue
+    public int toValue() { return ordinal(); }
+}

@@ -1,0 +1,4 @@
+package com.alroza.ppbe.center.web.model.details.data;
+
+public class OutletEnergy {
+}

@@ -1,0 +1,4 @@
+package com.alroza.ppbe.center.web.model.equipmentManagement;
+
+public class ContextMenu {
+}

@@ -1,0 +1,7 @@
+package com.alroza.ppbe.center.web.model.login;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class LoginOperator {
+}

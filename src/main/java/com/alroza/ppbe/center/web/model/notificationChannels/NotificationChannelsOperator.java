@@ -1,0 +1,7 @@
+package com.alroza.ppbe.center.web.model.notificationChannels;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class NotificationChannelsOperator {
+}

@@ -1,0 +1,15 @@
+package com.alroza.ppbe.center.web.model.systemLogs;
+
+import com.fasterxml.jackson.annotation.JsonValue;
+
+public enum  SystemLevel
+{
+    ////////////////////////////////////////////////////////////////////////////////
+    // Constants
+    ////////////////////////////////////////////////////////////////////////////////
+    OK,
+    FAIL;
+
+    @JsonValue
+    public int toValue() { return ordinal(); }
+}

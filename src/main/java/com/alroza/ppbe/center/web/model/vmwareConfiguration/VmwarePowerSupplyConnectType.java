@@ -1,0 +1,7 @@
+package com.alroza.ppbe.center.web.model.vmwareConfiguration;
+
+public enum  VmwarePowerSupplyConnectType {
+    UPS,
+    PDU,
+    ATS,
+}

@@ -1,0 +1,5 @@
+package com.alroza.ppbe.watchdog.softwareupdate.model;
+
+public class SoftwareUpdateJsonView {
+	public static class Normal {}
+}
