@@ -69,7 +69,7 @@ public class TomcatCustomize implements WebServerFactoryCustomizer<ConfigurableS
 		DriverManagerDataSource dataSource = new DriverManagerDataSource();
 		dataSource.setDriverClassName("org.hsqldb.jdbcDriver");
 		dataSource.setUrl("jdbc:hsqldb:file:./db_management/filedb");
-		dataSource.setUsername(CryptoKeys.getDbUsername());
+		dataSource.setUsername(CryptoKeys.getDbUserName());
 		dataSource.setPassword(CryptoKeys.getDbPassword());
 
 		JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);

@@ -50,7 +50,7 @@ public abstract class OperatorBase {
         }
         
         //若目前登入者指定語言不支援，則改為預設語言
-        if(!LocaleSettings.getInstance().isLanguageSupported(language))
+        if(!LocaleSettings.getInstance().isSupported(language))
         	language = LocaleSettings.getInstance().getDefaultLanguage();
         
         locale = new Locale(language);

@@ -50,7 +50,7 @@ public class HeaderOperator extends OperatorBase {
 		}
 		
 		LocaleSettings localeSettings = LocaleSettings.getInstance();
-		if (localeSettings.isSupportedLanguage(lang)) {
+		if (localeSettings.isSupported(lang)) {
 			headerData.setLang(lang.toLowerCase());
 		} else {
 			headerData.setLang(localeSettings.getDefaultLanguage());
