@@ -10,7 +10,7 @@ import com.alroza.ppbe.center.database.service.DbConnectionCheckDebugLogService;
 import com.alroza.ppbe.center.database.service.DbConnectionCheckLogService;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.comm.demand.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.connectioncheck.CheckResult;
 import com.alroza.ppbe.core.connectioncheck.ConnectionCheckReport;
 import com.alroza.ppbe.core.connectioncheck.ConnectionCheckTarget;

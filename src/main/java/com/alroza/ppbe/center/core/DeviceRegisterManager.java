@@ -37,7 +37,7 @@ import com.alroza.ppbe.core.AppCore;
 import com.alroza.ppbe.core.scanner.AgentDevice;
 import com.alroza.ppbe.core.scanner.FirmwareScanner;
 import com.alroza.ppbe.core.event.EventDispatcher;
-import com.alroza.ppbe.core.device.firmware.FirmwareType;
+import com.alroza.ppbe.core.firmware.model.FirmwareType;
 import com.alroza.ppbe.core.layout.OutletLayoutReader;
 import com.alroza.ppbe.core.team.DeviceRegistration;
 import com.alroza.ppbe.core.team.DeviceRegistration.AddResult;

@@ -20,7 +20,7 @@ import com.alroza.ppbe.core.command.AtsCommander;
 import com.alroza.ppbe.core.command.ClientCommander;
 import com.alroza.ppbe.core.command.PduCommander;
 import com.alroza.ppbe.core.command.UpsCommander;
-import com.alroza.ppbe.core.device.snmp.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.device.snmp.ats.PreferredSource;
 import com.alroza.ppbe.core.event.SystemEvent2;
 import com.alroza.ppbe.core.event.SystemEvent2.EventTarget;

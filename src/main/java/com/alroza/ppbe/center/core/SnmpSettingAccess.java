@@ -4,7 +4,7 @@ import com.alroza.ppbe.center.database.model.filedb.DbSNMPSetting;
 import com.alroza.ppbe.center.database.service.DbSNMPService;
 import com.alroza.ppbe.center.web.model.snmpSettings.SNMPType;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.device.snmp.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
 
 public class SnmpSettingAccess implements DemandType {
     private DbSNMPService dbSNMPService = SpringUtilCenter.getBean(DbSNMPService.class);

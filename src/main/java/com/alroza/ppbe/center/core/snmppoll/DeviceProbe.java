@@ -7,7 +7,7 @@ import com.alroza.ppbe.core.device.demand.CellKey;
 import com.alroza.ppbe.core.device.demand.ConfigProperty;
 import com.alroza.ppbe.core.device.demand.DemandCategory;
 import com.alroza.ppbe.core.device.demand.DemandMapValue;
-import com.alroza.ppbe.core.device.demand.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.device.demand.DeviceProperty;
 import com.alroza.ppbe.core.device.demand.DeviceVendor;
 import com.alroza.ppbe.core.device.demand.SnmpQuery;

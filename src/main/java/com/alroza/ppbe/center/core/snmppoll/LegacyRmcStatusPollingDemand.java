@@ -24,7 +24,7 @@ import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.device.snmp.Cell;
 import com.alroza.ppbe.core.device.snmp.ConfigProperty;
 import com.alroza.ppbe.core.device.snmp.DemandOwner;
-import com.alroza.ppbe.core.device.snmp.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.device.snmp.DeviceProperty;
 import com.alroza.ppbe.core.device.snmp.DeviceType2;
 import com.alroza.ppbe.core.device.snmp.SnmpDemand;

@@ -3,8 +3,8 @@ package com.alroza.ppbe.center.core.snmppoll;
 import com.alroza.ppbe.core.device.snmp.Cell;
 import com.alroza.ppbe.core.device.snmp.CellKey;
 import com.alroza.ppbe.core.device.snmp.DemandOwner;
-import com.alroza.ppbe.core.device.snmp.DemandType;
-import com.alroza.ppbe.core.device.snmp.DemandType.DemandTypeKind;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
 import com.alroza.ppbe.core.device.snmp.DeviceType2;
 import com.alroza.ppbe.core.device.snmp.SnmpDemand;
 

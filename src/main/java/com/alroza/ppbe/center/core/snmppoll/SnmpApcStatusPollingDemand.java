@@ -21,7 +21,7 @@ import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.device.demand.Cell;
 import com.alroza.ppbe.core.device.demand.ConfigProperty;
 import com.alroza.ppbe.core.device.demand.DemandOwner;
-import com.alroza.ppbe.core.device.demand.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.device.demand.DeviceProperty;
 import com.alroza.ppbe.core.device.demand.DeviceType2;
 import com.alroza.ppbe.core.device.demand.SnmpDemand;

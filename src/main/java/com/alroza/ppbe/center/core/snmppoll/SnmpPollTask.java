@@ -7,8 +7,8 @@ import com.alroza.ppbe.core.demand.snmp.CellKey;
 import com.alroza.ppbe.core.demand.snmp.ConfigProperty;
 import com.alroza.ppbe.core.demand.snmp.DemandMapValue;
 import com.alroza.ppbe.core.demand.snmp.DemandOwner;
-import com.alroza.ppbe.core.demand.snmp.DemandType;
-import com.alroza.ppbe.core.demand.snmp.DemandType.Kind;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
 import com.alroza.ppbe.core.demand.snmp.DeviceType2;
 import com.alroza.ppbe.core.demand.snmp.EventParameter;
 import com.alroza.ppbe.core.demand.snmp.SnmpQuery;
@@ -162,7 +162,7 @@ public class SnmpPollTask implements SnmpDemandState {
         }
 
         DemandType demandType = CenterManager.getInstance().getSnmpSetting(address);
-        Kind kind = CenterManager.getInstance().getSnmpVersion(address);
+        DemandTypeKind kind = CenterManager.getInstance().getSnmpVersion(address);
 
         for (Cell<?> cell : needCheckedCells) {
 
@@ -188,7 +188,7 @@ public class SnmpPollTask implements SnmpDemandState {
         }
 
         DemandType demandType = CenterManager.getInstance().getSnmpSetting(address);
-        Kind kind = CenterManager.getInstance().getSnmpVersion(address);
+        DemandTypeKind kind = CenterManager.getInstance().getSnmpVersion(address);
 
         DeviceUpdater3 updater = new DeviceUpdater3();
         ProbeWaitState waitState = new ProbeWaitState(updater);
@@ -222,7 +222,7 @@ public class SnmpPollTask implements SnmpDemandState {
         }
 
         DemandType demandType = CenterManager.getInstance().getSnmpSetting(address);
-        Kind kind = CenterManager.getInstance().getSnmpVersion(address);
+        DemandTypeKind kind = CenterManager.getInstance().getSnmpVersion(address);
 
         TrapReceiverDemand trapReceiverDemand = new TrapReceiverDemand();
 
@@ -252,7 +252,7 @@ public class SnmpPollTask implements SnmpDemandState {
         }
 
         DemandType demandType = CenterManager.getInstance().getSnmpSetting(address);
-        Kind kind = CenterManager.getInstance().getSnmpVersion(address);
+        DemandTypeKind kind = CenterManager.getInstance().getSnmpVersion(address);
 
         LegacyPduStatusDemand demand = new LegacyPduStatusDemand(DemandOwner.SNMP_QUERY_DEMAND,
                 address, kind, demandType, deviceType);

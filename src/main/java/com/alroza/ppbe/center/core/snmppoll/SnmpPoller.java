@@ -5,7 +5,7 @@ import com.alroza.ppbe.core.demand.model.CellKey;
 import com.alroza.ppbe.core.demand.model.ConfigProperty;
 import com.alroza.ppbe.core.demand.model.DemandMapValue;
 import com.alroza.ppbe.core.demand.model.DemandOwner;
-import com.alroza.ppbe.core.demand.model.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.demand.model.DeviceProperty;
 import com.alroza.ppbe.core.demand.model.DeviceType2;
 import com.alroza.ppbe.core.demand.model.SnmpQuery;

@@ -22,7 +22,7 @@ import com.alroza.ppbe.center.database.model.filedb.DbDeviceOutlet;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceState;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.device.snmp.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.device.snmp.EventParameter;
 import com.alroza.ppbe.core.device.snmp.ParameterException;
 import com.alroza.ppbe.core.event.EventData;

@@ -34,17 +34,17 @@ public class DbDeviceStatePduStatusService {
     public Map<Long, DbDeviceStatePduStatus> getDeviceStatePduStatusMap() {
         Map<Long, DbDeviceStatePduStatus> deviceStatePduStatusMap = new HashMap<>();
 
-        Map<Long, Map<String, DbDeviceStateBankStatus>> deviceStateBankStatusMap = dbDeviceStateBankStatusService.getAllDeviceStateBankStatusMap();
+        Map<Long, Map<Integer, DbDeviceStateBankStatus>> deviceStateBankStatusMap = dbDeviceStateBankStatusService.getAllDeviceStateBankStatusMap();
 
         dbDeviceStatePduStatusDao.findAll().forEach(it -> {
             Long deviceId = it.getDeviceId();
 
             // 設定設備狀態資訊(Bank)
             // 取得設備(id)所對應的設備狀態Map
-            Map<String, DbDeviceStateBankStatus> bankStatusMap = deviceStateBankStatusMap.get(deviceId);
+            Map<Integer, DbDeviceStateBankStatus> bankStatusMap = deviceStateBankStatusMap.get(deviceId);
             if (bankStatusMap != null) {
                 List<DbDeviceStateBankStatus> dbDeviceStateBankStatusList = new ArrayList<>();
-                for (Map.Entry<String, DbDeviceStateBankStatus> entry : bankStatusMap.entrySet()) {
+                for (Map.Entry<Integer, DbDeviceStateBankStatus> entry : bankStatusMap.entrySet()) {
                     dbDeviceStateBankStatusList.add(entry.getValue());
                 }
 

@@ -68,7 +68,7 @@ public class DbDeviceStateService {
         Map<Long, DbDeviceStateBattery> deviceStateBatteryMap = dbDeviceStateBatteryService.getDeviceStateBatteryMap();
         Map<Long, DbDeviceStateSystem> deviceStateSystemMap = dbDeviceStateSystemService.getDeviceStateSystemMap();
         Map<Long, DbDeviceStatePduStatus> deviceStatePduStatusMap = dbDeviceStatePduStatusService.getDeviceStatePduStatusMap();
-        Map<Long, Map<String, DbDeviceOutlet>> deviceStateOutletMap = dbDeviceStateOutletService.getAllDeviceOutletMap();
+        Map<Long, Map<Integer, DbDeviceOutlet>> deviceStateOutletMap = dbDeviceStateOutletService.getAllDeviceOutletMap();
         Map<Long, DbDeviceStateEnvironment> deviceStateEnvironmentMap = dbDeviceStateEnvironmentService.getDeviceStateEnvironmentMap();
         Map<Long, List<DbDeviceAccessoryEnvironment>> deviceAccessoryEnvironmentMap = dbDeviceAccessoryEnvironmentService.getDeviceAccessoryEnvironmentMap(true);
 
@@ -102,10 +102,10 @@ public class DbDeviceStateService {
 
             // 設定設備狀態資訊(插座)
             // 取得設備(id)所對應的設備狀態Map
-            Map<String, DbDeviceOutlet> outletStatusMap = deviceStateOutletMap.get(deviceId);
+            Map<Integer, DbDeviceOutlet> outletStatusMap = deviceStateOutletMap.get(deviceId);
             if (outletStatusMap != null) {
                 List<DbDeviceOutlet> dbDeviceStateOutlets = new ArrayList<>();
-                for (Map.Entry<String, DbDeviceOutlet> entry : outletStatusMap.entrySet()) {
+                for (Map.Entry<Integer, DbDeviceOutlet> entry : outletStatusMap.entrySet()) {
                     dbDeviceStateOutlets.add(entry.getValue());
                 }
                 it.setOutletList(dbDeviceStateOutlets);

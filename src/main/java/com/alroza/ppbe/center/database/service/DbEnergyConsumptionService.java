@@ -331,7 +331,7 @@ public class DbEnergyConsumptionService {
 							dbEnergyConsumption365Days.setNodeId(nodeId);
 							dbEnergyConsumption365Days.setNodeType(nodeType);
 						}
-						List<Long> daysLoadWhList = dbEnergyConsumption365Days.getDaysLoadWhList();
+						List<String> daysLoadWhList = dbEnergyConsumption365Days.getDaysLoadWhList();
 						
 						// day
 						int maxDayOfYear = calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
@@ -359,7 +359,7 @@ public class DbEnergyConsumptionService {
 								dbEnergyConsumption24Hours.setNodeType(nodeType);
 							}
 							
-							List<Long> hoursLoadWhList = dbEnergyConsumption24Hours.getHoursLoadWhList();
+							List<String> hoursLoadWhList = dbEnergyConsumption24Hours.getHoursLoadWhList();
 							long dayLoadWh = 0;
 							
 							// hour
@@ -501,7 +501,7 @@ public class DbEnergyConsumptionService {
 				for (DbEnergyConsumption365Days dbEnergyConsumption365Days : dbEnergyConsumption365DaysList) {
 					dbEnergyConsumption365DaysCal.setTime(dbEnergyConsumption365Days.getCreateDate());
 					
-					List<Long> daysLoadWhList = dbEnergyConsumption365Days.getDaysLoadWhList();
+					List<String> daysLoadWhList = dbEnergyConsumption365Days.getDaysLoadWhList();
 					// day
 					for (int dayOfYear = 1; dayOfYear <= dbEnergyConsumption365DaysCal.getActualMaximum(Calendar.DAY_OF_YEAR); ++dayOfYear) {
 						dbEnergyConsumption365DaysCal.set(Calendar.DAY_OF_YEAR, dayOfYear);
@@ -545,7 +545,7 @@ public class DbEnergyConsumptionService {
 		// hour
 		{
 			for (DbEnergyConsumption24Hours dbEnergyConsumption24Hours : dbEnergyConsumption24HoursList) {
-				List<Long> hoursLoadWhList = dbEnergyConsumption24Hours.getHoursLoadWhList();
+				List<String> hoursLoadWhList = dbEnergyConsumption24Hours.getHoursLoadWhList();
 
 				for (int hour = 0; hour < 24; ++hour) {
 					long loadWh = dbEnergyConsumption24Hours.getHourLoadWh(hoursLoadWhList, hour);
@@ -633,7 +633,7 @@ public class DbEnergyConsumptionService {
 				for (DbEnergyConsumption365Days dbEnergyConsumption365Days : dbEnergyConsumption365DaysList) {
 					dbEnergyConsumption365DaysCal.setTime(dbEnergyConsumption365Days.getCreateDate());
 					
-					List<Long> daysLoadWhList = dbEnergyConsumption365Days.getDaysLoadWhList();
+					List<String> daysLoadWhList = dbEnergyConsumption365Days.getDaysLoadWhList();
 					// day
 					for (int dayOfYear = 1; dayOfYear <= dbEnergyConsumption365DaysCal.getActualMaximum(Calendar.DAY_OF_YEAR); ++dayOfYear) {
 						dbEnergyConsumption365DaysCal.set(Calendar.DAY_OF_YEAR, dayOfYear);
@@ -677,7 +677,7 @@ public class DbEnergyConsumptionService {
 		// hour
 		{
 			for (DbEnergyConsumption24Hours dbEnergyConsumption24Hours : dbEnergyConsumption24HoursList) {
-				List<Long> hoursLoadWhList = dbEnergyConsumption24Hours.getHoursLoadWhList();
+				List<String> hoursLoadWhList = dbEnergyConsumption24Hours.getHoursLoadWhList();
 
 				for (int hour = 0; hour < 24; ++hour) {
 					long loadWh = dbEnergyConsumption24Hours.getHourLoadWh(hoursLoadWhList, hour);

@@ -319,7 +319,7 @@ public class DbEnergyOutletConsumptionService {
 					dbEnergyOutletConsumption365Days.setDeviceId(deviceId);
 					dbEnergyOutletConsumption365Days.setOutletId(outletId);
 					
-					List<Long> tempDaysLoadWhList = dbEnergyOutletConsumption365Days.getDaysLoadWhList();
+					List<String> tempDaysLoadWhList = dbEnergyOutletConsumption365Days.getDaysLoadWhList();
 					
 					for (int day = 1; day <= currentTime.getActualMaximum(Calendar.DAY_OF_YEAR); day++) {
 						
@@ -337,7 +337,7 @@ public class DbEnergyOutletConsumptionService {
 							dbEnergyOutletConsumption24Hours.setDeviceId(deviceId);
 							dbEnergyOutletConsumption24Hours.setOutletId(outletId);
 							
-							List<Long> tempHoursLoadWhList = dbEnergyOutletConsumption24Hours.getHoursLoadWhList();
+							List<String> tempHoursLoadWhList = dbEnergyOutletConsumption24Hours.getHoursLoadWhList();
 							long daysLoadWh = 0;
 							for (int hours = 0; hours < 24; hours++) {
 								
@@ -479,7 +479,7 @@ public class DbEnergyOutletConsumptionService {
             for (DbEnergyOutletConsumption365Days dbEnergyOutletConsumption365Days : dbEnergyOutletConsumption365DaysList) {
 				
 				cal.setTime(dbEnergyOutletConsumption365Days.getCreateDate());
-				List<Long> dbEnergyOutletConsumption365DaysLoadWhList = dbEnergyOutletConsumption365Days.getDaysLoadWhList();
+				List<String> dbEnergyOutletConsumption365DaysLoadWhList = dbEnergyOutletConsumption365Days.getDaysLoadWhList();
 				
 				for (int day = 1; day <= cal.getActualMaximum(Calendar.DAY_OF_YEAR); day++) {
 					cal.set(Calendar.DAY_OF_YEAR, day);
@@ -511,7 +511,7 @@ public class DbEnergyOutletConsumptionService {
 		
 		for (DbEnergyOutletConsumption24Hours dbEnergyOutletConsumption24Hours : dbEnergyOutletConsumption24HoursService.filterByDay(deviceId, outletId, specifiedDate)) {
 			
-			List<Long> dbEnergyOutletConsumption24HoursLoadWhList = dbEnergyOutletConsumption24Hours.getHoursLoadWhList();
+			List<String> dbEnergyOutletConsumption24HoursLoadWhList = dbEnergyOutletConsumption24Hours.getHoursLoadWhList();
 			
 			for (int hours = 0; hours < 24; hours++) {
 				

@@ -4,8 +4,8 @@ import com.alroza.ppbe.center.database.dao.filedb.DbSNMPDao;
 import com.alroza.ppbe.center.database.model.filedb.DbSNMPSetting;
 import com.alroza.ppbe.center.web.model.snmpSettings.SNMPType;
 import com.alroza.ppbe.core.CryptoKeys;
-import com.alroza.ppbe.core.device.snmp.DemandType.AuthProtocol;
-import com.alroza.ppbe.core.device.snmp.DemandType.PrivacyProtocol;
+import com.alroza.ppbe.core.snmp.demand.DemandType.AuthProtocol;
+import com.alroza.ppbe.core.snmp.demand.DemandType.PrivacyProtocol;
 import com.alroza.ppbe.core.util.CipherUtil;
 import com.alroza.ppbe.database.config.DatabaseWhiteList;
 

@@ -4,7 +4,7 @@ import com.alroza.ppbe.center.database.dao.filedb.DbSystemPreferenceDao;
 import com.alroza.ppbe.center.database.model.field.HttpsMode;
 import com.alroza.ppbe.center.database.model.field.LoggerStatus;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemPreference;
-import com.alroza.ppbe.core.snmp.config.DemandType;
+import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.CryptoKeys;
 import com.alroza.ppbe.core.util.CipherUtil;
 import com.alroza.utility.Logger;

@@ -2,7 +2,7 @@ package com.alroza.ppbe.center.database.service;
 
 import com.alroza.ppbe.center.database.dao.filedb.DbUserDao;
 import com.alroza.ppbe.center.database.model.filedb.DbUser;
-import com.alroza.ppbe.core.security.account.AuthHeaders;
+import com.alroza.ppbe.core.protocol.auth.AuthHeaders;
 import com.alroza.utility.Logger;
 
 import java.sql.Timestamp;

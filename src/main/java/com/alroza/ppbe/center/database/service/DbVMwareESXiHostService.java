@@ -286,8 +286,8 @@ public class DbVMwareESXiHostService {
         String nativeSql = "SELECT MAX(id) FROM ((SELECT id FROM DB_VMWARE_VCENTER) UNION (SELECT id FROM DB_VMWARE_ESXI_HOST))";
         Object result = this.dbVMwareESXiHostDao.executeNativeSqlWithSingleResult(nativeSql, null);
 
-        if (result instanceof BigInteger maxId) {
-            nextValue = maxId;
+        if (result instanceof Number maxId) {
+            nextValue = BigInteger.valueOf(maxId.longValue());
 
             // Next id follows the highest id shared by vCenters and ESXi hosts
             int compareValue = nextValue.compareTo(BigInteger.ZERO);

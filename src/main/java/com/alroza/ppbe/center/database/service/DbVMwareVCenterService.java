@@ -178,8 +178,8 @@ public class DbVMwareVCenterService {
 		String sql = "SELECT MAX(id) FROM ((SELECT id FROM DB_VMWARE_VCENTER) UNION (SELECT id FROM DB_VMWARE_ESXI_HOST))";		
 		Object obj = dbVMwareVCenterDao.executeNativeSqlWithSingleResult(sql, null);
 		BigInteger sequenceValue = null;
-		if (obj instanceof BigInteger) {
-			BigInteger maxId = (BigInteger) obj;
+		if (obj instanceof Number) {
+			BigInteger maxId = BigInteger.valueOf(((Number) obj).longValue());
 			if (maxId.compareTo(BigInteger.ZERO) == -1) {
 				sequenceValue = BigInteger.ONE;
 			} else {

@@ -11,7 +11,7 @@ import com.alroza.ppbe.center.core.auth.filter.RoleAuthFilter;
 import com.alroza.ppbe.center.core.security.auth.PasswordAuthenticationProvider;
 import com.alroza.ppbe.center.database.service.DbLicenseService;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
-import com.alroza.ppbe.core.web.auth.AuthHeaders;
+import com.alroza.ppbe.core.protocol.auth.AuthHeaders;
 
 import jakarta.servlet.http.HttpServletResponse;
 

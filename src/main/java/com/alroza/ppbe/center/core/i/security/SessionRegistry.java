@@ -1,6 +1,6 @@
 package com.alroza.ppbe.center.core.i.security;
 
-import com.alroza.ppbe.core.security.auth.AuthHeaders;
+import com.alroza.ppbe.core.protocol.auth.AuthHeaders;
 import com.alroza.ppbe.core.security.auth.AuthorityPermissionChecker;
 
 import jakarta.servlet.http.HttpServletRequest;

@@ -5,7 +5,7 @@ import com.alroza.ppbe.center.database.model.filedb.DbUser;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.database.service.DbUserService;
 import com.alroza.ppbe.core.CryptoKeys;
-import com.alroza.ppbe.core.security.auth.AuthHeaders;
+import com.alroza.ppbe.core.protocol.auth.AuthHeaders;
 import com.alroza.ppbe.core.util.CipherUtil;
 
 import java.util.ArrayList;

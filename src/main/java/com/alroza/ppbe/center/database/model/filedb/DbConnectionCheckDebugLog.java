@@ -3,6 +3,7 @@ package com.alroza.ppbe.center.database.model.filedb;
 import com.alroza.ppbe.center.database.model.field.ConnectionCheckCommunicationType;
 import com.alroza.ppbe.center.database.model.field.ConnectionCheckTargetType;
 
+import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
@@ -30,7 +31,9 @@ public class DbConnectionCheckDebugLog {
 	private String targetAddress;
 	private ConnectionCheckCommunicationType communicationType;
 	private String port;
+	@Column(length = 65535)
 	private String information;
+	@Column(length = HIDE_INFO_MAX_LENGTH)
 	private String hideInformation;
 	
 	public Long getId() {

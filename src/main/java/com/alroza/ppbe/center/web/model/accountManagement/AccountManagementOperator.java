@@ -11,7 +11,7 @@ import com.alroza.ppbe.center.database.service.DbUserService;
 import com.alroza.ppbe.center.web.model.OperatorBase;
 import com.alroza.ppbe.core.CryptoKeys;
 import com.alroza.ppbe.core.pdf.PdfTableWriter;
-import com.alroza.ppbe.core.security.authority.AuthHeaders;
+import com.alroza.ppbe.core.protocol.auth.AuthHeaders;
 import com.alroza.ppbe.core.security.authority.AuthorityPermissionChecker;
 import com.alroza.ppbe.core.util.CipherUtil;
 import com.alroza.ppbe.web.model.fileCenter.FileStorageService;

@@ -16,7 +16,7 @@ import com.alroza.ppbe.center.web.model.OperatorBase;
 import com.alroza.ppbe.core.agent.AgentDevice;
 import com.alroza.ppbe.core.agent.FirmwareScanner;
 import com.alroza.ppbe.core.firmware.rmc.RmcConnectionParams;
-import com.alroza.ppbe.core.firmware.rmc.RmcFirmwareType;
+import com.alroza.ppbe.core.firmware.model.FirmwareType;
 import com.alroza.ppbe.core.firmware.FirmwareFileNames;
 import com.alroza.ppbe.core.report.PdfReportExporter;
 import com.alroza.ppbe.core.CryptoKeys;
@@ -61,7 +61,7 @@ public class ManagementCardOperator extends OperatorBase {
 
         List<ManagementCard> mgmtCards = new ArrayList<>();
         List<DbDevice> devices = this.dbDeviceService.getDeviceListWithoutPropertyAndState();
-        Map<RmcFirmwareType, DbFirmwareInfo> firmwareInfoMap = this.dbFirmwareInfoService.getDbFirmwareInfoMap();
+        Map<FirmwareType, DbFirmwareInfo> firmwareInfoMap = this.dbFirmwareInfoService.getDbFirmwareInfoMap();
 
         if (!devices.isEmpty()) {
             Map<Long, DbDeviceProperty> propertyMap = this.dbDevicePropertyService.getDevicePropertyMap();
@@ -155,7 +155,7 @@ public class ManagementCardOperator extends OperatorBase {
                             card.setRmcFirmware(rmcFirmware);
                         }
 
-                        RmcFirmwareType rmcFirmwareType = deviceProperty.getRmcFirmwareType();
+                        FirmwareType rmcFirmwareType = deviceProperty.getRmcFirmwareType();
                         card.setRmcFirmwareType(rmcFirmwareType);
 
                         DbFirmwareInfo firmwareInfo = firmwareInfoMap.get(rmcFirmwareType);
@@ -305,7 +305,7 @@ public class ManagementCardOperator extends OperatorBase {
 
     public boolean updateFirmware(List<Long> deviceIds, boolean force) {
         List<RmcConnectionParams> rmcConnectionParamsList = new ArrayList<>();
-        Map<RmcFirmwareType, DbFirmwareInfo> firmwareInfoMap = this.dbFirmwareInfoService.getDbFirmwareInfoMap();
+        Map<FirmwareType, DbFirmwareInfo> firmwareInfoMap = this.dbFirmwareInfoService.getDbFirmwareInfoMap();
         String firmwareFolder = CenterManager.getInstance().getFirmwareService().getFirmwareFolder();
 
         for (Long deviceId : deviceIds) {

@@ -1,6 +1,6 @@
 package com.alroza.ppbe.center.web.model.managementCard;
 
-import com.alroza.ppbe.core.firmware.rmc.RmcFirmwareType;
+import com.alroza.ppbe.core.firmware.model.FirmwareType;
 
 public class RmcFirmwareData {
 
@@ -13,7 +13,7 @@ public class RmcFirmwareData {
     private int rmcConnectionTimeout;
     private int rmcUploadTimeout;
     private int rmcMaxRetryCount;
-    private RmcFirmwareType rmcFirmwareType;
+    private FirmwareType rmcFirmwareType;
 
     public RmcFirmwareData() {
         this.rmcFtpPort = 21;
@@ -95,11 +95,11 @@ public class RmcFirmwareData {
         this.rmcMaxRetryCount = rmcMaxRetryCount;
     }
 
-    public RmcFirmwareType getRmcFirmwareType() {
+    public FirmwareType getRmcFirmwareType() {
         return rmcFirmwareType;
     }
 
-    public void setRmcFirmwareType(RmcFirmwareType rmcFirmwareType) {
+    public void setRmcFirmwareType(FirmwareType rmcFirmwareType) {
         this.rmcFirmwareType = rmcFirmwareType;
     }
 }

@@ -1,8 +1,8 @@
 package com.alroza.ppbe.center.web.model.security;
 
-import com.alroza.ppbe.core.protocol.snmp.DemandType.AuthProtocol;
-import com.alroza.ppbe.core.protocol.snmp.DemandType.PrivacyProtocol;
-import com.alroza.ppbe.core.protocol.snmp.DemandType.SnmpVersion;
+import com.alroza.ppbe.core.snmp.demand.DemandType.AuthProtocol;
+import com.alroza.ppbe.core.snmp.demand.DemandType.PrivacyProtocol;
+import com.alroza.ppbe.core.snmp.demand.DemandType.SnmpVersion;
 
 public class SecuritySnmpData {
 

@@ -1,0 +1,19 @@
+package com.alroza.ppbe.database.dao.base;
+
+import static java.lang.annotation.ElementType.FIELD;
+import static java.lang.annotation.ElementType.METHOD;
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.Target;
+
+import org.hibernate.annotations.IdGeneratorType;
+
+/**
+ * Table id (hibernate_sequences, segment 'default', allocation 1) that keeps an id already set on the entity.
+ */
+@IdGeneratorType(AssignedOrTableGenerator.class)
+@Retention(RUNTIME)
+@Target({ FIELD, METHOD })
+public @interface TableGeneratorInterface {
+}

@@ -1,0 +1,4 @@
+-- Run by DatabaseStartupListener through SqlFile on a new management database (./db_management/filedb),
+-- before Flyway (db/managementMigration) and before Hibernate builds the tables from the entities
+-- (ddl-auto=update). Nothing has to exist before Hibernate runs: the tables and columns the listener
+-- adds on a later start are checked first and are there by then, so this script creates nothing.

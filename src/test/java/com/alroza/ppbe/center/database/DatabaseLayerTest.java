@@ -1,0 +1,128 @@
+package com.alroza.ppbe.center.database;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alroza.ppbe.center.database.model.filedb.DbActionEmail;
+import com.alroza.ppbe.center.database.model.filedb.DbDeviceOutlet;
+import com.alroza.ppbe.center.database.model.filedb.DbIpRange;
+import com.alroza.ppbe.center.database.service.DbActionEmailService;
+import com.alroza.ppbe.center.database.service.DbDeviceOutletService;
+import com.alroza.ppbe.center.database.service.DbIpRangeService;
+import com.alroza.ppbe.center.web.ApplicationEventListener;
+import com.alroza.ppbe.center.web.CenterWebApp;
+import com.alroza.ppbe.core.CryptoKeys;
+import com.alroza.ppbe.core.SecurityKeys;
+import com.alroza.ppbe.core.util.CipherUtil;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.WebApplicationType;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Starts the program as CenterWebApp.main does (without the web server) in the test working directory.
+ */
+class DatabaseLayerTest {
+
+	private static final String URL = "jdbc:hsqldb:file:./db_management/filedb";
+	private static ConfigurableApplicationContext context;
+	private static long columnsAfterFirstStart;
+	private static long columnsAfterSecondStart;
+
+	@BeforeAll
+	static void startTwiceOnFreshDirectory() throws Exception {
+		FileUtils.deleteDirectory(new File("db_management"));
+		start().close();
+		columnsAfterFirstStart = countColumns();
+		context = start();
+		columnsAfterSecondStart = countColumns();
+	}
+
+	@AfterAll
+	static void stop() {
+		context.close();
+	}
+
+	private static ConfigurableApplicationContext start() {
+		SpringApplication app = new SpringApplication(CenterWebApp.class);
+		app.setWebApplicationType(WebApplicationType.NONE);
+		app.addListeners(new ApplicationEventListener());
+		return app.run();
+	}
+
+	private static long countColumns() throws SQLException {
+		try (Connection connection = DriverManager.getConnection(URL, SecurityKeys.getDatabaseUser(), SecurityKeys.getSecureDatabasePassword())) {
+			return new JdbcTemplate(new org.springframework.jdbc.datasource.SingleConnectionDataSource(connection, true))
+					.queryForObject("SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = 'PUBLIC'", Long.class);
+		}
+	}
+
+	@Test
+	void freshDatabaseIsSecuredAndSecondStartAddsNothing() {
+		assertTrue(new File("db_management/filedb.pv").isFile());
+		assertThrows(SQLException.class, () -> DriverManager.getConnection(URL, SecurityKeys.getDatabaseUser(), SecurityKeys.getDefaultDatabasePassword()));
+		assertTrue(columnsAfterFirstStart > 500, "schema built from the entities");
+		assertEquals(columnsAfterFirstStart, columnsAfterSecondStart);
+	}
+
+	@Test
+	void nativeDeleteBindsTheDeviceListToIn() {
+		DbDeviceOutletService outlets = context.getBean(DbDeviceOutletService.class);
+		for (long deviceId = 1; deviceId <= 3; deviceId++) {
+			DbDeviceOutlet outlet = new DbDeviceOutlet();
+			outlet.setDeviceId(deviceId);
+			outlet.setOutletId(1);
+			outlets.save(outlet);
+		}
+		outlets.deleteByDeviceId(Arrays.asList(1L, 2L));
+		assertTrue(outlets.getDeviceOutletList(1L).isEmpty());
+		assertTrue(outlets.getDeviceOutletList(2L).isEmpty());
+		assertEquals(1, outlets.getDeviceOutletList(3L).size());
+	}
+
+	@Test
+	void identityResetLetsTheNextInsertFollowTheHighestId() {
+		DbIpRangeService ranges = context.getBean(DbIpRangeService.class);
+		DbIpRange first = new DbIpRange();
+		first.setId(40L);
+		first.setStartIp("127.0.0.1");
+		first.setEndIp("127.0.0.9");
+		ranges.saveAllWithJdbcTemplate(List.of(first));
+		// as after an import that wrote explicit ids: the identity still points low
+		context.getBean(JdbcTemplate.class).execute("ALTER TABLE DB_IP_RANGE ALTER COLUMN ID RESTART WITH 1");
+		ranges.resetIdIndex2Max();
+		DbIpRange next = new DbIpRange();
+		next.setStartIp("127.0.1.1");
+		next.setEndIp("127.0.1.9");
+		ranges.save(next);
+		assertEquals(41L, next.getId());
+		assertEquals(2, ranges.getDbIpRanges().size());
+	}
+
+	@Test
+	void secretIsEncryptedInItsColumnAndReadBack() {
+		DbActionEmailService service = context.getBean(DbActionEmailService.class);
+		service.initDefaultData();
+		DbActionEmail email = service.getDbActionEmail();
+		email.setPassword("mail-secret");
+		service.save(email);
+		String stored = context.getBean(JdbcTemplate.class).queryForObject("SELECT PASSWORD FROM DB_ACTION_EMAIL WHERE ID = ?", String.class, email.getId());
+		assertNotEquals("mail-secret", stored);
+		assertEquals("mail-secret", CipherUtil.decrypt(CryptoKeys.getKey(), CryptoKeys.getIv(), stored));
+		assertEquals("mail-secret", service.getDbActionEmail().getPassword());
+	}
+}
