@@ -45,6 +45,7 @@ class DatabaseLayerTest {
 
 	@BeforeAll
 	static void startTwiceOnFreshDirectory() throws Exception {
+		shutdownDatabase();
 		FileUtils.deleteDirectory(new File("db_management"));
 		start().close();
 		columnsAfterFirstStart = countColumns();
@@ -55,6 +56,16 @@ class DatabaseLayerTest {
 	@AfterAll
 	static void stop() {
 		context.close();
+		shutdownDatabase();
+	}
+
+	// another test class of this run may have left the database open in this JVM
+	private static void shutdownDatabase() {
+		try (Connection connection = DriverManager.getConnection(URL + ";ifexists=true", SecurityKeys.getDatabaseUser(), SecurityKeys.getSecureDatabasePassword())) {
+			connection.createStatement().execute("SHUTDOWN");
+		} catch (SQLException e) {
+			// no database yet
+		}
 	}
 
 	private static ConfigurableApplicationContext start() {

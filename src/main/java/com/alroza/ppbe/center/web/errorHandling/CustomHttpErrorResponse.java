@@ -3,6 +3,7 @@ package com.alroza.ppbe.center.web.errorHandling;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.springframework.boot.web.error.ErrorAttributeOptions;
 import org.springframework.boot.web.servlet.error.DefaultErrorAttributes;
 import org.springframework.stereotype.Component;
 import org.springframework.web.context.request.WebRequest;
@@ -11,7 +12,7 @@ import org.springframework.web.context.request.WebRequest;
 public class CustomHttpErrorResponse extends DefaultErrorAttributes {
 
     @Override
-    public Map<String, Object> getErrorAttributes(WebRequest webRequest, boolean includeStackTrace) {
+    public Map<String, Object> getErrorAttributes(WebRequest webRequest, ErrorAttributeOptions options) {
         Map<String, Object> errorAttributes = new LinkedHashMap<>();
         return errorAttributes;
     }

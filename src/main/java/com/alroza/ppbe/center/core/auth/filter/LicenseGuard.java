@@ -22,7 +22,7 @@ public class LicenseGuard {
 
     public void enforce(HttpServletRequest request, HttpServletResponse response, FilterChain filterChain, DbLicenseService dbLicenseService, PathMatcherHolder pathMatchers) throws ServletException, IOException {
         /* require a valid license for the license-protected paths only */
-        if (matchesAny(request, publicPaths.getBackupPaths()))
+        if (matchesAny(request, publicPaths.backupPaths()))
         {
             if (!dbLicenseService.hasValidLicense())
             {

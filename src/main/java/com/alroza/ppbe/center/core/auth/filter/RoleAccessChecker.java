@@ -51,11 +51,11 @@ public class RoleAccessChecker {
             return;
         }
         else if (userRole.equals(AuthHeaders.getUserRole())) {
-            if (method.equalsIgnoreCase("PUT") && matchesAny(request, publicPaths.getSelfAccountPaths())) {
+            if (method.equalsIgnoreCase("PUT") && matchesAny(request, publicPaths.selfAccountPaths())) {
                 filterChain.doFilter(request, response);
                 return;
             }
-            else if (method.equalsIgnoreCase("POST") && matchesAny(request, publicPaths.getDetailPaths())) {
+            else if (method.equalsIgnoreCase("POST") && matchesAny(request, publicPaths.detailPaths())) {
                 filterChain.doFilter(request, response);
                 return;
             }
@@ -68,7 +68,7 @@ public class RoleAccessChecker {
                     return;
                 }
 
-                if (matchesAny(request, publicPaths.getManagementPaths())) {
+                if (matchesAny(request, publicPaths.managementPaths())) {
                     filterChain.doFilter(request, response);
                     return;
                 }

@@ -1,7 +1,7 @@
 package com.alroza.ppbe.center.core.i.security;
 
 import com.alroza.ppbe.core.protocol.auth.AuthHeaders;
-import com.alroza.ppbe.core.security.auth.AuthorityPermissionChecker;
+import com.alroza.ppbe.core.protocol.auth.AuthorityPermissionChecker;
 
 import jakarta.servlet.http.HttpServletRequest;
 

@@ -12,7 +12,7 @@ import com.alroza.ppbe.center.web.model.OperatorBase;
 import com.alroza.ppbe.core.CryptoKeys;
 import com.alroza.ppbe.core.pdf.PdfTableWriter;
 import com.alroza.ppbe.core.protocol.auth.AuthHeaders;
-import com.alroza.ppbe.core.security.authority.AuthorityPermissionChecker;
+import com.alroza.ppbe.core.protocol.auth.AuthorityPermissionChecker;
 import com.alroza.ppbe.core.util.CipherUtil;
 import com.alroza.ppbe.web.model.fileCenter.FileStorageService;
 import com.alroza.utility.Logger;
