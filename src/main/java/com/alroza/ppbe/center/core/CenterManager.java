@@ -1767,7 +1767,7 @@ public final class CenterManager {
 	public void registerDevices(List<String> ips, long interval, String name, Map<String, Short> snmpTypes, Map<String, Long> snmpIds) {
 		snmpManager.stop();
 		
-		TeamCallback listener = new DeviceAddCallback(listenersByAddress, devicesByAddress, CenterContext.getInstance().getUserContext(), ips, name);
+		TeamCallback listener = new DeviceAddCallback(listenersByAddress, devicesByAddress, CenterContext.getInstance().getEventDispatcher(), ips, name);
 		Map<String, DbDevice> devices = dbDeviceService.getDeviceMapWithoutPropertyAndStateWithAddress();
 		List<String> idsWithoutDup = ips.stream().distinct().collect(Collectors.toList());
 		for (String ip : idsWithoutDup) {

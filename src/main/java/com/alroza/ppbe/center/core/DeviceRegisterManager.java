@@ -520,8 +520,8 @@ public class DeviceRegisterManager {
 		if (device.isUntouched()) {
 			DeviceStatus status = new DeviceStatus(device);
 			if (device.getId() != null) {
-				CenterContext.getInstance().dispatchEventWithValue(status, 108, Integer.valueOf(88));
-				CenterContext.getInstance().dispatchEventWithValue(status, 87, Integer.valueOf(88));
+				CenterContext.getInstance().clearDeviceEvent(status, 108, Integer.valueOf(88));
+				CenterContext.getInstance().clearDeviceEvent(status, 87, Integer.valueOf(88));
 				DeviceEventSummary summary = getDeviceLock(device.getId());
 				synchronized (summary) {
 					summary.reset();
@@ -667,7 +667,7 @@ public class DeviceRegisterManager {
 			getInstance().removeLegacyDevice(powerSystemAddress);
 			
 			DeviceStatus status = new DeviceStatus(device);
-			CenterContext.getInstance().dispatchEvent(status, 87);
+			CenterContext.getInstance().raiseDeviceEvent(status, 87);
 			if (! device.isUntouched()) {
 				DeviceEventSummary summary = getDeviceLock(device.getId());
 				synchronized (summary) {
@@ -1943,7 +1943,7 @@ public class DeviceRegisterManager {
 			if (device != null) {
 				getInstance().removeLegacyDevice(address);
 				DeviceStatus status = new DeviceStatus(device);
-				CenterContext.getInstance().dispatchEvent(status, 87);
+				CenterContext.getInstance().raiseDeviceEvent(status, 87);
 				Logger.println("lost communication with legacy device in 60 seconds in ip: " + address);
 			}
 		}

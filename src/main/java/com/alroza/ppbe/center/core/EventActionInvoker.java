@@ -167,7 +167,7 @@ public class EventActionInvoker
     	  Logger.println(4, "executeESXiHostShutdownProcess return false");
       }
     }
-    else if (commandNodeType.equals(VmwareShutdownCommandNodeType.VM))
+    else if (commandNodeType == VmwareShutdownCommandNodeType.VM)
     {
       Logger.println(2, "executeVirtualMachineShutdownProcess start");
       if(VMwareInventorySync.getInstance().executeVirtualMachineShutdown(shutdownConfiguration)){
@@ -176,7 +176,7 @@ public class EventActionInvoker
     	  Logger.println(4, "executeVirtualMachineShutdownProcess return false");
       }
     }
-    else if (commandNodeType.equals(VmwareShutdownCommandNodeType.VSAN_CLUSTER))
+    else if (commandNodeType == VmwareShutdownCommandNodeType.VSAN_CLUSTER)
     {
       Logger.println(2, "executeVsanClusterShutdownProcess start");
       if(VMwareInventorySync.getInstance().shutdownVsanCluster(shutdownConfiguration)){
@@ -185,7 +185,7 @@ public class EventActionInvoker
     	  Logger.println(4, "executeVsanClusterShutdownProcess return false");
       }
     }
-    else if (commandNodeType.equals(VmwareShutdownCommandNodeType.VAPP))
+    else if (commandNodeType == VmwareShutdownCommandNodeType.VAPP)
     {
       Logger.println(2, "executeVappShutdownProcess start");
       if(VMwareInventorySync.getInstance().executeVappShutdown(shutdownConfiguration)){
@@ -280,11 +280,11 @@ public class EventActionInvoker
         nodeInfo = dbCluster.getCompleteName();
       }
     }
-    List<String> params = new ArrayList();
+    ArrayList<String> params = new ArrayList();
     params.add(shutdownConfiguration.getCommandFile());
     params.add(nodeTypeName + "(" + nodeInfo + ")");
     params.add(vCenterAcc);
-    CenterContext.getInstance().getEventRecorder().record(212, 0, "", "", params, 0L, Integer.valueOf(0));
+    CenterContext.getInstance().getEventManager().saveEventLog(212, 0, "", "", params, 0L, Integer.valueOf(0));
   }
   
   
@@ -303,7 +303,7 @@ public class EventActionInvoker
       }
     }
     Process process = null;
-    if (context.event.isMultiEvent())
+    if (context.event.isRestore())
     {
       Iterator i = context.source.getEventIds().iterator();
       while (i.hasNext())
@@ -782,7 +782,7 @@ public class EventActionInvoker
         return "";
       }
       int idx = account.indexOf("@");
-      return account.substring(0, idx);
+      return (idx < 0) ? account : account.substring(0, idx);
     }
   }
   

@@ -17,7 +17,7 @@ import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.event.ActionEvent.ActionEventContext;
 import com.alroza.ppbe.core.event.ActionOutcome;
 import com.alroza.ppbe.core.event.ActionOutcome.ResultStatus;
-import com.alroza.ppbe.core.event.ActionTarget.EventTarget;
+import com.alroza.ppbe.core.event.SystemEvent2.EventTarget;
 import com.alroza.ppbe.core.event.EventAction;
 import com.alroza.ppbe.core.logging.LogAndMessagesHolder;
 import com.alroza.ppbe.core.team.i18nMessages;

@@ -1343,7 +1343,7 @@ public class ManagementModule {
 
     public List<String> getCommandFileList() {
          String esxScriptInfo[] = new String[0];
-         esxScriptInfo = getScriptCommandInfo().getCommandFiles();
+         esxScriptInfo = getScriptCommandInfo().listScripts();
          if (esxScriptInfo == null) {
              esxScriptInfo = new String[0];
          }

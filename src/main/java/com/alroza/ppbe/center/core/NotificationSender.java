@@ -37,7 +37,7 @@ public class NotificationSender implements Notifier {
 	  if(actionEmail.getEmailServiceProvider() == 2){
 		  refreshToken = actionEmail.getGmailRefreshToken();
 	  }
-	  Map<String, Object> map = new OAuthClient().refreshAccessToken(refreshToken);
+	  Map<String, String> map = new OAuthClient().refreshAccessToken(refreshToken);
 	  return  (String)map.get("access_token");
   }
   

@@ -5,10 +5,11 @@ import com.alroza.ppbe.center.database.model.filedb.DbSystemLog;
 import com.alroza.ppbe.center.database.service.DbDetailLogService;
 import com.alroza.ppbe.center.database.service.DbSystemLogService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
+import com.alroza.ppbe.core.event.ActionEvent.ActionEventContext;
 import com.alroza.ppbe.core.event.ActionOutcome;
 import com.alroza.ppbe.core.event.ActionOutcome.ResultStatus;
 import com.alroza.ppbe.core.event.EventListener;
-import com.alroza.ppbe.core.event.EventTargetInfo.EventTarget;
+import com.alroza.ppbe.core.event.SystemEvent2.EventTarget;
 import com.alroza.ppbe.core.util.CollectionUtil;
 
 import java.util.ArrayList;
@@ -49,10 +50,10 @@ public class SystemLogWriter implements EventListener {
             detailLog.setBeforeValue(beforeValue);
             detailLog.setAfterValue(afterValue);
             detailLog.setType(targetType);
-            List<String> messageParams = new ArrayList<>();
+            ArrayList<String> messageParams = new ArrayList<>();
             detailLog.setMessage(eventMessageBuilder.getStatusKey(messageParams));
             detailLog.setI18nMessageParams(CollectionUtil.join(messageParams));
-            List<String> targetNameParams = new ArrayList<>();
+            ArrayList<String> targetNameParams = new ArrayList<>();
             detailLog.setName(eventMessageBuilder.getTargetName(targetNameParams));
             detailLog.setI18nTargetNameParams(CollectionUtil.join(targetNameParams));
             detailLog.setStatus(status);
@@ -67,10 +68,10 @@ public class SystemLogWriter implements EventListener {
             log.setBeforeValue(beforeValue);
             log.setAfterValue(afterValue);
             log.setTargetType(targetType);
-            List<String> messageParam = new ArrayList<>();
+            ArrayList<String> messageParam = new ArrayList<>();
             log.setMessage(eventMessageBuilder.buildTemplate(messageParam));
             log.setI18nMessageParams(CollectionUtil.join(messageParam));
-            List<String> targetNameParam = new ArrayList<>();
+            ArrayList<String> targetNameParam = new ArrayList<>();
             log.setTargetName(eventMessageBuilder.getTargetName(targetNameParam));
             log.setI18nTargetNameParams(CollectionUtil.join(targetNameParam));
             log.setStatus(status);
@@ -85,7 +86,7 @@ public class SystemLogWriter implements EventListener {
             break;
 
         case UPDATE_LOG:
-            List<String> params = new ArrayList<>();
+            ArrayList<String> params = new ArrayList<>();
             DbSystemLog model = systemLogService.getSystemLogById((long) actionOutcome.getSystemLogId().intValue());
             if (model != null){
                 // update message

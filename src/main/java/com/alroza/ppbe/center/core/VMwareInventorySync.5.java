@@ -83,7 +83,7 @@ public class VMwareInventorySync {
 			SystemEvent2 event =
 					new SystemEvent2(EventType.VMSERVER_POWER_SOURCE_DISCONNECT, server.getId(),
 							SystemEvent2.EventTarget.VMSERVER, eventMessageParams);
-			CenterContext.getInstance().getEventService().publish(i18nMsg, null, event);
+			CenterContext.getInstance().getEventFilter().publish(i18nMsg, null, event, null);
 
 			// remove the device load
 			this.removeDeviceLoadForDevice(server.getPowerSourceId(),
@@ -123,7 +123,7 @@ public class VMwareInventorySync {
 		SystemEvent2 event =
 				new SystemEvent2(EventType.VMSERVER_POWER_SOURCE_DISCONNECT, storage.getId(),
 						SystemEvent2.EventTarget.VMSERVER, eventMessageParams);
-		CenterContext.getInstance().getEventService().publish(i18nMsg, null, event);
+		CenterContext.getInstance().getEventFilter().publish(i18nMsg, null, event, null);
 
 		// remove the device load
 		this.removeDeviceLoadForDevice(storage.getPowerSourceId(),

@@ -319,7 +319,7 @@ public class VMwareInventorySync {
         params.add(objectType + "(" + objectName + ")");
         params.add(dbVMwareConfigurationName);
         if (isSuccess) {
-            CenterContext.getInstance().getEventService().addEvent(211, 0, "", "", params, 0L, 0);
+            CenterContext.getInstance().getEventManager().saveEventLog(211, 0, "", "", params, 0L, 0);
         } else {
             // Keep the event info within 998 characters, counting the field separators.
             if (failureReason != null && !failureReason.isEmpty()) {
@@ -331,7 +331,7 @@ public class VMwareInventorySync {
             } else {
                 params.add("");
             }
-            CenterContext.getInstance().getEventService().addEvent(214, 0, "", "", params, 0L, 0);
+            CenterContext.getInstance().getEventManager().saveEventLog(214, 0, "", "", params, 0L, 0);
         }
     }
 
@@ -363,7 +363,7 @@ public class VMwareInventorySync {
         } else {
             infoCols.add("");
         }
-        CenterContext.getInstance().getEventService().addEvent(213, 0, "", "", infoCols, 0L, 0);
+        CenterContext.getInstance().getEventManager().saveEventLog(213, 0, "", "", infoCols, 0L, 0);
     }
 
     public boolean shutdownVsanCluster(final DbVMwareShutdownCommandConfiguration shutdownVmwareConfiguration) {

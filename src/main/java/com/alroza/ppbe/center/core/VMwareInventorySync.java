@@ -144,7 +144,7 @@ public class VMwareInventorySync {
     }
 
     SystemEvent2 event = new SystemEvent2(eventType, SystemEvent2.EventTarget.VMSERVER, data.getAddress());
-    CenterContext.getInstance().getEvents().record(messages, null, event);
+    CenterContext.getInstance().getEventFilter().publish(messages, null, event, null);
 
     switch (result) {
       case SUCCESS:

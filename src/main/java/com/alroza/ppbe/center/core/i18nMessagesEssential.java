@@ -47,7 +47,7 @@ public class i18nMessagesEssential extends i18nMessages {
       instance.putTemplate("subject.subject.temp3", "%-1 %2.");
       instance.putTemplate("subject.subject.temp4", "%-1 computers of %2.");
       instance.putTemplate("subject.subject.temp5", "The %-1 on %2%-3%-4");
-      instance.putTemplate(" subject.subject.temp6", "The %-1 on devices of%2-3%-4");
+      instance.putTemplate("subject.subject.temp6", "The %-1 on devices of%2-3%-4");
       instance
           .putTemplate(
               "subject.subject.targetOutletCmdNameAffix.temp1",

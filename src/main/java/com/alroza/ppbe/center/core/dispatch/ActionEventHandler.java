@@ -37,7 +37,7 @@ public class ActionEventHandler implements EventAction2 {
 		}
 		eventCatalogs.getEvent(180).setEnabled(false);
 		eventCatalogs.getEvent(181).setEnabled(false);
-		eventCatalogs.getEvent(182).setFlagged(true);
-		eventCatalogs.getEvent(183).setFlagged(true);
+		eventCatalogs.getEvent(182).setHidden(true);
+		eventCatalogs.getEvent(183).setHidden(true);
 	}
 }

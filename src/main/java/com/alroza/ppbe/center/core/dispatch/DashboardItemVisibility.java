@@ -13,7 +13,7 @@ public class DashboardItemVisibility implements EventAction2
     {
         for (final Event event : (Collection<Event>) (Collection) eventCatalog.getEvents())
         {
-            event.setLocked(true);
+            event.setEnabled(true);
         }
     }
 
@@ -39,16 +39,16 @@ public class DashboardItemVisibility implements EventAction2
             this.lockAllItems(eventCatalog);
         }
 
-        eventCatalog.getEvent(168).setLocked(false);
-        eventCatalog.getEvent(170).setLocked(false);
-        eventCatalog.getEvent(171).setLocked(false);
-        eventCatalog.getEvent(173).setLocked(false);
-        eventCatalog.getEvent(177).setLocked(false);
+        eventCatalog.getEvent(168).setEnabled(false);
+        eventCatalog.getEvent(170).setEnabled(false);
+        eventCatalog.getEvent(171).setEnabled(false);
+        eventCatalog.getEvent(173).setEnabled(false);
+        eventCatalog.getEvent(177).setEnabled(false);
 
-        eventCatalog.getEvent(169).setChecked(true);
-        eventCatalog.getEvent(172).setChecked(true);
-        eventCatalog.getEvent(174).setChecked(true);
-        eventCatalog.getEvent(175).setChecked(true);
-        eventCatalog.getEvent(176).setChecked(true);
+        eventCatalog.getEvent(169).setHidden(true);
+        eventCatalog.getEvent(172).setHidden(true);
+        eventCatalog.getEvent(174).setHidden(true);
+        eventCatalog.getEvent(175).setHidden(true);
+        eventCatalog.getEvent(176).setHidden(true);
     }
 }

@@ -5,7 +5,7 @@ import com.alroza.ppbe.core.event.Event;
 import com.alroza.ppbe.core.event.EventActionSet;
 import com.alroza.ppbe.core.event.EventActionStore;
 import com.alroza.ppbe.core.event.EventCatalog;
-import com.alroza.ppbe.core.event.EventDeviceType;
+import com.alroza.ppbe.core.event.EventCategory2;
 import com.alroza.ppbe.database.model.filedb.DbAction;
 
 import java.util.ArrayList;
@@ -22,15 +22,15 @@ public final class EventActionRegistry
 
     private final EventCatalog groupSettings;
     
-    private final EventActionStore systemActions = new EventActionStore(SpringUtilCenter.getApplicationContext(), EventDeviceType.SYSTEM);
+    private final EventActionStore systemActions = new EventActionStore(SpringUtilCenter.getApplicationContext(), EventCategory2.SYSTEM);
 
-    private final EventActionStore upsActions = new EventActionStore(SpringUtilCenter.getApplicationContext(), EventDeviceType.UPS);
+    private final EventActionStore upsActions = new EventActionStore(SpringUtilCenter.getApplicationContext(), EventCategory2.UPS);
 
-    private final EventActionStore pduActions = new EventActionStore(SpringUtilCenter.getApplicationContext(), EventDeviceType.PDU);
+    private final EventActionStore pduActions = new EventActionStore(SpringUtilCenter.getApplicationContext(), EventCategory2.PDU);
 
-    private final EventActionStore atsActions = new EventActionStore(SpringUtilCenter.getApplicationContext(), EventDeviceType.ATS);
+    private final EventActionStore atsActions = new EventActionStore(SpringUtilCenter.getApplicationContext(), EventCategory2.ATS);
 
-    private final EventActionStore groupActions = new EventActionStore(SpringUtilCenter.getApplicationContext(), EventDeviceType.GROUP);
+    private final EventActionStore groupActions = new EventActionStore(SpringUtilCenter.getApplicationContext(), EventCategory2.GROUP);
     
     private final EventActionSet systemActionSet;
     
@@ -49,14 +49,14 @@ public final class EventActionRegistry
         this.atsSettings = createAtsSettings();
         this.groupSettings = createGroupSettings();
         
-        this.systemActionSet = new EventActionSet(systemSettings, systemActions, EventDeviceType.SYSTEM);
-        this.upsActionSet = new EventActionSet(upsSettings, upsActions, EventDeviceType.UPS);
-        this.pduActionSet = new EventActionSet(pduSettings, pduActions, EventDeviceType.PDU);
-        this.atsActionSet = new EventActionSet(atsSettings, atsActions, EventDeviceType.ATS);
-        this.groupActionSet = new EventActionSet(groupSettings, groupActions, EventDeviceType.GROUP);
+        this.systemActionSet = new EventActionSet(systemSettings, systemActions, EventCategory2.SYSTEM);
+        this.upsActionSet = new EventActionSet(upsSettings, upsActions, EventCategory2.UPS);
+        this.pduActionSet = new EventActionSet(pduSettings, pduActions, EventCategory2.PDU);
+        this.atsActionSet = new EventActionSet(atsSettings, atsActions, EventCategory2.ATS);
+        this.groupActionSet = new EventActionSet(groupSettings, groupActions, EventCategory2.GROUP);
     }
     
-    public EventCatalog getSettings(EventDeviceType category) {
+    public EventCatalog getSettings(EventCategory2 category) {
         if (category == null)
             return null;
         
@@ -617,7 +617,7 @@ public final class EventActionRegistry
 
     }
     
-    public EventActionSet getActionSet(EventDeviceType category) {
+    public EventActionSet getActionSet(EventCategory2 category) {
         if (category == null)
             return null;
         
@@ -657,16 +657,16 @@ public final class EventActionRegistry
     public Event findActiveEvent(int id)
     {
         Event active = systemSettings.getEvent( id );
-        if ( systemActionSet.isAvailable() && systemSettings.getEvent( id ).isActive() )
+        if ( systemActionSet.isAvailable() && systemSettings.getEvent( id ).isAvailable() )
             active = systemSettings.getEvent( id );
 
-        if ( upsActionSet.isAvailable() && upsSettings.getEvent( id ).isActive() )
+        if ( upsActionSet.isAvailable() && upsSettings.getEvent( id ).isAvailable() )
             active = upsSettings.getEvent( id );
 
-        if ( pduActionSet.isAvailable() && pduSettings.getEvent( id ).isActive())
+        if ( pduActionSet.isAvailable() && pduSettings.getEvent( id ).isAvailable())
             active = pduSettings.getEvent( id );
 
-        if ( atsActionSet.isAvailable() && atsSettings.getEvent( id ).isActive()) 
+        if ( atsActionSet.isAvailable() && atsSettings.getEvent( id ).isAvailable()) 
             active = atsSettings.getEvent( id );
 
         return active;

@@ -20,8 +20,7 @@ public class EventLogWriter extends EventReporter {
 		this.sourceName = sourceName;
 		this.messages = messages;
 		this.sourceLabel = "PowerPanel Business "
-				+ sourceName.replace(sourceName.charAt(0),
-						Character.toUpperCase(sourceName.charAt(0)));
+				+ Character.toUpperCase(sourceName.charAt(0)) + sourceName.substring(1);
 		// Register the Windows event log source if it does not exist yet
 		String cmd = "if ([System.Diagnostics.EventLog]::SourceExists('"
 				+ NameValidator.sanitize(this.sourceLabel) + "') -eq $false) {"

@@ -182,9 +182,9 @@ public class EventManager2 {
 		if(change==true) {			
 			new PowerSupplyShutdownNotifier().notifyEvent(deviceStatus, eventId);
 			
-			EventActionSet eventActionSet = CenterContext.getInstance().getDeviceEventActionSet(device.getType());
-			if(eventId<=216)
-				CenterContext.getInstance().getEventStack().addEvent(eventId, timeStamp, 0, device.getId(), parameter, eventActionSet, device.getName(), device.getAddress());
+			EventActionSet eventActionSet = CenterContext.getInstance().getEventActionSetByDeviceType(device.getType());
+			if(eventId<216)
+				CenterContext.getInstance().getEventScheduler().scheduleEvent(eventId, timeStamp, 0, device.getId(), parameter, eventActionSet, device.getName(), device.getAddress());
 			
 			if(eventId<216) {	
                 DbSNMPSetting dbSnmpSetting = dbSNMPService.getSNMPSettingById(device.getSnmpId());  
@@ -237,9 +237,9 @@ public class EventManager2 {
 	public void handleGroupEvent(DbGroup group, int eventId) {
 		long timeStamp = System.currentTimeMillis();	
 		if(recordGroupEvent(group, eventId)==false) {
-			EventActionSet eventActionSet = CenterContext.getInstance().getCategoryEventActionSet(EventCategory2.GROUP);
-			if(eventId<=216)
-				CenterContext.getInstance().getEventStack().addEvent(eventId, timeStamp, 1, group.getId(), null, eventActionSet, group.getName(), "");	
+			EventActionSet eventActionSet = CenterContext.getInstance().getEventActionSetByCategory(EventCategory2.GROUP);
+			if(eventId<216)
+				CenterContext.getInstance().getEventScheduler().scheduleEvent(eventId, timeStamp, 1, group.getId(), null, eventActionSet, group.getName(), "");	
 			if(eventId<216)   			
 				saveEventLog(eventId, EventCategory2.GROUP.ordinal(), group.getName(), "", null, timeStamp, 0); 
 		}
@@ -266,10 +266,10 @@ public class EventManager2 {
 				eventItem.setTime(timeStamp);
 				warnings.add(eventItem);  								
 				
-				EventActionSet eventActionSet = CenterContext.getInstance().getCategoryEventActionSet(EventCategory2.SYSTEM);
+				EventActionSet eventActionSet = CenterContext.getInstance().getEventActionSetByCategory(EventCategory2.SYSTEM);
 				
-				if(eventId<=216)
-					CenterContext.getInstance().getEventStack().addSystemEvent(eventId, timeStamp, null, eventActionSet, "", "");
+				if(eventId<216)
+					CenterContext.getInstance().getEventScheduler().fireEvent(eventId, timeStamp, null, eventActionSet, "", "");
 	
 				if(eventId<216)   
 					saveEventLog(eventId, EventCategory2.SYSTEM.ordinal(), "", "", null, timeStamp, 0);
@@ -338,7 +338,6 @@ public class EventManager2 {
 		ArrayList<String> parameter = deviceStatus.getWarningCodes();
 		Boolean change = false;
 		
-		addBankParameter(deviceStatus);
 		change = removeEventParameter(deviceStatus, eventId);	
 		Logger.println(1, "Event id=" + eventId + " has restored by " + restoreEventId + ". change= " + change + " at " + device.getAddress());
 		switch(eventId) {
@@ -365,12 +364,12 @@ public class EventManager2 {
 		if(change==true && restoreEventId!=null) {
 			new PowerSupplyShutdownNotifier().notifyPowerSupplyCommand(deviceStatus, eventId, restoreEventId);
 			
-			EventActionSet eventActionSet = CenterContext.getInstance().getDeviceEventActionSet(device.getType());
-			if(restoreEventId<=216) {
+			EventActionSet eventActionSet = CenterContext.getInstance().getEventActionSetByDeviceType(device.getType());
+			if(restoreEventId<216) {
 				for(int repeatType=0; repeatType<6; repeatType++) 					
-					CenterContext.getInstance().getEventStack().removeEvent(eventId, device.getId(), 0, repeatType);	
+					CenterContext.getInstance().getEventScheduler().removeSchedule(eventId, device.getId(), 0, repeatType);	
 				
-				CenterContext.getInstance().getEventStack().addEvent(restoreEventId, System.currentTimeMillis(), 0, device.getId(), parameter, eventActionSet, device.getName(), device.getAddress());		
+				CenterContext.getInstance().getEventScheduler().scheduleEvent(restoreEventId, System.currentTimeMillis(), 0, device.getId(), parameter, eventActionSet, device.getName(), device.getAddress());		
 			}
 			
 			if(restoreEventId<216) {		
@@ -405,12 +404,12 @@ public class EventManager2 {
 					if(item.getParameter().isEmpty())		
 						iterator.remove();
 					
-					EventActionSet eventActionSet = CenterContext.getInstance().getCategoryEventActionSet(EventCategory2.GROUP);		
-					if(restoreEventId<=216) {
+					EventActionSet eventActionSet = CenterContext.getInstance().getEventActionSetByCategory(EventCategory2.GROUP);		
+					if(restoreEventId<216) {
 						for(int repeatType=0; repeatType<6; repeatType++) 
-							CenterContext.getInstance().getEventStack().removeEvent(eventId, group.getId(), 1, repeatType);
+							CenterContext.getInstance().getEventScheduler().removeSchedule(eventId, group.getId(), 1, repeatType);
 						
-						CenterContext.getInstance().getEventStack().addEvent(restoreEventId, System.currentTimeMillis(), 1, group.getId(), null, eventActionSet, group.getName(), "");		
+						CenterContext.getInstance().getEventScheduler().scheduleEvent(restoreEventId, System.currentTimeMillis(), 1, group.getId(), null, eventActionSet, group.getName(), "");		
 					}
 					
 					if(restoreEventId<216)   			
@@ -433,12 +432,12 @@ public class EventManager2 {
 					if(item.getParameter().isEmpty())		
 						iterator.remove();
 					
-					EventActionSet eventActionSet = CenterContext.getInstance().getCategoryEventActionSet(EventCategory2.SYSTEM);
-					if(restoreEventId<=216) {
+					EventActionSet eventActionSet = CenterContext.getInstance().getEventActionSetByCategory(EventCategory2.SYSTEM);
+					if(restoreEventId<216) {
 						for(int repeatType=0; repeatType<6; repeatType++) 
-							CenterContext.getInstance().getEventStack().removeEvent(eventId, 1, 2, repeatType);	
+							CenterContext.getInstance().getEventScheduler().removeSchedule(eventId, 1, 2, repeatType);	
 						
-						CenterContext.getInstance().getEventStack().addSystemEvent(restoreEventId, System.currentTimeMillis(), null, eventActionSet, "", "");	
+						CenterContext.getInstance().getEventScheduler().fireEvent(restoreEventId, System.currentTimeMillis(), null, eventActionSet, "", "");	
 					}
 					if(restoreEventId<216)   			
 						saveEventLog(restoreEventId, EventCategory2.SYSTEM.ordinal(), "", "", null, timeStamp, 0);			

@@ -46,7 +46,7 @@ public class EventMessageFormatter
             default:
                 EventCatalog catalog = new EventCatalog();
                 Event event = catalog.getEvent(stateId);
-                eventTitle = event.getMessageKey();
+                eventTitle = event.getNameKey();
                 break;
             case 9999:
                 eventTitle = normalKey;
@@ -91,7 +91,7 @@ public class EventMessageFormatter
             EventCatalog catalog = new EventCatalog();
             Event event = catalog.getEvent(item.getId());
 
-            message = i18nMessages.getString(event.getMessageKey());
+            message = i18nMessages.getString(event.getNameKey());
             if (item.getDisplayParameter().size() != 0)
             {
                 message = translateTemplateToI18nMessage(message, item.getDisplayParameter(), i18nMessages, 1);
@@ -175,7 +175,7 @@ public class EventMessageFormatter
     {
         EventCatalog catalog = new EventCatalog();
         Event event = catalog.getEvent(eventId);
-        return i18nMessages.getString(event.getMessageKey());
+        return i18nMessages.getString(event.getNameKey());
     }
 
     protected List<String> collectSevereMessages(Map<Integer, EventItem> eventMap, List<EventItem> severeEvents)

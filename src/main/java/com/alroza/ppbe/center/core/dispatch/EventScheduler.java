@@ -205,13 +205,13 @@ public class EventScheduler {
 			switch (i) {
 			case 3:
 				scheduleTask = action.getCommand().isInvoke();
-				if (task.getEvent().isStateTracked())
+				if (task.getEvent().isRestore())
 					scheduleTask = takeGroupFlag(task, type, id);
 				delay = ((long) action.getCommand().getDelay()) * 1000l;
 				break;
 			case 4:
 				scheduleTask = action.getBroadcast().isInvoke();
-				if (task.getEvent().isStateTracked())
+				if (task.getEvent().isRestore())
 					scheduleTask = takeDeviceFlag(task, type, id);
 				delay = ((long) action.getBroadcast().getDelay()) * 1000l;
 				break;
@@ -285,11 +285,11 @@ public class EventScheduler {
 		}
 		if (type == EventScheduler.TYPE_VM) {
 			// vm action 不需要去判断是否create complete
-			if (task.getEvent().requiresCompletion())
+			if (task.getEvent().isPrivate())
 				enabled = false;
 		} else {
-			if (task.getEvent().requiresCompletion()) 
-				if (task.getEvent().isCompleted() == false)
+			if (task.getEvent().isPrivate()) 
+				if (task.getEvent().isPublicRestore() == false)
 					enabled = false;
 		}
 
@@ -414,7 +414,7 @@ public class EventScheduler {
 		boolean flag = false;
 		String key = buildStateKey(type, id);
 		synchronized (stateMap) {
-			for (Integer i : task.getEvent().getTargetIndexes()) {
+			for (Integer i : task.getEvent().getRestoreIds()) {
 				if (stateMap.get(key).getDeviceFlags()[i.intValue()]) {
 					flag = true;
 					stateMap.get(key).getDeviceFlags()[i.intValue()] = false;
@@ -429,9 +429,9 @@ public class EventScheduler {
 		task.clearTargetIds();
 		String key = buildStateKey(type, id);
 		synchronized (stateMap) {
-			for (Integer i : task.getEvent().getTargetIndexes()) {
+			for (Integer i : task.getEvent().getRestoreIds()) {
 				boolean found = false;
-				for (Integer j : task.getEvent().getExcludedIndexes()) {
+				for (Integer j : task.getEvent().getRestoredIds()) {
 					if (i.equals(j)) {
 						found = true;
 						break;

@@ -9,7 +9,7 @@ import java.util.Collection;
 public class EventStateUpdater implements EventAction2 {
 	private void acknowledgeAll(EventCatalog eventCatalog) {
 		for(Event event : (Collection<Event>) (Collection) eventCatalog.getEvents())
-			event.setAcknowledged(true);
+			event.setEnabled(true);
 	}
 
 	@Override
@@ -31,10 +31,10 @@ public class EventStateUpdater implements EventAction2 {
 		if(!restore)
 			acknowledgeAll(eventCatalog);
 		
-		eventCatalog.getEvent(180).setAcknowledged(false);
-		eventCatalog.getEvent(181).setAcknowledged(false);
+		eventCatalog.getEvent(180).setEnabled(false);
+		eventCatalog.getEvent(181).setEnabled(false);
 		
-		eventCatalog.getEvent(182).setTracked(true);
-		eventCatalog.getEvent(183).setTracked(true);
+		eventCatalog.getEvent(182).setHidden(true);
+		eventCatalog.getEvent(183).setHidden(true);
 	}
 }

@@ -283,7 +283,7 @@ public class PowerSupplyShutdownNotifier
 			return false;
 		}
 
-		Map<String, DbVMwareShutdownEventConfiguration> triggeredEventMap = dbVMwareShutdownEventConfigurationService
+		Map<Integer, DbVMwareShutdownEventConfiguration> triggeredEventMap = dbVMwareShutdownEventConfigurationService
 			.getTriggeredShutdownEventsMapByVmwareConfigurationIdAndConnectType(
 					vmwareConfigurationId,
 					getConnectType(device.getType()));
@@ -293,7 +293,7 @@ public class PowerSupplyShutdownNotifier
 		}
 
 		DbVMwareShutdownEventConfiguration data =
-			triggeredEventMap.get(eventActionSet.getEvents().getEvent(eventCode).getEventKey());
+			triggeredEventMap.get(eventActionSet.getEvents().getEvent(eventCode).getActionId());
 
 		if (data != null && data.isTriggered())
 		{
@@ -429,7 +429,7 @@ public class PowerSupplyShutdownNotifier
 			int connectType = ps.getConnectType();
 			int bankId = ps.getDeviceOutlet();
 
-			Map<String, DbVMwareShutdownEventConfiguration> triggeredEventMap =
+			Map<Integer, DbVMwareShutdownEventConfiguration> triggeredEventMap =
 					dbVMwareShutdownEventConfigurationService
 					.getTriggeredShutdownEventsMapByVmwareConfigurationIdAndConnectType(vmwareConfigurationId, connectType);
 			if (triggeredEventMap == null || triggeredEventMap.isEmpty())
@@ -465,7 +465,7 @@ public class PowerSupplyShutdownNotifier
 					
 					DbVMwareShutdownEventConfiguration psData = triggeredEventMap.get(eventActionSet
 							.getEvents().getEvent(eventItem.getId())
-							.getEventKey());
+							.getActionId());
 
 					if (psData == null)
 					{
@@ -515,7 +515,7 @@ public class PowerSupplyShutdownNotifier
 					ArrayList<String> eventArguments = new ArrayList<String>();
 					eventArguments.add(Integer.valueOf(totalTriggeredEventAmount).toString());
 					eventArguments.add(name);
-					CenterContext.getInstance().getEventLogger().logEvent(189, 0, "", "",
+					CenterContext.getInstance().getEventManager().saveEventLog(189, 0, "", "",
 							eventArguments, 0L, Integer.valueOf(0));
 					DeviceRegisterManager.getInstance().setSuspended(vmwareConfigurationId, true);
 				}
@@ -531,7 +531,7 @@ public class PowerSupplyShutdownNotifier
 					// put the arguments:
 					ArrayList<String> eventArguments = new ArrayList<String>();
 					eventArguments.add(name);
-					CenterContext.getInstance().getEventLogger().logEvent(190, 0, "", "",
+					CenterContext.getInstance().getEventManager().saveEventLog(190, 0, "", "",
 							eventArguments, 0L, Integer.valueOf(0));
 					DeviceRegisterManager.getInstance().setSuspended(vmwareConfigurationId, false);
 				}
@@ -609,8 +609,8 @@ public class PowerSupplyShutdownNotifier
 
 			CenterContext
 				.getInstance()
-				.getShutdownEventProcessor()
-				.processShutdownEvent(	eventCode,
+				.getEventScheduler()
+				.scheduleEventAt(	eventCode,
 						deviceStatus.getTime(),
 						device.getId().longValue(),
 						deviceStatus.getWarningCodes(),
@@ -665,8 +665,8 @@ public class PowerSupplyShutdownNotifier
 				{
 					CenterContext
 						.getInstance()
-						.getShutdownEventProcessor()
-						.recordShutdownEvent( eventCode,
+						.getEventScheduler()
+						.removeSchedule( eventCode,
 									vmwareConfigurationId.longValue(),
 									3,
 									bankId);

@@ -33,7 +33,14 @@ public class QuartzScheduler {
 		}
 	}
 	
-	public static Scheduler getScheduler2() {
+	public static synchronized Scheduler getScheduler2() {
+		try {
+			// a scheduler that was shut down (EventScheduler.finish) cannot start again
+			if (scheduler == null || scheduler.isShutdown())
+				scheduler = createScheduler();
+		} catch (SchedulerException e) {
+			Logger.println(e);
+		}
 		return scheduler;
 	}
 

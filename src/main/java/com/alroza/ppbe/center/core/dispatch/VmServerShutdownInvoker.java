@@ -27,7 +27,7 @@ class VmServerShutdownInvoker extends EventProcessor.ActionInvokerThread {
 				}
 			}
 
-			VmwareShutdownAction vmAction = (VmwareShutdownAction) task.action;
+			VmwareShutdownAction vmAction = (VmwareShutdownAction) task.task;
 			EventInvoker invoker = CenterContext.getInstance()
 					.getEventInvoker();
 			if (vmAction.getVmwareShutdownConfiguration() != null) {

@@ -25,17 +25,17 @@ public class BroadcastJob implements Job {
 		Logger.println(
 				"[EXECUTE JOB START - Broadcast]ID:" + id + " TYPE:" + type + " EVENT ID:" + eventId + " CREATE TIME:"
 						+ createTime + " EXECUTE TIME:" + new Date());
-		ac.event.setRunCount(ac.event.getRunCount() + 1);
-		CenterContext.getInstance().getInvoker().broadcast(ac);
+		ac.payload.setCount(ac.payload.getCount() + 1);
+		CenterContext.getInstance().getEventInvoker().broadcast(ac);
 
 		// update status
 		String key = EventScheduler.buildStateKey(type, id);
-		ConcurrentHashMap<String, EventScheduler.EventState> stateMap = CenterContext.getInstance().getScheduler()
+		ConcurrentHashMap<String, EventScheduler.EventState> stateMap = CenterContext.getInstance().getEventScheduler()
 				.getStateMap();
 		synchronized (stateMap) {
 			boolean[] deviceFlags = stateMap.get(key).getDeviceFlags();
-			if (deviceFlags[ac.event.getDevice().getKind().getIndex()] == false) {
-				deviceFlags[ac.event.getDevice().getKind().getIndex()] = true;
+			if (deviceFlags[ac.event.getId()] == false) {
+				deviceFlags[ac.event.getId()] = true;
 			}
 		}
 

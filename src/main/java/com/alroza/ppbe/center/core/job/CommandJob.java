@@ -25,18 +25,18 @@ public class CommandJob implements Job {
 		Date createTime = new Date(createTimeLong);
 		Logger.println("[EXECUTE JOB START - Command]ID:" + id + " TYPE:" + type + " ACTION TYPE:" + actionType
 				+ " EVENT ID:" + eventId + " CREATE TIME:" + createTime + " EXECUTE TIME:" + new Date());
-		ac.event.setRunCount(ac.event.getRunCount() + 1);
-		CenterContext.getInstance().getInvoker().command(ac);
+		ac.payload.setCount(ac.payload.getCount() + 1);
+		CenterContext.getInstance().getEventInvoker().command(ac);
 
 		// update status
 		String key = EventScheduler.buildStateKey(type, id);
-		ConcurrentHashMap<String, EventScheduler.EventState> stateMap = CenterContext.getInstance().getScheduler()
+		ConcurrentHashMap<String, EventScheduler.EventState> stateMap = CenterContext.getInstance().getEventScheduler()
 				.getStateMap();
 		synchronized (stateMap) {
 			if (stateMap.get(key) != null) {
 				boolean[] groupFlags = stateMap.get(key).getGroupFlags();
-				if (groupFlags[ac.event.getDevice().getKind().getIndex()] == false) {
-					groupFlags[ac.event.getDevice().getKind().getIndex()] = true;
+				if (groupFlags[ac.event.getId()] == false) {
+					groupFlags[ac.event.getId()] = true;
 				}
 			}
 		}

@@ -24,17 +24,17 @@ public class EmailJob implements Job {
 		Date createTime = new Date(createTimeLong);
 		Logger.println("[EXECUTE JOB START - Email]ID:" + id + " TYPE:" + type + " EVENT ID:" + eventId + " CREATE TIME:"
 				+ createTime + " EXECUTE TIME:" + new Date());
-		ac.event.setRunCount(ac.event.getRunCount() + 1);
-		CenterContext.getInstance().getInvoker().email(ac);
+		ac.payload.setCount(ac.payload.getCount() + 1);
+		CenterContext.getInstance().getEventInvoker().email(ac);
 
 		// update status
 		String key = EventScheduler.buildStateKey(type, id);
-		ConcurrentHashMap<String, EventScheduler.EventState> stateMap = CenterContext.getInstance().getScheduler()
+		ConcurrentHashMap<String, EventScheduler.EventState> stateMap = CenterContext.getInstance().getEventScheduler()
 				.getStateMap();
 		synchronized (stateMap) {
 			boolean[] shutdownFlags = stateMap.get(key).getShutdownFlags();
-			if (shutdownFlags[ac.event.getDevice().getKind().getIndex()] == false) {
-				shutdownFlags[ac.event.getDevice().getKind().getIndex()] = true;
+			if (shutdownFlags[ac.event.getId()] == false) {
+				shutdownFlags[ac.event.getId()] = true;
 			}
 		}
 

@@ -25,18 +25,18 @@ public class VmShutdownJob implements Job {
 		Date createTime = new Date(createTimeLong);
 		Logger.println("[EXECUTE JOB START - VMShutdown]ID:" + id + " TYPE:" + type + " ACTION TYPE:" + actionType
 				+ " EVENT ID:" + eventId + " CREATE TIME:" + createTime + " EXECUTE TIME:" + new Date());
-		ac.event.setRunCount(ac.event.getRunCount() + 1);
-		CenterContext.getInstance().getInvoker().vmShutdown(ac);
+		ac.payload.setCount(ac.payload.getCount() + 1);
+		CenterContext.getInstance().getEventInvoker().vmShutdown(ac);
 
 		// update status
 		String key = EventScheduler.buildStateKey(type, id);
-		ConcurrentHashMap<String, EventScheduler.EventState> stateMap = CenterContext.getInstance().getScheduler()
+		ConcurrentHashMap<String, EventScheduler.EventState> stateMap = CenterContext.getInstance().getEventScheduler()
 				.getStateMap();
 		synchronized (stateMap) {
 			if (stateMap.get(key) != null) {
 				boolean[] pendingFlags = stateMap.get(key).getPendingFlags();
-				if (pendingFlags[ac.event.getDevice().getKind().getIndex()] == false) {
-					pendingFlags[ac.event.getDevice().getKind().getIndex()] = true;
+				if (pendingFlags[ac.event.getId()] == false) {
+					pendingFlags[ac.event.getId()] = true;
 				}
 			}
 		}

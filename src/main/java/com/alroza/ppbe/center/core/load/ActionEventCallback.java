@@ -23,7 +23,7 @@ public class ActionEventCallback implements DemandCallback {
 	
 	@Override
 	public void done() {
-		CenterContext.getInstance().addEvent(this.event);
+		CenterContext.getInstance().eventSucceeded(this.event);
 		if (actionLog != null) {
 			actionLog.setTimestamp(new Timestamp(System.currentTimeMillis()));
 			// Add action log
@@ -33,7 +33,7 @@ public class ActionEventCallback implements DemandCallback {
 
 	@Override
 	public void onError() {
-		CenterContext.getInstance().addEvent(this.event, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(this.event, EventReason.UNKNOWN);
 		EventType eventType = null;
 		switch(this.event.getAction()) {
 		default:
@@ -64,7 +64,7 @@ public class ActionEventCallback implements DemandCallback {
 			_event.setArgument(event.getArgument());
 			_event.setBeforeValue(event.getBeforeValue());
 			_event.setUserName(event.getUserName());
-			CenterContext.getInstance().addEvent(_event, EventReason.NOT_EXECUTE);
+			CenterContext.getInstance().eventFailed(_event, EventReason.NOT_EXECUTE);
 		}
 	}
 

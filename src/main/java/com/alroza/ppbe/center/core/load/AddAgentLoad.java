@@ -122,12 +122,12 @@ public class AddAgentLoad {
 				SpringUtilCenter.getBean(DbUserActionLogService.class).addDbUserActionLog(requestInfo.actionLog);
 			}
 			
-			CenterContext.getInstance().addEvent(requestInfo.eventHandler);
+			CenterContext.getInstance().eventSucceeded(requestInfo.eventHandler);
 		}
 	}
 	
 	public static void onError(Object _info) {
 		AddRequestInfo requestInfo = (AddRequestInfo)_info;
-		CenterContext.getInstance().addEvent(requestInfo.eventHandler, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(requestInfo.eventHandler, EventReason.UNKNOWN);
 	}
 }

@@ -27,7 +27,7 @@ public class ClientRemoveDemand2 extends ClientRequest{
 	@Override
 	public void onError() {
 		Logger.println(4, "ClientRemoveDemand error, load id: " + deviceLoad.getId());
-		CenterContext.getInstance().addEvent(event, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(event, EventReason.UNKNOWN);
 		super.onError();
 	}
 

@@ -27,7 +27,7 @@ public class EquipDemandCleanup extends LoadDemandRequest {
 		if (!deviceLoad.isAvailable()) {
 			dbDeviceLoadService.delete(deviceLoad.getId());
 		}
-		CenterContext.getInstance().addEvent(event, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(event, EventReason.UNKNOWN);
 		super.onError();
 	}
 	

@@ -16,7 +16,7 @@ public class EquipDemandFailure extends LoadDemandRequest {
 	
 	@Override
 	public void onError() {
-		CenterContext.getInstance().addEvent(event, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(event, EventReason.UNKNOWN);
 		super.onError();
 	}
 	

@@ -28,7 +28,7 @@ public class EquipRemoveDemand extends LoadDemandRequest {
 	public void onError() {
 		Logger.println(4, "EquipRemoveDemand error, load id: " + deviceLoad.getId());
 		if (deviceLoad.getType() != LoadType.VCENTER && deviceLoad.getType() != LoadType.ESXIHOST && deviceLoad.getType() != LoadType.STORAGE) {
-			CenterContext.getInstance().addEvent(event, EventReason.UNKNOWN);
+			CenterContext.getInstance().eventFailed(event, EventReason.UNKNOWN);
 		}
 		super.onError();
 	}

@@ -113,12 +113,12 @@ public class ModifyAgentLoad {
 				SpringUtilCenter.getBean(DbUserActionLogService.class).addDbUserActionLog(requestInfo.actionLog);
 			}
 			
-			CenterContext.getInstance().addEvent(requestInfo.eventHandler);
+			CenterContext.getInstance().eventSucceeded(requestInfo.eventHandler);
 		}
 	}
 	
 	public static void onError(Object _info) {
 		ModifyRequestInfo requestInfo = (ModifyRequestInfo)_info;
-		CenterContext.getInstance().addEvent(requestInfo.eventHandler, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(requestInfo.eventHandler, EventReason.UNKNOWN);
 	}
 }

@@ -93,12 +93,12 @@ public class RemoveAgentLoad {
 				SpringUtilCenter.getBean(DbUserActionLogService.class).addDbUserActionLog(requestInfo.actionLog);
 			}
 			
-			CenterContext.getInstance().addEvent(requestInfo.eventHandler);
+			CenterContext.getInstance().eventSucceeded(requestInfo.eventHandler);
 		}
 	}
 	
 	public static void onError(Object _info) {
 		RemoveRequestInfo requestInfo = (RemoveRequestInfo)_info;
-		CenterContext.getInstance().addEvent(requestInfo.eventHandler, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(requestInfo.eventHandler, EventReason.UNKNOWN);
 	}
 }

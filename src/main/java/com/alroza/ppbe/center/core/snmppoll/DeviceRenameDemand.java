@@ -105,7 +105,7 @@ public class DeviceRenameDemand extends SnmpDemand {
                     .addDbUserActionLog(actionLog);
         }
         synchronized (lock) {
-            CenterContext.getInstance().completeEvent(completionEvent);
+            CenterContext.getInstance().eventSucceeded(completionEvent);
             lock.notifyAll();
         }
     }
@@ -114,7 +114,7 @@ public class DeviceRenameDemand extends SnmpDemand {
     public void onFailure() {
         Logger.println("Device rename from snmp is failed.");
         synchronized (lock) {
-            CenterContext.getInstance().completeEvent(completionEvent, EventReason.UNKNOWN);
+            CenterContext.getInstance().eventFailed(completionEvent, EventReason.UNKNOWN);
             lock.notifyAll();
         }
     }

@@ -72,7 +72,7 @@ public class DeviceRenameDemand2 extends SnmpDemand {
 		}
 
 		synchronized (lock) {
-			CenterContext.getInstance().handleEvent(event);
+			CenterContext.getInstance().eventSucceeded(event);
 			lock.notifyAll();
 		}
 
@@ -82,7 +82,7 @@ public class DeviceRenameDemand2 extends SnmpDemand {
 	public void onSnmpError() {
 		Logger.println("Device rename from snmp is failed.");
 		synchronized (lock) {
-			CenterContext.getInstance().handleEvent(event, EventReason.UNKNOWN);
+			CenterContext.getInstance().eventFailed(event, EventReason.UNKNOWN);
 			lock.notifyAll();
 		}
 	}

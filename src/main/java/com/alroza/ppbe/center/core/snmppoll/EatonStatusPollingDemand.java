@@ -133,11 +133,11 @@ public class EatonStatusPollingDemand extends SnmpDemand {
                         }
                     }
                     if (realVol < 30) {
-                        CenterContext.getInstance().handleEvent(status, 5);
+                        CenterContext.getInstance().raiseDeviceEvent(status, 5);
                         devicestateInput.setState(InputState.POWER_FAILURE);
                         level = escalateLevel(level, WarningLevel.WARNING);
                     } else {
-                        CenterContext.getInstance().handleEventRestore(status, 5, 6);
+                        CenterContext.getInstance().clearDeviceEvent(status, 5, 6);
                         devicestateInput.setState(InputState.NORMAL);
                     }
                     Logger.println("" + type.toString() + "(" + this.getAddress() + ")-input volt: " + vol);
@@ -177,13 +177,13 @@ public class EatonStatusPollingDemand extends SnmpDemand {
                 if (val == OutputStatus.NORMAL) {
                     state.setPowerOn(true);
                     state.setPowerOff(false);
-                    CenterContext.getInstance().handleEventRestore(status, 83, 84);
+                    CenterContext.getInstance().clearDeviceEvent(status, 83, 84);
                 } else {
                     if ((val != OutputStatus.OFF)
                             && (val != OutputStatus.UNKNOWN)) {
                         state.setPowerOn(true);
                         state.setPowerOff(false);
-                        CenterContext.getInstance().handleEventRestore(status, 83, 84);
+                        CenterContext.getInstance().clearDeviceEvent(status, 83, 84);
                     }
                 }
 
@@ -206,7 +206,7 @@ public class EatonStatusPollingDemand extends SnmpDemand {
                             level = escalateLevel(level, WarningLevel.WARNING);
                             state.setPowerOn(false);
                             state.setPowerOff(true);
-                            CenterContext.getInstance().handleEvent(status, 83);
+                            CenterContext.getInstance().raiseDeviceEvent(status, 83);
 
                             break;
                         default:
@@ -226,11 +226,11 @@ public class EatonStatusPollingDemand extends SnmpDemand {
                 Logger.println("" + type.toString() + "(" + this.getAddress() + ")-output load: " + load);
                 devicestateOutput.setLoadPercentage(load);
                 if (load > 100) {
-                    CenterContext.getInstance().handleEvent(status, 23);
+                    CenterContext.getInstance().raiseDeviceEvent(status, 23);
                     devicestateOutput.setState(OutputState.OVERLOAD);
                     level = escalateLevel(level, WarningLevel.WARNING);
                 } else if (load < 95) {
-                    CenterContext.getInstance().handleEventRestore(status, 23, 24);
+                    CenterContext.getInstance().clearDeviceEvent(status, 23, 24);
                 }
             }
 

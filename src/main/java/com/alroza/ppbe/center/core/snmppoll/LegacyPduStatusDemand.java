@@ -87,9 +87,9 @@ public class LegacyPduStatusDemand extends SnmpDemand {
 
 			DeviceStatus deviceStatus = new DeviceStatus(device);
 			
-			CenterContext.getInstance().updateStatus(deviceStatus, 108,
+			CenterContext.getInstance().clearDeviceEvent(deviceStatus, 108,
 					Integer.valueOf(88));
-			CenterContext.getInstance().updateStatus(deviceStatus, 87,
+			CenterContext.getInstance().clearDeviceEvent(deviceStatus, 87,
 					Integer.valueOf(88));
 			
 			if (state.isInitial()){
@@ -231,11 +231,11 @@ public class LegacyPduStatusDemand extends SnmpDemand {
 		DeviceStatus deviceStatus = new DeviceStatus(device);
 		if (!eventSummary.getSeveres().isEmpty() || 
 				!eventSummary.getWarnings().isEmpty()) {
-			CenterContext.getInstance().updateStatus(
+			CenterContext.getInstance().clearDeviceEvent(
 					deviceStatus, 9999,
 					null);
 		} else {
-			CenterContext.getInstance().resetStatus(deviceStatus,
+			CenterContext.getInstance().raiseDeviceEvent(deviceStatus,
 					9999);
 		}
 		

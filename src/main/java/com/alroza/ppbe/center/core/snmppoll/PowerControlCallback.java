@@ -38,7 +38,7 @@ public class PowerControlCallback implements DemandCallback {
 		if (team != null && result != null)
 			team.getQueue().enqueue(result.getPayload());
 
-		CenterContext.getInstance().handleEvent(event);
+		CenterContext.getInstance().eventSucceeded(event);
 		if (userActionLog != null) {
 			userActionLog.setTimestamp(new Timestamp(System
 					.currentTimeMillis()));
@@ -51,7 +51,7 @@ public class PowerControlCallback implements DemandCallback {
 	public void onError(DemandResult result) {
 		if (this.result != null)
 			this.result.set(NodeCtrlResult.SNMP_ERROR);
-		CenterContext.getInstance().handleEvent(event, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(event, EventReason.UNKNOWN);
 		EventType type = null;
 		switch (event.getType()) {
 		case BATTERY_TEST_INITIATE:
@@ -82,7 +82,7 @@ public class PowerControlCallback implements DemandCallback {
 			error.setArgument(event.getArgument());
 			error.setBeforeValue(event.getBeforeValue());
 			error.setDetail(event.getDetail());
-			CenterContext.getInstance().handleEvent(error,
+			CenterContext.getInstance().eventFailed(error,
 					EventReason.NOT_EXECUTE);
 		}
 	}

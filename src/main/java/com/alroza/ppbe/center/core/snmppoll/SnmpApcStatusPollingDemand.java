@@ -92,7 +92,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
 				dbDeviceStateInput.setState(InputState.POWER_FAILURE);
     			maxWarningLevel = maxWarningLevel(maxWarningLevel, WarningLevel.WARNING);
     		}else{
-				CenterContext.getContext().restoreEvent(deviceStatus, 5, Integer.valueOf(6));
+				CenterContext.getContext().clearDeviceEvent(deviceStatus, 5, Integer.valueOf(6));
 				dbDeviceStateInput.setState(InputState.NORMAL);
     		}
     		Logger.println(deviceType.toString() + "("+getAddress()+ ")-input volt: " + inputVolt);
@@ -127,7 +127,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     				outputState != OutputStatus.UNKNOWN){
     			dbDeviceState.setPowerOn(true);
     			dbDeviceState.setPowerOff(false);
-				CenterContext.getContext().restoreEvent(deviceStatus, 83, Integer.valueOf(84));
+				CenterContext.getContext().clearDeviceEvent(deviceStatus, 83, Integer.valueOf(84));
     		}
     		if(outputState == null){
     			dbDeviceStateOutput.setState(OutputState.NORMAL);
@@ -174,7 +174,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     			dbDeviceStateOutput.setState(OutputState.OVERLOAD);
     			maxWarningLevel = maxWarningLevel(maxWarningLevel, WarningLevel.WARNING);
     		}else if(outputLoad < 95){
-				CenterContext.getContext().restoreEvent(deviceStatus, 23, Integer.valueOf(24));
+				CenterContext.getContext().clearDeviceEvent(deviceStatus, 23, Integer.valueOf(24));
     		}
 
     	}
@@ -202,12 +202,12 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		BatteryStatus batteryState = BatteryStatus.fromValue(deviceType, (Integer)batteryStateProperty.getValue());
     		Logger.println(deviceType.toString() + "("+getAddress()+ ")-battery state: " + batteryState);
     		if(batteryState == null){
-				CenterContext.getContext().restoreEvent(deviceStatus, 14, Integer.valueOf(15));
+				CenterContext.getContext().clearDeviceEvent(deviceStatus, 14, Integer.valueOf(15));
 				dbDeviceStateBattery.setState(BatteryState.NORMAL);
 			}else{
 	    		switch(batteryState){
 	    		case BATTERY_NORMAL:
-					CenterContext.getContext().restoreEvent(deviceStatus, 14, Integer.valueOf(15));
+					CenterContext.getContext().clearDeviceEvent(deviceStatus, 14, Integer.valueOf(15));
 					dbDeviceStateBattery.setState(BatteryState.NORMAL);
 	    			break;
 	    		case BATTERY_LOW:

@@ -504,9 +504,9 @@ public class DeviceEventHandler implements EventListener2 {
         }
 
         if (deviceEvent.getSeveres().isEmpty() && deviceEvent.getWarnings().isEmpty()) {
-            CenterContext.getInstance().getStatusSummary().raiseEvent(deviceStatus, 9999);
+            CenterContext.getInstance().raiseDeviceEvent(deviceStatus, 9999);
         } else {
-            CenterContext.getInstance().getStatusSummary().clearEvent(deviceStatus, 9999, null);
+            CenterContext.getInstance().clearDeviceEvent(deviceStatus, 9999, null);
         }        
     }
 

@@ -192,7 +192,7 @@ public class DbEventLogService {
 
     private void findeReferenceId(EventCatalog eventCatalog, List<String> eventIds, int startEventId) {
         for (Event event : eventCatalog.getEventList()) {
-            if (event.getEventId() == startEventId) {
+            if (event.getParentEventId() == startEventId) {
                 if (!eventIds.contains(String.valueOf(event.getId()))) {
                     eventIds.add(String.valueOf(event.getId()));
                 }
@@ -224,7 +224,7 @@ public class DbEventLogService {
                     }
 
                     // Only the first reference id of each event is examined
-                    for (Integer referenceId : event.getReferenceIds()) {
+                    for (Integer referenceId : event.getRestoreIds()) {
                         if (referenceId == severitySpecificEventId) {
                             if (!returnList.contains(String.valueOf(event.getId()))) {
                                 returnList.add(String.valueOf(event.getId()));
@@ -242,10 +242,10 @@ public class DbEventLogService {
                 // Check each event priority and type
                 for (Event event : eventActionSet.getEvents().getEventList()) {
 
-                    if (!event.isSelectable() && returnList.contains(String.valueOf(event.getId()))) {
+                    if (!event.isEnabled() && returnList.contains(String.valueOf(event.getId()))) {
 
-                    } else if ((event.getCategory() == EventCategory.MANAGEMENT && isTypeSystem)
-                            || (event.getCategory() == EventCategory.POWER && isTypePower)) {
+                    } else if ((event.getEventCategory() == EventCategory.MANAGEMENT && isTypeSystem)
+                            || (event.getEventCategory() == EventCategory.POWER && isTypePower)) {
                         if ((event.getSeverity() == 2 && isSeveritySevere)
                                 || (event.getSeverity() == 1 && isSeverityWarning)
                                 || ((event.getSeverity() == 0 || event.getSeverity() == 3) && isSeverityInfo)) {

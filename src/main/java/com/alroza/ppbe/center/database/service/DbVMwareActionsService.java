@@ -88,7 +88,7 @@ public class DbVMwareActionsService {
         ec = new EventCatalog();
 
         //each block creates a default action with its shutdown and command settings for one event code
-        actionId = ec.getEvent(14).getEventId();
+        actionId = ec.getEvent(14).getId();
         action = new DbVMwareAction();
         action.setActionId(actionId);
         action.setVmwareDeviceId(vmwareDeviceId);
@@ -113,7 +113,7 @@ public class DbVMwareActionsService {
         save(action);
         actionList.add(action);
 
-        actionId = ec.getEvent(15).getEventId();
+        actionId = ec.getEvent(15).getId();
         action = new DbVMwareAction();
         action.setActionId(actionId);
         action.setVmwareDeviceId(vmwareDeviceId);
@@ -138,7 +138,7 @@ public class DbVMwareActionsService {
         save(action);
         actionList.add(action);
 
-        actionId = ec.getEvent(5).getEventId();
+        actionId = ec.getEvent(5).getId();
         action = new DbVMwareAction();
         action.setActionId(actionId);
         action.setVmwareDeviceId(vmwareDeviceId);
@@ -163,7 +163,7 @@ public class DbVMwareActionsService {
         save(action);
         actionList.add(action);
 
-        actionId = ec.getEvent(6).getEventId();
+        actionId = ec.getEvent(6).getId();
         action = new DbVMwareAction();
         action.setActionId(actionId);
         action.setVmwareDeviceId(vmwareDeviceId);
@@ -188,7 +188,7 @@ public class DbVMwareActionsService {
         save(action);
         actionList.add(action);
 
-        actionId = ec.getEvent(108).getEventId();
+        actionId = ec.getEvent(108).getId();
         action = new DbVMwareAction();
         action.setActionId(actionId);
         action.setVmwareDeviceId(vmwareDeviceId);
@@ -214,7 +214,7 @@ public class DbVMwareActionsService {
         actionList.add(action);
 
 
-        actionId = ec.getEvent(88).getEventId();
+        actionId = ec.getEvent(88).getId();
         action = new DbVMwareAction();
         action.setActionId(actionId);
         action.setVmwareDeviceId(vmwareDeviceId);
@@ -239,7 +239,7 @@ public class DbVMwareActionsService {
         save(action);
         actionList.add(action);
 
-        actionId = ec.getEvent(87).getEventId();
+        actionId = ec.getEvent(87).getId();
         action = new DbVMwareAction();
         action.setActionId(actionId);
         action.setVmwareDeviceId(vmwareDeviceId);

@@ -602,7 +602,7 @@ public class AccountManagementOperator extends OperatorBase {
 
         PdfTableWriter pdfTableWriter = new PdfTableWriter();
 
-        String storageLocation = pdfTableWriter.getStorageDirectory().getAbsolutePath() + File.separatorChar;
+        String storageLocation = pdfTableWriter.getOutputDirectory().getAbsolutePath() + File.separatorChar;
         String storageFileName = "eventLog" + System.currentTimeMillis() + ".pdf";
 
         Rectangle rectangle = new Rectangle(PageSize.A4.rotate());
@@ -639,7 +639,7 @@ public class AccountManagementOperator extends OperatorBase {
             }
         }
 
-        pdfTableWriter.writeTable(storageLocation + storageFileName,
+        pdfTableWriter.write(storageLocation + storageFileName,
                 headers, dataList, parts, rectangle, language);
 
         try {

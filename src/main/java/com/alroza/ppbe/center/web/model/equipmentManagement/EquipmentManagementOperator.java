@@ -2198,7 +2198,7 @@ public class EquipmentManagementOperator extends OperatorBase {
         
         CenterContext.getInstance().refreshGroups();
         SystemEvent2 event = new SystemEvent2(EventType.ADD_GROUP_IN_POWER_SUPPLY, SystemEvent2.EventTarget.GROUP, group.getName());
-        CenterContext.getInstance().postEvent(event);
+        CenterContext.getInstance().eventSucceeded(event);
         
         return resultGroup;
     }
@@ -2236,7 +2236,7 @@ public class EquipmentManagementOperator extends OperatorBase {
            
             SystemEvent2 event = new SystemEvent2(EventType.RENAME_GROUP_IN_POWER_SUPPLY, group.getId(), SystemEvent2.EventTarget.GROUP,
                     oldValue, group.getName());
-            CenterContext.getInstance().postEvent(event);
+            CenterContext.getInstance().eventSucceeded(event);
         }
 
         dbGroup.setEnergyConsumptionHighThreshold(transEnergyConsumptionThreshold2Long(group.getEnergyConsumptionHighThreshold()));
@@ -2317,7 +2317,7 @@ public class EquipmentManagementOperator extends OperatorBase {
         CenterContext.getInstance().refreshGroups();
         SystemEvent2 event = new SystemEvent2(EventType.MOVE_GROUP_IN_POWER_SUPPLY, dbGroup.getId(), SystemEvent2.EventTarget.GROUP,
                 String.valueOf(dbGroup.getParentId()), String.valueOf(targetGroupId));
-        CenterContext.getInstance().postEvent(event);
+        CenterContext.getInstance().eventSucceeded(event);
 
         return true;
     }
@@ -2515,7 +2515,7 @@ public class EquipmentManagementOperator extends OperatorBase {
         CenterContext.getInstance().refreshGroups();
         SystemEvent2 event = new SystemEvent2(EventType.MOVE_DEVICE, dbDevice.getId(), SystemEvent2.EventTarget.DEVICE, 
                 String.valueOf(oldBelongGroupId), String.valueOf(targetGroupId));
-        CenterContext.getInstance().postEvent(event);
+        CenterContext.getInstance().eventSucceeded(event);
         return true;
     }
 
@@ -2616,7 +2616,7 @@ public class EquipmentManagementOperator extends OperatorBase {
 
         SystemEvent2 todoEvent = new SystemEvent2(EventType.REMOVE_DEVICE, dbDevice.getId(), SystemEvent2.EventTarget.DEVICE);
         todoEvent.setArgument(dbDevice.getFormatName(true));
-        CenterContext.getInstance().getTaskManager().addTask(i18nMsg, "", todoEvent);
+        CenterContext.getInstance().getEventFilter().publish(i18nMsg, "", todoEvent, null);
 
         if (daisyChainRole == null || daisyChainRole.equals(0)) {
             CenterManager.getInstance().handleDeviceRemoval(dbDevice);
@@ -2633,7 +2633,7 @@ public class EquipmentManagementOperator extends OperatorBase {
 
         SystemEvent2 event = new SystemEvent2(EventType.REMOVE_DEVICE, dbDevice.getId(), SystemEvent2.EventTarget.DEVICE);
         event.setArgument(dbDevice.getFormatName(true));
-        CenterContext.getInstance().postEvent(event);
+        CenterContext.getInstance().eventSucceeded(event);
         return CODE_SUCCESS;
     }
     
@@ -2926,7 +2926,7 @@ public class EquipmentManagementOperator extends OperatorBase {
             }
         }
 
-        CenterContext.getInstance().getTaskManager().addBatchTask(cookieLanguage, sessionId, groupEvent, deviceEventList);
+        CenterContext.getInstance().getEventFilter().publish(cookieLanguage, sessionId, groupEvent, deviceEventList);
     }
 
     public List<DeviceRegisterResult> getAddDevicesResult(List<String> toCheckAddressList) {

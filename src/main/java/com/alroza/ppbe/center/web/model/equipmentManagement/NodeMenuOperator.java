@@ -72,7 +72,7 @@ public class NodeMenuOperator extends OperatorBase {
 
     private void occurSysEventProcessor(String sessionId, SystemEvent2 systemEvent2) {
         getCookieLanguage();
-        CenterContext.getInstance().getSysEventProcessor().processEvent(i18nMsg, sessionId, systemEvent2);
+        CenterContext.getInstance().getEventFilter().publish(i18nMsg, sessionId, systemEvent2, null);
     }
 
     /*
@@ -692,7 +692,7 @@ public class NodeMenuOperator extends OperatorBase {
             }
         }).start();
 
-        CenterContext.getInstance().getEventNotifier().fireEvent(new SystemEvent2(
+        CenterContext.getInstance().eventSucceeded(new SystemEvent2(
                 EventType.VMSERVER_CONNECTION_SETTING_ALERT, esxiData.getNodeId(), SystemEvent2.EventTarget.VMSERVER));
 
         return true;
@@ -732,7 +732,7 @@ public class NodeMenuOperator extends OperatorBase {
             }
         }).start();
 
-        CenterContext.getInstance().getEventNotifier().fireEvent(new SystemEvent2(
+        CenterContext.getInstance().eventSucceeded(new SystemEvent2(
                 EventType.VMSERVER_CONNECTION_SETTING_ALERT, vcenterData.getNodeId(), SystemEvent2.EventTarget.VMSERVER));
 
         return true;

@@ -3,8 +3,7 @@ package com.alroza.ppbe.center.web.model.eventLogs;
 import com.alroza.ppbe.center.core.CenterContext;
 import com.alroza.ppbe.center.core.i18nMessagesEssential;
 import com.alroza.ppbe.center.database.model.filedb.DbEventLog;
-import com.alroza.ppbe.core.event.EventDeviceType;
-import com.alroza.ppbe.core.event.EventSourceType;
+import com.alroza.ppbe.core.event.EventCategory2;
 import com.alroza.ppbe.core.team.i18nMessages;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -60,7 +59,7 @@ public class EventLogsDataProcessor {
 
     public int getLevel() {
         // Maps the event's priority to a log level; unknown priorities count as severe
-        return switch (CenterContext.getInstance().getEventManager().getEvent(log.getEventId()).getPriority()) {
+        return switch (CenterContext.getInstance().getEventCatalog().getEventById(log.getEventId()).getSeverity()) {
             case 0 -> EventLevel.LEVEL_INFORMATION.ordinal();
             case 1 -> EventLevel.LEVEL_WARNING.ordinal();
             case 2 -> EventLevel.LEVEL_SEVERE.ordinal();
@@ -128,13 +127,13 @@ public class EventLogsDataProcessor {
         int identity = log.getDeviceType();
         String deviceDescriptionKey = "";
         // The enum at log.getDeviceType() is the key to the description of the identities
-        if (identity < EventDeviceType.values().length) deviceDescriptionKey = EventDeviceType.values()[identity].toString();
+        if (identity < EventCategory2.values().length) deviceDescriptionKey = EventCategory2.values()[identity].toString();
         // only look up a description when a key was found
         if (!deviceDescriptionKey.isEmpty()) deviceDescription = messenger.getString(deviceDescriptionKey);
 
-        if (identity == EventSourceType.SYSTEM.ordinal()) {
+        if (identity == EventCategory2.SYSTEM.ordinal()) {
             stringBuffer.append(deviceDescription);
-        } else if (identity == EventSourceType.GROUP.ordinal()) {
+        } else if (identity == EventCategory2.GROUP.ordinal()) {
             stringBuffer.append(deviceDescription);
             if (log.getDeviceName() != null && !log.getDeviceName().isEmpty()) {
                 stringBuffer.append("(");

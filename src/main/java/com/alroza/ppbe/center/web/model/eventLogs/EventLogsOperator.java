@@ -9,7 +9,7 @@ import com.alroza.ppbe.center.web.model.OperatorBase;
 import com.alroza.ppbe.core.event.EventActionSet;
 import com.alroza.ppbe.core.event.Event;
 import com.alroza.ppbe.core.event.EventCategory;
-import com.alroza.ppbe.core.event.EventSetCategory;
+import com.alroza.ppbe.core.event.EventCategory2;
 import com.alroza.ppbe.core.pdf.PdfTableWriter;
 import com.alroza.ppbe.core.util.CollectionUtil;
 import com.alroza.ppbe.database.model.filedb.DbActionLogFilter;
@@ -167,11 +167,11 @@ public class EventLogsOperator extends OperatorBase {
 			specificEventData.setInfo(event.getSeverity() == 0 || event.getSeverity() == 3);
 			specificEventData.setPowerEvent(event.getEventCategory() == EventCategory.POWER);
 			specificEventData.setSystemEvent(event.getEventCategory() == EventCategory.MANAGEMENT);
-			specificEventData.setSystemType(eventActionSet.getCategory() == EventSetCategory.SYSTEM);
-			specificEventData.setGroupType(eventActionSet.getCategory() == EventSetCategory.GROUP);
-			specificEventData.setUpsType(eventActionSet.getCategory() == EventSetCategory.UPS);
-			specificEventData.setPduType(eventActionSet.getCategory() == EventSetCategory.PDU);
-			specificEventData.setAtsType(eventActionSet.getCategory() == EventSetCategory.ATS);
+			specificEventData.setSystemType(eventActionSet.getCategory() == EventCategory2.SYSTEM);
+			specificEventData.setGroupType(eventActionSet.getCategory() == EventCategory2.GROUP);
+			specificEventData.setUpsType(eventActionSet.getCategory() == EventCategory2.UPS);
+			specificEventData.setPduType(eventActionSet.getCategory() == EventCategory2.PDU);
+			specificEventData.setAtsType(eventActionSet.getCategory() == EventCategory2.ATS);
 		}
 		else
 		{
@@ -232,23 +232,23 @@ public class EventLogsOperator extends OperatorBase {
 				{
 					SpecificEventData eventAdd = allEventsList.get(eventAddMap.get(oneEvent.getId()));
 
-					if (eventActionSet.getCategory() == EventSetCategory.SYSTEM)
+					if (eventActionSet.getCategory() == EventCategory2.SYSTEM)
 					{
 						eventAdd.setSystemType(true);
 					}
-					else if (eventActionSet.getCategory() == EventSetCategory.GROUP)
+					else if (eventActionSet.getCategory() == EventCategory2.GROUP)
 					{
 						eventAdd.setGroupType(true);
 					}
-					else if (eventActionSet.getCategory() == EventSetCategory.UPS)
+					else if (eventActionSet.getCategory() == EventCategory2.UPS)
 					{
 						eventAdd.setUpsType(true);
 					}
-					else if (eventActionSet.getCategory() == EventSetCategory.ATS)
+					else if (eventActionSet.getCategory() == EventCategory2.ATS)
 					{
 						eventAdd.setAtsType(true);
 					}
-					else if (eventActionSet.getCategory() == EventSetCategory.PDU)
+					else if (eventActionSet.getCategory() == EventCategory2.PDU)
 					{
 						eventAdd.setPduType(true);
 					}

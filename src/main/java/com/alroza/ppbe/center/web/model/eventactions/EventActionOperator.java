@@ -113,19 +113,19 @@ public class EventActionOperator extends OperatorBase {
 		Map<Integer, DbAction> dbActionMapByCategory = dbActionService
 				.getDbActionMapByCategory(category);
 		Collection<Event> eventList = (Collection<Event>) (Collection) CenterContext.getInstance()
-				.getEventCategory(category).getEvents().getEventList();
+				.getEventActionSetByCategory(category).getEvents().getEventList();
 		for (Event event : eventList) {
 			if (event.isHidden() || event.isDisabled()) {
 				continue;
 			}
 
 			// level 3: trivial information, never listed
-			if (event.getLevel() == 3) {
+			if (event.getSeverity() == 3) {
 				continue;
 			}
 
 			EventActionData eventActionData = new EventActionData();
-			switch (event.getLevel()) {
+			switch (event.getSeverity()) {
 			case 0:
 				if (filterInfoLevel) {
 					continue;
@@ -209,18 +209,18 @@ public class EventActionOperator extends OperatorBase {
 
 		List<ShutdownSelectItems> selectItemsList = new ArrayList<ShutdownSelectItems>();
 		Collection<Event> eventList = (Collection<Event>) (Collection) CenterContext.getInstance()
-				.getEventCategory(category).getEvents().getEventList();
+				.getEventActionSetByCategory(category).getEvents().getEventList();
 		for (Event event : eventList) {
 
 			if (event.isHidden() || event.isDisabled()) {
 				continue;
 			}
 
-			if (event.getLevel() == 3) {
+			if (event.getSeverity() == 3) {
 				continue;
 			}
 
-			if (event.getLevel() == 0) {
+			if (event.getSeverity() == 0) {
 				continue;
 			}
 
@@ -274,14 +274,14 @@ public class EventActionOperator extends OperatorBase {
 
 		List<NotificationSelectItems> selectItemsList = new ArrayList<NotificationSelectItems>();
 		Collection<Event> eventList = (Collection<Event>) (Collection) CenterContext.getInstance()
-				.getEventCategory(category).getEvents().getEventList();
+				.getEventActionSetByCategory(category).getEvents().getEventList();
 		for (Event event : eventList) {
 
 			if (event.isHidden() || event.isDisabled()) {
 				continue;
 			}
 
-			if (event.getLevel() == 3) {
+			if (event.getSeverity() == 3) {
 				continue;
 			}
 
@@ -347,14 +347,14 @@ public class EventActionOperator extends OperatorBase {
 
 		List<AdvancedSelectItems> selectItemsList = new ArrayList<AdvancedSelectItems>();
 		Collection<Event> eventList = (Collection<Event>) (Collection) CenterContext.getInstance()
-				.getEventCategory(category).getEvents().getEventList();
+				.getEventActionSetByCategory(category).getEvents().getEventList();
 		for (Event event : eventList) {
 
 			if (event.isHidden() || event.isDisabled()) {
 				continue;
 			}
 
-			if (event.getLevel() == 3) {
+			if (event.getSeverity() == 3) {
 				continue;
 			}
 
@@ -527,8 +527,8 @@ public class EventActionOperator extends OperatorBase {
 		boolean isEventOccurred = eventState.equals(EventStage.OCCUR);
 		nameFile = FeatureFactory.getFeature().appendScriptExtensionName(
 				nameFile);
-		Process pc = CenterContext.getInstance().getProcessLauncher()
-				.launch(nameFile, isEventOccurred);
+		Process pc = CenterContext.getInstance().getEventInvoker()
+				.runTestCommand(nameFile, isEventOccurred);
 		try {
 			Logger.println(2, "Process Exit Value :"
 					+ pc.waitFor());

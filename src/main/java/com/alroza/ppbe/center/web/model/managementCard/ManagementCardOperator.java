@@ -18,7 +18,7 @@ import com.alroza.ppbe.core.agent.FirmwareScanner;
 import com.alroza.ppbe.core.firmware.rmc.RmcConnectionParams;
 import com.alroza.ppbe.core.firmware.model.FirmwareType;
 import com.alroza.ppbe.core.firmware.FirmwareFileNames;
-import com.alroza.ppbe.core.report.PdfReportExporter;
+import com.alroza.ppbe.core.pdf.PdfTableWriter;
 import com.alroza.ppbe.core.CryptoKeys;
 import com.alroza.ppbe.core.util.CryptoUtil;
 import com.alroza.ppbe.web.model.fileCenter.FileStorageService;
@@ -201,8 +201,8 @@ public class ManagementCardOperator extends OperatorBase {
 
     public Resource exportManagementCardFile() {
         getCookieLanguage();
-        PdfReportExporter pdfExport = new PdfReportExporter();
-        String reportDir = pdfExport.getReportFolder().getAbsolutePath() + File.separatorChar;
+        PdfTableWriter pdfExport = new PdfTableWriter();
+        String reportDir = pdfExport.getOutputDirectory().getAbsolutePath() + File.separatorChar;
         String reportName = "ManagementCard" + System.currentTimeMillis() + ".pdf";
         Rectangle rectangle = new Rectangle(PageSize.A4.rotate());
         Resource resource = null;
@@ -254,7 +254,7 @@ public class ManagementCardOperator extends OperatorBase {
             }
         }
 
-        pdfExport.exportPdf(reportDir + reportName, columns, items, ratios, rectangle, this.language);
+        pdfExport.write(reportDir + reportName, columns, items, ratios, rectangle, this.language);
         try {
             resource = FileStorageService.loadFileAsResource(reportDir, reportName);
         } catch (Exception e) {

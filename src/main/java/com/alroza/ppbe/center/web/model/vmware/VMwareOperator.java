@@ -195,7 +195,7 @@ public class VMwareOperator extends OperatorBase
             {
                 SystemEvent2 event = new SystemEvent2(EventType.VMSERVER_REMOVE, vmwareId, SystemEvent2.EventTarget.VMSERVER);
                 event.setArgument(esxi.getFormatName(true));
-                CenterContext.getInstance().getEventActionProcessor().handleEvent(i18nMsg, null, event);
+                CenterContext.getInstance().getEventFilter().publish(i18nMsg, null, event, null);
                 VMwareInventorySync.getInstance().removeServer(esxi.getAddress(), VmServerType.ESXI_HOST, true);
 
                 actionLog.setActionI18nKey("account_action__esxi_action_remove");
@@ -212,7 +212,7 @@ public class VMwareOperator extends OperatorBase
             {
                 SystemEvent2 event = new SystemEvent2(EventType.VMSERVER_REMOVE, vmwareId, SystemEvent2.EventTarget.VMSERVER);
                 event.setArgument(vcenter.getFormatName(true));
-                CenterContext.getInstance().getEventActionProcessor().handleEvent(i18nMsg, null, event);
+                CenterContext.getInstance().getEventFilter().publish(i18nMsg, null, event, null);
                 VMwareInventorySync.getInstance().removeServer(vcenter.getAddress(), VmServerType.VIRTUAL_CENTER, true);
 
                 actionLog.setActionI18nKey("account_action__vcenter_action_remove");

@@ -299,7 +299,7 @@ public class VMwareConfigurationOperator extends OperatorBase {
     
     public List<String> getCommandFileList() {
     	List<String> scriptFileNameList = new ArrayList<>();
-        String[] commandFileList = ManagementModule.getInstance().getScriptCommandInfo().getCommandFiles();
+        String[] commandFileList = ManagementModule.getInstance().getScriptCommandInfo().listScripts();
         if (commandFileList == null) {
         	commandFileList = new String[0];
         }
@@ -954,7 +954,7 @@ public class VMwareConfigurationOperator extends OperatorBase {
                 tmp.setConnectType(this.convertEventsCategory2ConnectType(eventsCategory));
                 tmp.setActionId(data.getActionId());
                 tmp.setTriggered(data.isTriggered());
-                tmp.setDescription(EVENT_CATALOG.getEvent(data.getActionId()).getDescriptionKey());
+                tmp.setDescription(EVENT_CATALOG.getEvent(data.getActionId()).getNameKey());
                 updateDbVMwareShutdownEventConfigurations.add(tmp);                
             }        
         }        
@@ -984,7 +984,7 @@ public class VMwareConfigurationOperator extends OperatorBase {
         Map<Integer, DbVMwareShutdownEventConfiguration> dbEvents = 
                 this.dbVMwareShutdownEventConfigurationService.getShutdownEventsMapByVmwareConfigurationIdAndConnectType(vmwareConfigurationId, this.convertEventsCategory2ConnectType(eventsCategory));
         
-        Iterator<Event> iter = CenterContext.getInstance().getEventGroup(eventsCategory).getEvents().getAll().iterator();
+        Iterator<Event> iter = CenterContext.getInstance().getEventActionSetByCategory(eventsCategory).getEvents().getAll().iterator();
         while (iter.hasNext()) {
             Event event = iter.next();
             if (event.isHidden()) continue;
@@ -1004,7 +1004,7 @@ public class VMwareConfigurationOperator extends OperatorBase {
                 continue;
             }
             eventData.setActionId(event.getId());
-            eventData.setDescription(this.i18nMsg.getString(language, event.getDescriptionKey()));
+            eventData.setDescription(this.i18nMsg.getString(language, event.getNameKey()));
             eventData.setTriggered(false);
             DbVMwareShutdownEventConfiguration dbVMwareShutdownEventConfiguration = dbEvents.get(event.getId());
             if (dbVMwareShutdownEventConfiguration != null && dbVMwareShutdownEventConfiguration.isTriggered()) {

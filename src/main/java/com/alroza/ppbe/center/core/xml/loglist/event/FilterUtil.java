@@ -128,7 +128,7 @@ public class FilterUtil {
 						if (event.isHidden())
 							continue;
 						
-						Iterator<Integer> itParamEventId = event.getParamIds().iterator();
+						Iterator<Integer> itParamEventId = event.getRestoreIds().iterator();
 						if (itParamEventId.hasNext()) {
 							if (itParamEventId.next().intValue() == specificEventId && !filteredEventIds.contains(event.getId())) {
 								filteredEventIds.add(new Integer(event.getId()));
@@ -154,7 +154,7 @@ public class FilterUtil {
 							continue;
 						
 						boolean found = false;
-						if ((event.getCategory() == EventCategory.MANAGEMENT && typeSystem) || (event.getCategory() == EventCategory.POWER && typePower)) {
+						if ((event.getEventCategory() == EventCategory.MANAGEMENT && typeSystem) || (event.getEventCategory() == EventCategory.POWER && typePower)) {
 
 							// severity codes: 2 severe, 1 warning, 0 and 3 information
 							switch (event.getSeverity()) {
@@ -214,7 +214,7 @@ public class FilterUtil {
 						if (event.isHidden())
 							continue;
 						
-						Iterator<Integer> itParamEventId = event.getParamIds().iterator();
+						Iterator<Integer> itParamEventId = event.getRestoreIds().iterator();
 						if (itParamEventId.hasNext()) {
 							if (itParamEventId.next().intValue() == specificEventId && !filteredEventIds.contains(event.getId())) {
 								filteredEventIds.add(new Integer(event.getId()));
@@ -240,7 +240,7 @@ public class FilterUtil {
 							continue;
 						
 						boolean found = false;
-						if ((event.getCategory() == EventCategory.MANAGEMENT && typeSystem) || (event.getCategory() == EventCategory.POWER && typePower)) {
+						if ((event.getEventCategory() == EventCategory.MANAGEMENT && typeSystem) || (event.getEventCategory() == EventCategory.POWER && typePower)) {
 
 							// severity codes: 2 severe, 1 warning, 0 and 3 information
 							switch (event.getSeverity()) {
@@ -267,7 +267,7 @@ public class FilterUtil {
 	
 	private void pickRefEventIds(EventCatalog eventCatalog, List<Integer> filteredEventIds, int specificEventId) {
 		for (Event event : eventCatalog.getEvents()) {
-			if (event.getRefId() == specificEventId && !filteredEventIds.contains(event.getId()))
+			if (event.getParentEventId() == specificEventId && !filteredEventIds.contains(event.getId()))
 				filteredEventIds.add(Integer.valueOf(event.getId()));
 		}
 	}

@@ -45,12 +45,12 @@ public class EventNotificationTestController {
 	public ResponseEntity<?> testEmail() {
 		
 		//Initialize
-		Scheduler scheduler = CenterContext.getInstance().getSchedulerManager().getScheduler();
+		Scheduler scheduler = CenterContext.getInstance().getEventScheduler().getScheduler();
 		int eventId = 89;
 		
 		DbDevice device = dbDeviceService.getDeviceById(1L);
 		DeviceStatus deviceStatus = new DeviceStatus(device);
-		EventActionSet eventActionSet = CenterContext.getInstance().getEventActionSet(device.getType());
+		EventActionSet eventActionSet = CenterContext.getInstance().getEventActionSetByDeviceType(device.getType());
 		long time = deviceStatus.getTime();
 		deviceStatus.getBankId();
 		deviceStatus.getErrorCodes();
@@ -106,12 +106,12 @@ public class EventNotificationTestController {
 	public ResponseEntity<?> testBroadcast() {
 		
 		//Initialize
-		Scheduler scheduler = CenterContext.getInstance().getSchedulerManager().getScheduler();
+		Scheduler scheduler = CenterContext.getInstance().getEventScheduler().getScheduler();
 		int eventId = 89;
 		
 		DbDevice device = dbDeviceService.getDeviceById(1L);
 		DeviceStatus deviceStatus = new DeviceStatus(device);
-		EventActionSet eventActionSet = CenterContext.getInstance().getEventActionSet(device.getType());
+		EventActionSet eventActionSet = CenterContext.getInstance().getEventActionSetByDeviceType(device.getType());
 		long time = deviceStatus.getTime();
 		deviceStatus.getBankId();
 		deviceStatus.getErrorCodes();
@@ -165,7 +165,7 @@ public class EventNotificationTestController {
 	@GetMapping(value = "/alljob")
 	public ResponseEntity<?> getAllJobInfo() {
 		
-		return ResponseEntity.status(HttpStatus.OK).body(CenterContext.getInstance().getSchedulerManager().getJobInfo());
+		return ResponseEntity.status(HttpStatus.OK).body(CenterContext.getInstance().getEventScheduler().listJobs());
 	}
 	
     private EventTask createEventTask(int eventId, EventActionSet eventActionSet, long time, long deviceId, ArrayList<String> eventParam, String deviceName, String deviceAddr) {

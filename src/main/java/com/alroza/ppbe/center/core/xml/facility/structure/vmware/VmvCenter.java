@@ -56,37 +56,37 @@ public class VmvCenter extends VMServer {
 
 		vmEventActions = new ArrayList<VMEventAction>();
 		EventCatalog eventCatalog = new EventCatalog();
-		VMEventAction virtualMachineFailureAction = new VMEventAction(eventCatalog.getEvent(14).getEventId());
+		VMEventAction virtualMachineFailureAction = new VMEventAction(eventCatalog.getEvent(14).getId());
 		Shutdown virtualMachineFailureShutdown = new Shutdown();
 		virtualMachineFailureShutdown.setInvoke(false);
 		virtualMachineFailureShutdown.setShutdownDelay((long) -1);
 		virtualMachineFailureAction.setShutdown(virtualMachineFailureShutdown);
 		vmEventActions.add(virtualMachineFailureAction);
 
-		VMEventAction disconnectAction = new VMEventAction(eventCatalog.getEvent(15).getEventId());
+		VMEventAction disconnectAction = new VMEventAction(eventCatalog.getEvent(15).getId());
 		vmEventActions.add(disconnectAction);
 
-		VMEventAction hostRebootAction = new VMEventAction(eventCatalog.getEvent(5).getEventId());
+		VMEventAction hostRebootAction = new VMEventAction(eventCatalog.getEvent(5).getId());
 		Shutdown hostRebootShutdown = new Shutdown();
 		hostRebootShutdown.setInvoke(false);
 		hostRebootShutdown.setShutdownDelay((long) -1);
 		hostRebootAction.setShutdown(hostRebootShutdown);
 		vmEventActions.add(hostRebootAction);
 
-		VMEventAction hostUnreachAction = new VMEventAction(eventCatalog.getEvent(6).getEventId());
+		VMEventAction hostUnreachAction = new VMEventAction(eventCatalog.getEvent(6).getId());
 		vmEventActions.add(hostUnreachAction);
 
-		VMEventAction vmRebootAction = new VMEventAction(eventCatalog.getEvent(108).getEventId());
+		VMEventAction vmRebootAction = new VMEventAction(eventCatalog.getEvent(108).getId());
 		Shutdown vmRebootShutdown = new Shutdown();
 		vmRebootShutdown.setInvoke(false);
 		vmRebootShutdown.setShutdownDelay((long) -1);
 		vmRebootAction.setShutdown(vmRebootShutdown);
 		vmEventActions.add(vmRebootAction);
 
-		VMEventAction vmResetSyncFailEvent = new VMEventAction(eventCatalog.getEvent(88).getEventId());
+		VMEventAction vmResetSyncFailEvent = new VMEventAction(eventCatalog.getEvent(88).getId());
 		vmEventActions.add(vmResetSyncFailEvent);
 
-		VMEventAction vmResetStarviationAction = new VMEventAction(eventCatalog.getEvent(87).getEventId());
+		VMEventAction vmResetStarviationAction = new VMEventAction(eventCatalog.getEvent(87).getId());
 		Shutdown vmResetStarviationShutdown = new Shutdown();
 		vmResetStarviationShutdown.setInvoke(false);
 		vmResetStarviationShutdown.setShutdownDelay((long) -1);

@@ -1,0 +1,18 @@
+package com.alroza.ppbe.core.event;
+
+/**
+ * Receives the alarms a device reports by trap.
+ */
+public interface EventListener2 {
+
+	/**
+	 * @param address the address of the device
+	 * @param time when the event happened (ms)
+	 */
+	void onNamedEvent(String address, int eventId, long time, EventData eventData);
+
+	/**
+	 * @param eventData what came with the trap, null when the event did not come by trap
+	 */
+	void onSnmpEvent(int eventId, long time, EventData eventData);
+}
