@@ -103,7 +103,7 @@ public class Startup {
 		if (OperationSystem.isWindows()) {
 			Logger.println(1, "Bootsrap.start(): startup finished in windows");
 
-			com.alroza.ppbe.core.Terminate terminate = new com.alroza.ppbe.core.Terminate();
+			Terminate terminate = new Terminate();
 			terminate.listen();
 
 			try {

@@ -1,6 +1,5 @@
 package com.alroza.ppbe.center.core;
 
-import com.alroza.ppbe.center.core.explorer.IpRangeScanner;
 import com.alroza.ppbe.center.core.firmware.FirmwareConnectionHandler;
 import com.alroza.ppbe.center.core.firmware.FirmwareUpdateRecorder;
 import com.alroza.ppbe.center.core.status.DeviceEventHandler;
@@ -14,7 +13,7 @@ import com.alroza.ppbe.center.core.snmppoll.DeviceRenameDemand2;
 import com.alroza.ppbe.center.core.snmppoll.OutletControlDemand;
 import com.alroza.ppbe.center.core.snmppoll.OutletControlDemand2;
 import com.alroza.ppbe.center.core.snmppoll.OutletControlTask;
-import com.alroza.ppbe.center.core.snmp.demand.OutletLoadThresholdQueryDemand;
+import com.alroza.ppbe.center.core.snmppoll.DaisyChainOutletThresholdTask;
 import com.alroza.ppbe.center.core.snmppoll.OutletLoadThresholdSaveTask;
 import com.alroza.ppbe.center.core.snmppoll.OutletStateDemand;
 import com.alroza.ppbe.center.core.snmppoll.OutletStateDemand2;
@@ -65,15 +64,15 @@ import com.alroza.ppbe.core.connectioncheck.ConnectionCheckResultType;
 import com.alroza.ppbe.core.connectioncheck.ConnectionCheckStatus;
 import com.alroza.ppbe.core.connectioncheck.ConnectionCheckTarget;
 import com.alroza.ppbe.core.connectioncheck.ConnectionCheckTask;
-import com.alroza.ppbe.core.demand.snmp.Cell;
-import com.alroza.ppbe.core.demand.snmp.ConfigProperty;
-import com.alroza.ppbe.core.demand.snmp.DemandKey;
-import com.alroza.ppbe.core.demand.snmp.DemandMapValue;
-import com.alroza.ppbe.core.demand.snmp.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandKey;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
-import com.alroza.ppbe.core.demand.snmp.DeviceType2;
-import com.alroza.ppbe.core.demand.snmp.EventParameter;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.EventParameter;
 import com.alroza.ppbe.core.demand.snmp.LegacyOutletKey;
 import com.alroza.ppbe.core.demand.snmp.UsmUserManager;
 import com.alroza.ppbe.core.demand.snmp.outlet.DaisyChainOutletCtrlValue;
@@ -163,7 +162,7 @@ public final class CenterManager {
     KeepaliveTask unusedTask = null;
 	
 	final DeviceExplorer snmpManager;
-	final IpRangeScanner ipRangeScanner;
+	final com.alroza.ppbe.center.core.explorer.DeviceExplorer ipRangeScanner;
 	final DeviceDetectionReporter snmpCache;
     final FirmwareService firmwareService;
 	
@@ -210,7 +209,7 @@ public final class CenterManager {
 		snmpManager = new DeviceExplorer(buildSnmpSettingMap(), scheduler, snmpCache, "management");
 		
 		initIpRanges();
-		ipRangeScanner = new IpRangeScanner(scheduler);
+		ipRangeScanner = new com.alroza.ppbe.center.core.explorer.DeviceExplorer(scheduler);
 		
         coreContext = com.alroza.ppbe.core.AppCore.getInstance(true);
         coreContext.probeService.setEnabled(true);
@@ -287,7 +286,7 @@ public final class CenterManager {
 					
 					if (!validDeviceList.isEmpty()) {
 						List<FirmwareUpdateParameter> parameterList = new ArrayList<>();
-						Map<String, DbFirmwareInfo> firmwareInfoMap = dbFirmwareInfoService.getDbFirmwareInfoMap();
+						Map<com.alroza.ppbe.core.firmware.model.FirmwareType, DbFirmwareInfo> firmwareInfoMap = dbFirmwareInfoService.getDbFirmwareInfoMap();
 						String baseDir = firmwareService.getFirmwareDirectory();
 						
 						for (DbDevice device: validDeviceList) {
@@ -502,7 +501,7 @@ public final class CenterManager {
 		return snmpManager;
 	}
 	
-	public IpRangeScanner getIpRangeScanner() {
+	public com.alroza.ppbe.center.core.explorer.DeviceExplorer getIpRangeScanner() {
 		return ipRangeScanner;
 	}
 	
@@ -897,7 +896,7 @@ public final class CenterManager {
 	    Integer role = dbDevice.getDaisyChainRole();
 		DemandType demandType = getSnmpSetting(ip);
 		
-		OutletLoadThresholdQueryDemand demand = new OutletLoadThresholdQueryDemand(DemandOwner.SNMP_QUERY_DEMAND, 
+		DaisyChainOutletThresholdTask demand = new DaisyChainOutletThresholdTask(DemandOwner.SNMP_QUERY_DEMAND, 
 				ip, getSnmpVersion(ip), demandType, getMibType(ip), role);
 		DemandMapValue outletLoadLimit = new DemandMapValue(Integer.class);
 		outletLoadLimit.key = DemandKey.OUTLET_LOAD_LIMIT;
@@ -1518,7 +1517,7 @@ public final class CenterManager {
 	public void sendAgentMisc(Misc misc, DbDevice device, Object token, SystemEvent2 event, DbUserActionLog userActionLog) {
 		com.alroza.ppbe.center.core.load.AgentSetSettingsHandler handler = 
 			new com.alroza.ppbe.center.core.load.AgentSetSettingsHandler(misc, device, token, event, userActionLog);
-		handler.execute();
+		handler.sendSettings();
 	}
 
 	public boolean isDeviceRegistered(String ip) {
@@ -1595,7 +1594,7 @@ public final class CenterManager {
 		}
 		com.alroza.ppbe.center.core.load.ClientModifyHandler handler = 
 			new com.alroza.ppbe.center.core.load.ClientModifyHandler(load, event, client, userActionLog);
-		handler.execute();
+		handler.sendSettings();
 	}
 	
 	private void applyRequestSettings(com.alroza.ppbe.core.demand.http.CommandRequest<?, ?> r, String handleMode) {
@@ -1695,11 +1694,6 @@ public final class CenterManager {
 		} else {
 			load2.setType(LoadType.EQUIP);
 		}
-		if (load.getType() == com.alroza.ppbe.center.core.xml.facility.structure.LoadType.CLIENT) {
-			load2.setType(LoadType.PPBEC);
-		} else {
-			load2.setType(LoadType.EQUIP);
-		}
 		load2.setAction(Action.REMOVE);
 		if (load.getRefId() != null) {
 			load2.setId(load.getRefId());
@@ -1716,17 +1710,17 @@ public final class CenterManager {
 
 	public void sendMiscSetting(DbDevice dbDeviceLoad, SystemEvent2 event, Misc misc, Integer modbusAddress, DbUserActionLog userActionLog) {
 		com.alroza.ppbe.center.core.load.AddAgentLoad handler = new com.alroza.ppbe.center.core.load.AddAgentLoad(dbDeviceLoad, event, misc, modbusAddress, userActionLog);
-		handler.execute();
+		handler.sendAdd();
 	}
 
 	public void sendLoadSetting(DbDevice dbDevice, DbDeviceLoad load, SystemEvent2 event, Misc misc, DbUserActionLog userActionLog) {
 		com.alroza.ppbe.center.core.load.ModifyAgentLoad handler = new com.alroza.ppbe.center.core.load.ModifyAgentLoad(dbDevice, load, event, misc, userActionLog);
-		handler.execute();
+		handler.sendModify();
 	}
 
 	public void sendLoadLog(DbDevice device, DbDeviceLoad load, SystemEvent2 event, DbUserActionLog userActionLog) {
 		com.alroza.ppbe.center.core.load.RemoveAgentLoad handler = new com.alroza.ppbe.center.core.load.RemoveAgentLoad(device, load, event, userActionLog);
-		handler.execute();
+		handler.sendRemove();
 	}
 
 	public void addVMwareServer(DbDeviceLoad requestList, DbDevice device, DbVMwareServer server) {
@@ -1764,10 +1758,10 @@ public final class CenterManager {
 		}
 	}
 
-	public void registerDevices(List<String> ips, long interval, String name, Map<String, Short> snmpTypes, Map<String, Long> snmpIds) {
+	public void registerDevices(List<String> ips, long groupId, String sessionId, Map<String, Short> snmpTypes, Map<String, Long> snmpIds) {
 		snmpManager.stop();
 		
-		TeamCallback listener = new DeviceAddCallback(listenersByAddress, devicesByAddress, CenterContext.getInstance().getEventDispatcher(), ips, name);
+		TeamCallback listener = new DeviceAddCallback(listenersByAddress, devicesByAddress, CenterContext.getInstance().getEventDispatcher(), ips, sessionId);
 		Map<String, DbDevice> devices = dbDeviceService.getDeviceMapWithoutPropertyAndStateWithAddress();
 		List<String> idsWithoutDup = ips.stream().distinct().collect(Collectors.toList());
 		for (String ip : idsWithoutDup) {
@@ -1798,7 +1792,7 @@ public final class CenterManager {
 			if(snmpIds.get(ip) != null) {
 				snmpId = snmpIds.get(ip);
 			}
-			createTeam(ip, interval, snmpType, snmpId);
+			createTeam(ip, groupId, snmpType, snmpId);
 		}
 	}
 
@@ -1851,7 +1845,7 @@ public final class CenterManager {
 					coreContext.teamService.abort(devicesByAddress.get(ip));
 					if (listenersByAddress.containsKey(ip)) {
 						for (TeamCallback listener : listenersByAddress.get(ip)) {
-							listener.onFailed(ip, FailReason.REGISTER_ABROT);
+							listener.onFailure(ip, FailReason.REGISTER_ABROT);
 						}
 					}
 					if (statusByAddress.containsKey(ip)) {
@@ -1870,7 +1864,7 @@ public final class CenterManager {
 				coreContext.teamService.abort(devicesByAddress.get(ip));
 				if (listenersByAddress.containsKey(ip)) {
 					for (TeamCallback listener : listenersByAddress.get(ip)) {
-						listener.onFailed(ip, FailReason.REGISTER_ABROT);
+						listener.onFailure(ip, FailReason.REGISTER_ABROT);
 					}
 				}
 				if (statusByAddress.containsKey(ip)) {
@@ -2073,7 +2067,7 @@ public final class CenterManager {
         dbSystemPreference.setConnectionCheckNumber(checkNumber);
         dbSystemPreferenceService.save(dbSystemPreference);
         
-        connectionCheckListener.setup(checkNumber, ip, targetType);
+        connectionCheckListener.setTarget(checkNumber, ip, targetType);
         
         connectionCheckTask = new ConnectionCheckTask(connectionCheckListener);
         connectionCheckTask.start();

@@ -123,7 +123,7 @@ public class CenterService {
         deviceModule.startContext();
 
         contextModule.refreshDevices();
-        legacyModule.startRegistration();
+        legacyModule.start();
 
         dataModule.release();
     }

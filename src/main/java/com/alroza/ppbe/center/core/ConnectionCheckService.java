@@ -11,10 +11,10 @@ import com.alroza.ppbe.center.database.service.DbConnectionCheckLogService;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
-import com.alroza.ppbe.core.connectioncheck.CheckResult;
-import com.alroza.ppbe.core.connectioncheck.ConnectionCheckReport;
+import com.alroza.ppbe.core.connectioncheck.ConnectionCheckResultType;
+import com.alroza.ppbe.core.connectioncheck.ConnectionCheckStatus;
 import com.alroza.ppbe.core.connectioncheck.ConnectionCheckTarget;
-import com.alroza.ppbe.core.connectioncheck.ConnectionChecker;
+import com.alroza.ppbe.core.connectioncheck.ConnectionCheckListener;
 import com.alroza.ppbe.core.connectioncheck.RegistrationResult;
 import com.alroza.ppbe.core.team.DeviceSession;
 import com.alroza.ppbe.core.team.RegisterResponseAnalysis;
@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-public class ConnectionCheckService implements ConnectionChecker {
+public class ConnectionCheckService implements ConnectionCheckListener {
 
 	private DbSystemPreferenceService dbSystemPreferenceService = SpringUtilCenter.getBean(DbSystemPreferenceService.class);
 	private DbConnectionCheckLogService dbConnectionCheckLogService = SpringUtilCenter.getBean(DbConnectionCheckLogService.class);
@@ -124,7 +124,7 @@ public class ConnectionCheckService implements ConnectionChecker {
 				deviceSession.setMode(1);
 				deviceSession.setFlag((short)0);
 
-				result = CenterManager.getInstance().getCore().registerClient.registerLocal(deviceSession);
+				result = CenterManager.getInstance().getCoreContext().registerClient.registerLocal(deviceSession);
 			}
 			else if (this.targetType.equals(ConnectionCheckTarget.RMCARD)) {
 				DemandType demandType = new SnmpSettingAccess();
@@ -135,7 +135,7 @@ public class ConnectionCheckService implements ConnectionChecker {
 				deviceSession.setMode(1);
 				deviceSession.setFlag((short)0);
 
-				result = CenterManager.getInstance().getCore().registerClient.registerRmcard(deviceSession);
+				result = CenterManager.getInstance().getCoreContext().registerClient.registerRmcard(deviceSession);
 			}
 		}
 		else {
@@ -208,7 +208,7 @@ public class ConnectionCheckService implements ConnectionChecker {
 		DeviceRegisterManager.getInstance().getPoller().clearPending();
 	}
 
-	public void saveResult(ConnectionCheckReport report) {
+	public void saveResult(ConnectionCheckStatus report) {
 		Date nowDate = new Date();
 
 		DbConnectionCheckLog log = new DbConnectionCheckLog();
@@ -226,7 +226,7 @@ public class ConnectionCheckService implements ConnectionChecker {
 		log.setNetworkPortTCPResult(toConnectionCheckResult(report.getNetworkPortTcpResult()));
 		log.setNetworkPortUDPResult(toConnectionCheckResult(report.getNetworkPortUdpResult()));
 		log.setPowerPanelSecretPhraseResult(toConnectionCheckResult(report.getSecretPhraseResult()));
-		log.setReceiveDataResult(toConnectionCheckResult(report.getReceiveDataResult()));
+		log.setReceiveDataResult(toConnectionCheckResult(report.getReceivingDataResult()));
 		dbConnectionCheckLogService.save(log);
 
 		report.setCreateDate(nowDate);
@@ -291,20 +291,20 @@ public class ConnectionCheckService implements ConnectionChecker {
 		}
 	}
 
-	private ConnectionCheckTargetResult toConnectionCheckResult(CheckResult result) {
-		if (result.equals(CheckResult.NOT_DO_YET)) {
+	private ConnectionCheckTargetResult toConnectionCheckResult(ConnectionCheckResultType result) {
+		if (result.equals(ConnectionCheckResultType.NOT_DO_YET)) {
 			return ConnectionCheckTargetResult.NOT_DO_YET;
 		}
-		else if (result.equals(CheckResult.PASS)) {
+		else if (result.equals(ConnectionCheckResultType.PASS)) {
 			return ConnectionCheckTargetResult.PASS;
 		}
-		else if (result.equals(CheckResult.UNKONWN)) {
+		else if (result.equals(ConnectionCheckResultType.UNKONWN)) {
 			return ConnectionCheckTargetResult.UNKONWN;
 		}
-		else if (result.equals(CheckResult.FAULT)) {
+		else if (result.equals(ConnectionCheckResultType.FAULT)) {
 			return ConnectionCheckTargetResult.FAULT;
 		}
-		else if (result.equals(CheckResult.CANCELED)) {
+		else if (result.equals(ConnectionCheckResultType.CANCELED)) {
 			return ConnectionCheckTargetResult.CANCELED;
 		}
 		else {

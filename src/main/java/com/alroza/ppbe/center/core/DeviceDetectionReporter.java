@@ -3,7 +3,7 @@ package com.alroza.ppbe.center.core;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.detection.DetectionCallback;
-import com.alroza.ppbe.core.detection.AgentDevice;
+import com.alroza.ppbe.core.explore.AgentDevice;
 import com.alroza.ppbe.core.xml.network.device.Device;
 import com.alroza.ppbe.core.xml.network.device.Devices;
 import com.alroza.ppbe.core.xml.network.device.Progress;

@@ -34,7 +34,7 @@ import com.alroza.ppbe.center.database.service.DbVMwareStorageService;
 import com.alroza.ppbe.center.database.service.DbVMwareVCenterService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.AppCore;
-import com.alroza.ppbe.core.scanner.AgentDevice;
+import com.alroza.ppbe.core.explore.AgentDevice;
 import com.alroza.ppbe.core.scanner.FirmwareScanner;
 import com.alroza.ppbe.core.event.EventDispatcher;
 import com.alroza.ppbe.core.firmware.model.FirmwareType;
@@ -202,9 +202,9 @@ public class DeviceRegisterManager {
 	private void registerSnmpDevices() {
 		int type = 0;
 		
-		Map<String, DbDevice> deviceMap = dbDeviceService.getDeviceMapWithoutPropertyAndState();
+		Map<Long, DbDevice> deviceMap = dbDeviceService.getDeviceMapWithoutPropertyAndState();
 		
-		for (Map.Entry<String, DbDevice> entry : deviceMap.entrySet()) {
+		for (Map.Entry<Long, DbDevice> entry : deviceMap.entrySet()) {
 			
 			DbDevice device = entry.getValue();
 			
@@ -241,8 +241,8 @@ public class DeviceRegisterManager {
 		appCore.vmShutdownTable.clearShutdownMinutes();
 		appCore.vmShutdownTable.clearShutdownDelayMinutes();
 		
-		Map<String, DbDevice> deviceMap = dbDeviceService.getDeviceMapWithoutPropertyAndState();
-		for (Map.Entry<String, DbDevice> entry : deviceMap.entrySet()) {
+		Map<Long, DbDevice> deviceMap = dbDeviceService.getDeviceMapWithoutPropertyAndState();
+		for (Map.Entry<Long, DbDevice> entry : deviceMap.entrySet()) {
 			String address = entry.getValue().getAddress();
 			if (!address.isEmpty()) {
 				int minutes = VMwareInventorySync.getInstance().getMaxVMShutdownMinutes(address);
@@ -355,11 +355,11 @@ public class DeviceRegisterManager {
 				break;
 			}
 			case 2: {
-				getInstance().getLegacyDevice(device.getAddress()).requestPolling();
+				getInstance().getLegacyDevice(device.getAddress()).isReady();
 				break;
 			}
 			case 3: {
-				getInstance().getLegacyDevice(device.getAddress()).requestPolling();
+				getInstance().getLegacyDevice(device.getAddress()).isReady();
 				break;
 			}
 			case 4: {
@@ -375,11 +375,11 @@ public class DeviceRegisterManager {
 				break;
 			}
 			case 8: {
-				getInstance().getLegacyDevice(device.getAddress()).requestPolling();
+				getInstance().getLegacyDevice(device.getAddress()).isReady();
 				break;
 			}
 			case 9: {
-				getInstance().getLegacyDevice(device.getAddress()).requestPolling();
+				getInstance().getLegacyDevice(device.getAddress()).isReady();
 				break;
 			}
 			default:
@@ -408,7 +408,7 @@ public class DeviceRegisterManager {
 			}
 			for (final TeamCallback callback : list) {
 				if (registration.getAddResult() == AddResult.SUCCEED) {
-					callback.onAddSucceeded(address);
+					callback.onSuccess(address);
 				} else {
 					FailReason reason = FailReason.FACILITY_NODE_NOT_EXIST;
 					if (dbDeviceService.getDeviceCount() >= 10000L) {
@@ -418,7 +418,7 @@ public class DeviceRegisterManager {
 							reason = FailReason.UPS_MAX_LIMIT;
 						}
 					}
-					callback.onAddFailed(address, reason);
+					callback.onFailure(address, reason);
 				}
 			} // for
 		} // if -- not exists
@@ -438,7 +438,7 @@ public class DeviceRegisterManager {
 		CopyOnWriteArrayList<TeamCallback> list = CenterManager.getInstance().getListenersByAddress(address);
 		if (list != null) {
 			for (final TeamCallback callback : list) {
-				callback.onAddFailed(address, FailReason.REGISTER_FAIL);
+				callback.onFailure(address, FailReason.REGISTER_FAIL);
 			}
 		}
 		

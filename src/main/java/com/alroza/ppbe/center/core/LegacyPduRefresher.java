@@ -18,7 +18,7 @@ public class LegacyPduRefresher extends EventListener3 {
         if (device.getType() == DeviceType.PDU && device.isLegacy()) {
             SnmpDemandState legacyDevice = DeviceRegisterManager.getInstance().getLegacyDevice(device.getAddress());
             if (legacyDevice != null) {
-                legacyDevice.refresh();
+                legacyDevice.isFailed();
             }
         }
     }

@@ -8,7 +8,6 @@ import com.alroza.ppbe.center.database.model.field.DeviceType;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
 import com.alroza.ppbe.center.database.model.filedb.DbGroup;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemLog;
-import com.alroza.ppbe.center.database.service.DbActionLogSettingService;
 import com.alroza.ppbe.center.database.service.DbDetailLogService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.database.service.DbGroupService;
@@ -30,7 +29,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.SpringApplication;
-import org.springframework.boot.WebApplicationType;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
@@ -43,11 +41,8 @@ class SystemLogWriterTest {
 	@BeforeAll
 	static void start() {
 		SpringApplication app = new SpringApplication(CenterWebApp.class);
-		app.setWebApplicationType(WebApplicationType.NONE);
 		app.addListeners(new ApplicationEventListener());
 		context = app.run();
-		// as StartupRunnerDbInitialize does: the log setting caps the rows
-		context.getBean(DbActionLogSettingService.class).initDefaultData();
 	}
 
 	@AfterAll

@@ -29,12 +29,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.SpringApplication;
-import org.springframework.boot.WebApplicationType;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Starts the program as CenterWebApp.main does (without the web server) in the test working directory.
+ * Starts the program as CenterWebApp.main does, in the test working directory.
  */
 class DatabaseLayerTest {
 
@@ -70,7 +69,6 @@ class DatabaseLayerTest {
 
 	private static ConfigurableApplicationContext start() {
 		SpringApplication app = new SpringApplication(CenterWebApp.class);
-		app.setWebApplicationType(WebApplicationType.NONE);
 		app.addListeners(new ApplicationEventListener());
 		return app.run();
 	}

@@ -173,7 +173,7 @@ public class EventManager2 {
 			model.setUntouched(true);
 			model.setWarningLevel(WarningLevel.UNTOUCHED);
 			device = dbDeviceService.saveDevice(model);									
-			DeviceRegisterManager.getInstance().updateDevice(device);
+			DeviceRegisterManager.getInstance().updateLoadsWarningState(device);
 			break;		
 		default:
 			break;

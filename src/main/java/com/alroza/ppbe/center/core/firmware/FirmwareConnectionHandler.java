@@ -5,7 +5,7 @@ import com.alroza.ppbe.center.database.model.filedb.DbDevice;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.firmware.FirmwareCheckCallback;
-import com.alroza.ppbe.core.firmware.connection.RmcConnectionParams;
+import com.alroza.ppbe.core.firmware.rmc.RmcConnectionParams;
 import com.alroza.utility.Logger;
 
 public class FirmwareConnectionHandler implements FirmwareCheckCallback {

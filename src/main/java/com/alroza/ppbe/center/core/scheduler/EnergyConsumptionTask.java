@@ -33,7 +33,7 @@ public class EnergyConsumptionTask extends TimerTask {
 		DbDeviceStateService dbDeviceStateService = SpringUtilCenter.getBean(DbDeviceStateService.class);
 		DbGroupService dbGroupService = SpringUtilCenter.getBean(DbGroupService.class); 
 		
-		Map<Integer, DbDevice> deviceMap = dbDeviceService.getDeviceMapWithoutPropertyAndState();
+		Map<Long, DbDevice> deviceMap = dbDeviceService.getDeviceMapWithoutPropertyAndState();
 		
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.MILLISECOND, 0);
@@ -55,7 +55,7 @@ public class EnergyConsumptionTask extends TimerTask {
 						load = 0;
 					}
 					
-					deviceState.getOutput().setXLoadHourPeriodBase(0);
+					deviceState.getOutput().setXLoadHourPeriodBase(0F);
 					deviceState.getOutput().setLoadCurrentPerHour(load);
 					
 					dbDeviceStateService.save(deviceState, false);
@@ -65,7 +65,7 @@ public class EnergyConsumptionTask extends TimerTask {
 						load = 0;
 					}
 					
-					deviceState.getOutput().setXuLoadHourPeriodBase(0);
+					deviceState.getOutput().setXuLoadHourPeriodBase(0F);
 					deviceState.getOutput().setLoadCurrentPerHour(load);
 					
 					dbDeviceStateService.save(deviceState, false);
@@ -80,7 +80,7 @@ public class EnergyConsumptionTask extends TimerTask {
 				}
 				
 				// save energy consumption of the device to database
-				recordDeviceEnergy(load, device.getId(), 0, c);
+				recordDeviceEnergy(load, device.getId().intValue(), 0, c);
 				
 				
 				// save energy consumption of each outlet to database
@@ -93,9 +93,9 @@ public class EnergyConsumptionTask extends TimerTask {
 							load = 0;
 						}
 						
-						deviceOutlet.setEnergyLoadHourPeriodBase(0);
+						deviceOutlet.setEnergyLoadHourPeriodBase(0F);
 						deviceOutlet.setEnergyLoadPerHour(load);
-						recordOutletEnergy(load, device.getId(), deviceOutlet.getOutletId(), c);
+						recordOutletEnergy(load, device.getId().intValue(), deviceOutlet.getOutletId(), c);
 					}
 				}
 				
@@ -172,8 +172,8 @@ public class EnergyConsumptionTask extends TimerTask {
 				dbEnergyConsumption24Hours.setCreateDate(t.getTime());
 			}
 			
-			List<Long> daysLoadWhList = dbEnergyConsumption365Days.getDaysLoadWhList();
-			List<Long> hoursLoadWhList = dbEnergyConsumption24Hours.getHoursLoadWhList();
+			List<String> daysLoadWhList = dbEnergyConsumption365Days.getDaysLoadWhList();
+			List<String> hoursLoadWhList = dbEnergyConsumption24Hours.getHoursLoadWhList();
 			
 			dbEnergyConsumption365Days.addDaysLoadWhList(daysLoadWhList, c.get(Calendar.DAY_OF_YEAR), load);
 			dbEnergyConsumption24Hours.addHoursLoadWhList(hoursLoadWhList, c.get(Calendar.HOUR_OF_DAY), load);
@@ -219,8 +219,8 @@ public class EnergyConsumptionTask extends TimerTask {
 				dbEnergyConsumption24Hours.setCreateDate(t.getTime());
 			}
 			
-			List<Long> daysLoadWhList = dbEnergyConsumption365Days.getDaysLoadWhList();
-			List<Long> hoursLoadWhList = dbEnergyConsumption24Hours.getHoursLoadWhList();
+			List<String> daysLoadWhList = dbEnergyConsumption365Days.getDaysLoadWhList();
+			List<String> hoursLoadWhList = dbEnergyConsumption24Hours.getHoursLoadWhList();
 			
 			dbEnergyConsumption365Days.addDaysLoadWhList(daysLoadWhList, c.get(Calendar.DAY_OF_YEAR), load);
 			dbEnergyConsumption24Hours.addHoursLoadWhList(hoursLoadWhList, c.get(Calendar.HOUR_OF_DAY), load);

@@ -24,7 +24,7 @@ public class KeepaliveTask extends TimerTask {
 	public void run() {
 		try {
 			
-			Map<Integer, DbDevice> devices = dbDeviceService.getDeviceMapWithoutPropertyAndState();
+			Map<Long, DbDevice> devices = dbDeviceService.getDeviceMapWithoutPropertyAndState();
 			
 			for (DbDevice device : devices.values()) {
 				// only agents, ATS units and non-legacy RMC/PDU devices are kept alive

@@ -30,7 +30,7 @@ public class LogShrinkTask  extends com.alroza.utility.TimerTask {
 		}
 		dbConnectionCheckDebugLogService.deleteOldLogByCountLimit();
 
-		Date thresholddate = new Date(new Date().getTime() - 1471228928L);
+		Date thresholddate = new Date(new Date().getTime() - 365L * 24 * 60 * 60 * 1000);
 		dbConnectionCheckLogService.deleteOldLogByTime(thresholddate);
 	}
 }

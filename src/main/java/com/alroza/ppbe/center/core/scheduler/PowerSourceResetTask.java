@@ -30,13 +30,13 @@ public class PowerSourceResetTask extends com.alroza.utility.TimerTask {
 	@Override
 	public void run() {
 		try {
-			Map<String, DbDevice> map = dbDeviceService.getDeviceMapWithoutPropertyAndState();
-			for(Map.Entry<String, DbDevice> entry : map.entrySet()) {
+			Map<Long, DbDevice> map = dbDeviceService.getDeviceMapWithoutPropertyAndState();
+			for(Map.Entry<Long, DbDevice> entry : map.entrySet()) {
 				DbDevice dbDevice = entry.getValue();
 
 				List<DbDeviceLoad> list = dbDeviceLoadService.getDeviceLoadList(dbDevice.getId());
 				List<DbDeviceLoad> clientList = new ArrayList<DbDeviceLoad>();
-				List<Long> outletIdList = new ArrayList<Long>();
+				List<Integer> outletIdList = new ArrayList<Integer>();
 				for(DbDeviceLoad load : list) {
 					if (load.isAvailable() && load.getType() == LoadType.CLIENT &&
 							load.getOutletId() != null && !outletIdList.contains(load.getOutletId())) {

@@ -45,7 +45,7 @@ public class ThresholdCheckTask extends TimerTask {
 			DbSystemPreference systemPreference = dbSystemPreferenceService.getDbSystemPreference();
 			long loadCurrentPeriodAll = 0;
 			
-			for (Entry<Integer, DbDevice> entry: dbDeviceService.getDeviceMap().entrySet()){
+			for (Entry<Long, DbDevice> entry: dbDeviceService.getDeviceMap().entrySet()){
 				DbDevice dbDevice = entry.getValue();
 				
 				//Check Highthreshold and LowThreshold for device

@@ -1,7 +1,7 @@
 package com.alroza.ppbe.center.core.snmppoll;
 
-import com.alroza.ppbe.core.demand.snmp.AbstractCallback;
-import com.alroza.ppbe.core.demand.snmp.DemandResult;
+import com.alroza.ppbe.core.device.demand.AbstractCallback;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
 
 public class AddressedNotifier extends AbstractCallback<DeviceLoadCleaner> {
     public AddressedNotifier(DeviceLoadCleaner _target) {
@@ -9,7 +9,7 @@ public class AddressedNotifier extends AbstractCallback<DeviceLoadCleaner> {
     }
 
     @Override
-    public void onResult(DemandResult _result) {
+    public void handleResponse(DemandResult _result) {
         target.forwardResponse(_result);
         synchronized (this.target) {
             this.target.notifyAll();
@@ -17,7 +17,7 @@ public class AddressedNotifier extends AbstractCallback<DeviceLoadCleaner> {
     }
 
     @Override
-    public void onReset(DemandResult _result) {
+    public void handleError(DemandResult _result) {
         target.deleteLoads();
         synchronized (this.target) {
             this.target.notifyAll();

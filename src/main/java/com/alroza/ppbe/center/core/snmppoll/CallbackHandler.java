@@ -1,7 +1,7 @@
 package com.alroza.ppbe.center.core.snmppoll;
 
 import com.alroza.ppbe.core.device.demand.AbstractCallback;
-import com.alroza.ppbe.core.device.demand.DemandResult;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
 
 public class CallbackHandler extends AbstractCallback<TrapEventForwarder> {
   public CallbackHandler(final TrapEventForwarder target) {

@@ -6,12 +6,12 @@ import com.alroza.ppbe.center.database.model.filedb.DbDeviceOutlet;
 import com.alroza.ppbe.center.database.service.DbDeviceOutletService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.device.demand.Cell;
-import com.alroza.ppbe.core.device.demand.ConfigProperty;
-import com.alroza.ppbe.core.device.demand.DemandMapValue;
-import com.alroza.ppbe.core.device.demand.DemandResult;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
 import com.alroza.ppbe.core.device.demand.DeviceProperty;
-import com.alroza.ppbe.core.device.demand.SnmpQuery;
+import com.alroza.ppbe.core.snmp.demand.SnmpQuery;
 import com.alroza.ppbe.core.json.outlet.Layout;
 import com.alroza.ppbe.core.json.outlet.Outlet;
 import com.alroza.ppbe.core.layout.OutletLayoutReader;
@@ -50,7 +50,7 @@ public class DeviceInfoUpdater implements ResultCallback {
 		DeviceSession session = CenterManager.getInstance()
 				.getTeamByAddress(dbDevice.getAddress());
 		if (session != null) {
-			session.getStatusTracker().update(result.getStatus());
+			session.getStatusTracker().update(result.getDemand());
 		}
 		OutletLayoutReader layoutReader = new OutletLayoutReader(null, true, "");
 		Cell<?> cellModelName = this.query.getCell(DeviceProperty.MODEL_NAME);

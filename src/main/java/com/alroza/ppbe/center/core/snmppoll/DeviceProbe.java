@@ -2,15 +2,15 @@ package com.alroza.ppbe.center.core.snmppoll;
 
 import com.alroza.ppbe.center.core.CenterConstants;
 import com.alroza.ppbe.center.core.CenterManager;
-import com.alroza.ppbe.core.device.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.Cell;
 import com.alroza.ppbe.core.device.demand.CellKey;
-import com.alroza.ppbe.core.device.demand.ConfigProperty;
-import com.alroza.ppbe.core.device.demand.DemandCategory;
-import com.alroza.ppbe.core.device.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.device.demand.DeviceProperty;
-import com.alroza.ppbe.core.device.demand.DeviceVendor;
-import com.alroza.ppbe.core.device.demand.SnmpQuery;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.SnmpQuery;
 import com.alroza.utility.Logger;
 import com.alroza.utility.TimerTask;
 
@@ -25,11 +25,11 @@ public class DeviceProbe implements SnmpDemandState {
     private List<Cell<?>> extendedCells;
     private List<Cell<?>> checkCells;
     private CopyOnWriteArrayList<CellKey> unsupportedKeys = new CopyOnWriteArrayList();
-    private DeviceVendor vendor;
+    private DeviceType2 vendor;
 
     public DeviceProbe(String address) {
         this.address = address;
-        this.vendor = DeviceVendor.EATON;
+        this.vendor = DeviceType2.EATON;
         this.prepareCells();
     }
 
@@ -145,10 +145,10 @@ public class DeviceProbe implements SnmpDemandState {
             // one query per cell, so each unsupported key is detected on its own
             while(iterator.hasNext()) {
                 Cell cell = (Cell)iterator.next();
-                MissingOidCollector query = new MissingOidCollector(DemandCategory.SNMP_QUERY_DEMAND, this.address, snmpVersion, snmpType, this.vendor, this.unsupportedKeys);
+                MissingOidCollector query = new MissingOidCollector(DemandOwner.SNMP_QUERY_DEMAND, this.address, snmpVersion, snmpType, this.vendor, this.unsupportedKeys);
                 cell.setValue((Object)null);
                 query.addCell(cell);
-                CenterManager.getInstance().getCoreContext().demandQueue.submit(query, true, true, 10);
+                CenterManager.getInstance().getCoreContext().snmpService.submit(query, true, true, 10);
             }
 
             return true;
@@ -164,7 +164,7 @@ public class DeviceProbe implements SnmpDemandState {
             DeviceUpdater deviceUpdater = new DeviceUpdater();
             QueryState queryState = new QueryState(deviceUpdater);
             QueryResultHandler queryResultHandler = new QueryResultHandler(queryState);
-            SnmpQuery query = new SnmpQuery(DemandCategory.SNMP_QUERY_DEMAND, this.address, snmpVersion, snmpType, this.vendor, queryResultHandler);
+            SnmpQuery query = new SnmpQuery(DemandOwner.SNMP_QUERY_DEMAND, this.address, snmpVersion, snmpType, this.vendor, queryResultHandler);
             deviceUpdater.setQuery(query);
             Iterator iterator = this.unsupportedKeys.iterator();
 
@@ -185,7 +185,7 @@ public class DeviceProbe implements SnmpDemandState {
                 }
             }
 
-            CenterManager.getInstance().getCoreContext().demandQueue.submit(query, true);
+            CenterManager.getInstance().getCoreContext().snmpService.submit(query, true);
             return true;
         } else {
             return false;
@@ -196,7 +196,7 @@ public class DeviceProbe implements SnmpDemandState {
         if (this.address != null && !this.address.isEmpty()) {
             DemandType snmpType = CenterManager.getInstance().getSnmpSetting(this.address);
             DemandType.DemandTypeKind snmpVersion = CenterManager.getInstance().getSnmpVersion(this.address);
-            EatonStatusPollingDemand extendedQuery = new EatonStatusPollingDemand(DemandCategory.SNMP_QUERY_DEMAND, this.address, snmpVersion, snmpType, this.vendor);
+            EatonStatusPollingDemand extendedQuery = new EatonStatusPollingDemand(DemandOwner.SNMP_QUERY_DEMAND, this.address, snmpVersion, snmpType, this.vendor);
             Iterator iterator = this.extendedCells.iterator();
 
             while(iterator.hasNext()) {
@@ -208,7 +208,7 @@ public class DeviceProbe implements SnmpDemandState {
                 }
             }
 
-            CenterManager.getInstance().getCoreContext().demandQueue.submit(extendedQuery, true);
+            CenterManager.getInstance().getCoreContext().snmpService.submit(extendedQuery, true);
             return true;
         } else {
             return false;

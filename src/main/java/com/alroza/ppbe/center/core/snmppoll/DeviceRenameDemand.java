@@ -8,13 +8,13 @@ import com.alroza.ppbe.center.database.service.DbDeviceLoadService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.database.service.DbUserActionLogService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.device.snmp.Cell;
-import com.alroza.ppbe.core.device.snmp.ConfigProperty;
-import com.alroza.ppbe.core.device.snmp.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
-import com.alroza.ppbe.core.device.snmp.DeviceType2;
-import com.alroza.ppbe.core.device.snmp.SnmpDemand;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.SnmpDemand;
 import com.alroza.ppbe.core.event.EventReason;
 import com.alroza.ppbe.core.event.SystemEvent2;
 import com.alroza.utility.Logger;
@@ -111,7 +111,7 @@ public class DeviceRenameDemand extends SnmpDemand {
     }
 
     @Override
-    public void onFailure() {
+    public void onSnmpError() {
         Logger.println("Device rename from snmp is failed.");
         synchronized (lock) {
             CenterContext.getInstance().eventFailed(completionEvent, EventReason.UNKNOWN);
@@ -120,7 +120,7 @@ public class DeviceRenameDemand extends SnmpDemand {
     }
 
     @Override
-    public void processResponse(String ip, Vector<Cell<?>> nodes) {
+    public void rejectBroadcast(String ip, Vector<Cell<?>> nodes) {
         assert false : "should use BroadcastSnmpDemand instead";
     }
 }

@@ -2,17 +2,17 @@ package com.alroza.ppbe.center.core.snmppoll;
 
 import com.alroza.ppbe.center.core.CenterConstants;
 import com.alroza.ppbe.center.core.CenterManager;
-import com.alroza.ppbe.core.device.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.Cell;
 import com.alroza.ppbe.core.device.demand.CellKey;
-import com.alroza.ppbe.core.device.demand.ConfigProperty;
-import com.alroza.ppbe.core.device.demand.DemandMapValue;
-import com.alroza.ppbe.core.device.demand.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
 import com.alroza.ppbe.core.device.demand.DeviceProperty;
-import com.alroza.ppbe.core.device.demand.DeviceType;
-import com.alroza.ppbe.core.device.demand.SnmpQuery;
-import com.alroza.ppbe.core.device.demand.TrapCellKey;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.SnmpQuery;
+import com.alroza.ppbe.core.snmp.demand.TrapCellKey;
 import com.alroza.utility.Logger;
 import com.alroza.utility.TimerTask;
 
@@ -27,13 +27,13 @@ public class DeviceSnmpPoller implements SnmpDemandState {
 	private List<Cell<?>> trapCells;
 	private List<Cell<?>> extraCells;
 	private List<Cell<?>> needCheckedCells;
-	private DeviceType deviceType;
+	private DeviceType2 deviceType;
 	private CopyOnWriteArrayList<CellKey> unsupportedKeys = 
 			new CopyOnWriteArrayList<CellKey>();
 	
 	public DeviceSnmpPoller(final String address) {
 		this.address = address;
-		this.deviceType = DeviceType.CPS;
+		this.deviceType = DeviceType2.CPS;
 		initCells();
 	}
 	
@@ -177,7 +177,7 @@ public class DeviceSnmpPoller implements SnmpDemandState {
 						this.unsupportedKeys);
 		        cell.setValue(null);
 		        collector.addCell(cell);
-		        CenterManager.getInstance().getCoreContext().demandDispatcher.submitWithOptions(collector, true, true, 10);
+		        CenterManager.getInstance().getCoreContext().snmpService.submit(collector, true, true, 10);
 			}
 			return true;
 		}
@@ -204,7 +204,7 @@ public class DeviceSnmpPoller implements SnmpDemandState {
 		            query.addCell(cell);
 	        	}
 	        }
-	        CenterManager.getInstance().getCoreContext().demandDispatcher.submit(query, true);
+	        CenterManager.getInstance().getCoreContext().snmpService.submit(query, true);
 	        return true;
 		}
 		return false;
@@ -226,7 +226,7 @@ public class DeviceSnmpPoller implements SnmpDemandState {
 		            query.addCell(cell);
 	        	}
 	        }
-	        CenterManager.getInstance().getCoreContext().demandDispatcher.submit(query, true);
+	        CenterManager.getInstance().getCoreContext().snmpService.submit(query, true);
 	        return true;
 		}
 		return false;
@@ -244,7 +244,7 @@ public class DeviceSnmpPoller implements SnmpDemandState {
 		        	demand.addCell(cell);
 	        	}
 	        }
-	        CenterManager.getInstance().getCoreContext().demandDispatcher.submit(demand, true);
+	        CenterManager.getInstance().getCoreContext().snmpService.submit(demand, true);
 	        return true;
 		}
 		return false;

@@ -3,12 +3,12 @@ package com.alroza.ppbe.center.core.snmppoll;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.device.demand.Cell;
-import com.alroza.ppbe.core.device.demand.ConfigProperty;
-import com.alroza.ppbe.core.device.demand.DemandMapValue;
-import com.alroza.ppbe.core.device.demand.DemandResult;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
 import com.alroza.ppbe.core.device.demand.DeviceProperty;
-import com.alroza.ppbe.core.device.demand.SnmpQuery;
+import com.alroza.ppbe.core.snmp.demand.SnmpQuery;
 import com.alroza.ppbe.core.team.DeviceSession;
 import com.alroza.ppbe.core.team.ResultCallback;
 import com.alroza.ppbe.center.core.CenterManager;
@@ -36,7 +36,7 @@ public class DeviceUpdater implements ResultCallback {
 
         DeviceSession session = CenterManager.getInstance().getTeamByAddress(device.getAddress());
         if (session != null) {
-            session.getDataStore().update(result.getData());
+            session.getDataStore().update(result.getDemand());
         }
 
         Cell cell;

@@ -3,12 +3,12 @@ package com.alroza.ppbe.center.core.snmppoll;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.demand.model.Cell;
-import com.alroza.ppbe.core.demand.model.ConfigProperty;
-import com.alroza.ppbe.core.demand.model.DemandMapValue;
-import com.alroza.ppbe.core.demand.model.DemandResult;
-import com.alroza.ppbe.core.demand.model.DeviceProperty;
-import com.alroza.ppbe.core.demand.model.SnmpQuery;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
+import com.alroza.ppbe.core.device.demand.DeviceProperty;
+import com.alroza.ppbe.core.snmp.demand.SnmpQuery;
 import com.alroza.ppbe.center.core.CenterManager;
 import com.alroza.ppbe.core.team.DeviceSession;
 import com.alroza.ppbe.core.team.ResultCallback;
@@ -38,7 +38,7 @@ public class DeviceUpdater2 implements ResultCallback {
 		DeviceSession team = CenterManager.getInstance()
 				.getTeamByAddress(dbDevice.getAddress());
 		if (team != null) {
-			team.getDeviceListener().onData(result.getResult());
+			team.getDeviceListener().onData(result.getDemand());
 		}
 
 		@SuppressWarnings("unchecked")

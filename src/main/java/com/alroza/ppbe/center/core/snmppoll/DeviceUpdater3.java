@@ -5,13 +5,13 @@ import com.alroza.ppbe.center.database.model.field.PduArchitecture;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.demand.snmp.Cell;
-import com.alroza.ppbe.core.demand.snmp.ConfigProperty;
-import com.alroza.ppbe.core.demand.snmp.DemandMapValue;
-import com.alroza.ppbe.core.demand.snmp.DemandResult;
-import com.alroza.ppbe.core.demand.snmp.DeviceType2;
-import com.alroza.ppbe.core.demand.snmp.EventParameter;
-import com.alroza.ppbe.core.demand.snmp.SnmpQuery;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.EventParameter;
+import com.alroza.ppbe.core.snmp.demand.SnmpQuery;
 import com.alroza.ppbe.core.team.DeviceSession;
 import com.alroza.ppbe.core.team.ResultCallback;
 
@@ -37,7 +37,7 @@ public class DeviceUpdater3 implements ResultCallback {
 
         DeviceSession client = CenterManager.getInstance().getTeamByAddress(device.getAddress());
         if (client != null) {
-            client.getDeviceListener().notifyUpdate(_result.getPayload());
+            client.getDeviceListener().notifyUpdate(_result.getDemand());
         }
 
         Cell<?> nameCell = request.getCell(EventParameter.MODEL_NAME);

@@ -18,17 +18,17 @@ import com.alroza.ppbe.center.database.model.filedb.DbDeviceStateOutput;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceStateSystem;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.device.snmp.Cell;
-import com.alroza.ppbe.core.device.snmp.ConfigProperty;
-import com.alroza.ppbe.core.device.snmp.DemandMapValue;
-import com.alroza.ppbe.core.device.snmp.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
-import com.alroza.ppbe.core.device.snmp.DeviceProperty;
-import com.alroza.ppbe.core.device.snmp.DeviceType2;
-import com.alroza.ppbe.core.device.snmp.SnmpDemand;
-import com.alroza.ppbe.core.device.snmp.status.BatteryStatus;
-import com.alroza.ppbe.core.device.snmp.status.OutputStatus;
+import com.alroza.ppbe.core.device.demand.DeviceProperty;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.SnmpDemand;
+import com.alroza.ppbe.core.device.snmp.value.BatteryStatus;
+import com.alroza.ppbe.core.device.snmp.value.OutputStatus;
 import com.alroza.utility.Logger;
 
 import java.util.Map;
@@ -408,12 +408,12 @@ public class EatonStatusPollingDemand extends SnmpDemand {
     }
 
     @Override
-    public void onFailure() {
+    public void onSnmpError() {
 
     }
 
     @Override
-    public void processResponse(String ip, Vector<Cell<?>> nodes) {
+    public void rejectBroadcast(String ip, Vector<Cell<?>> nodes) {
         assert false : "should use BroadcastSnmpDemand instead";
     }
 }

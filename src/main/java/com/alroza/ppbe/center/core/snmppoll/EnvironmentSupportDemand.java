@@ -5,13 +5,13 @@ import com.alroza.ppbe.center.database.model.filedb.DbDeviceProperty;
 import com.alroza.ppbe.center.database.service.DbDevicePropertyService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.demand.snmp.Cell;
-import com.alroza.ppbe.core.demand.snmp.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
-import com.alroza.ppbe.core.demand.snmp.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
 import com.alroza.ppbe.core.demand.snmp.EnvironmentProperty;
-import com.alroza.ppbe.core.demand.snmp.SnmpDemand;
+import com.alroza.ppbe.core.snmp.demand.SnmpDemand;
 
 import java.util.Vector;
 
@@ -30,7 +30,7 @@ public class EnvironmentSupportDemand extends SnmpDemand {
 	}
 	
 	@Override
-	public void onResponse(String address, Vector<Cell<?>> cells) {
+	public void rejectBroadcast(String address, Vector<Cell<?>> cells) {
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class EnvironmentSupportDemand extends SnmpDemand {
 	 * 沒有回應時視為不支援環境感應器功能
 	 * */
 	@Override
-	public void onFailure() {
+	public void onSnmpError() {
 		//當dbDevice為null的話表示有可能已從DB中刪除了
 		DbDevice dbDevice = dbDeviceService.getDeviceByAddress( this.getAddress() );
 		if( dbDevice == null ) {

@@ -222,7 +222,7 @@ public class LegacyPduStatusDemand extends SnmpDemand {
 					((Integer)utilityVoltageValue.getValue()).floatValue());
 		}
 		else if (device.getState().getInput() != null) {
-			device.getState().getInput().setVolt(-1);
+			device.getState().getInput().setVolt(-1f);
 		}
 		
 		

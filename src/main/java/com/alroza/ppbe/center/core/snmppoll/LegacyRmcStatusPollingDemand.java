@@ -21,13 +21,13 @@ import com.alroza.ppbe.center.database.service.DbDevicePropertyService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.database.service.DbDeviceStateService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.device.snmp.Cell;
-import com.alroza.ppbe.core.device.snmp.ConfigProperty;
-import com.alroza.ppbe.core.device.snmp.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
-import com.alroza.ppbe.core.device.snmp.DeviceProperty;
-import com.alroza.ppbe.core.device.snmp.DeviceType2;
-import com.alroza.ppbe.core.device.snmp.SnmpDemand;
+import com.alroza.ppbe.core.device.demand.DeviceProperty;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.SnmpDemand;
 import com.alroza.ppbe.core.device.snmp.value.AlarmSetting;
 import com.alroza.ppbe.core.device.snmp.value.BatteryStatus;
 import com.alroza.ppbe.core.device.snmp.value.CalibrationResult;
@@ -456,11 +456,11 @@ public class LegacyRmcStatusPollingDemand extends SnmpDemand {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onSnmpError() {
 	}
 
 	@Override
-	public void handleBroadcast(String ip, Vector<Cell<?>> data) {
+	public void rejectBroadcast(String ip, Vector<Cell<?>> data) {
 		assert (false) : "should use BroadcastSnmpDemand instead";
 	}
 

@@ -1,12 +1,12 @@
 package com.alroza.ppbe.center.core.snmppoll;
 
-import com.alroza.ppbe.core.device.snmp.Cell;
-import com.alroza.ppbe.core.device.snmp.CellKey;
-import com.alroza.ppbe.core.device.snmp.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.device.demand.CellKey;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
-import com.alroza.ppbe.core.device.snmp.DeviceType2;
-import com.alroza.ppbe.core.device.snmp.SnmpDemand;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.SnmpDemand;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -39,14 +39,14 @@ public class MissingOidCollector extends SnmpDemand {
     }
 
     @Override
-    public void onFailure() {
+    public void onSnmpError() {
 
 
     }
 
 
     @Override
-    public void processResponse(String ip, Vector<Cell<?>> nodes) {
+    public void rejectBroadcast(String ip, Vector<Cell<?>> nodes) {
         assert false : "should use BroadcastSnmpDemand instead";
     }
 

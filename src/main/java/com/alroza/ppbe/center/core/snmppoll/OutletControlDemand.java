@@ -6,7 +6,7 @@ import com.alroza.ppbe.center.web.model.equipmentManagement.NodeCtrlResult;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.snmp.demand.Cell;
 import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
-import com.alroza.ppbe.core.snmp.demand.DemandOperation;
+import com.alroza.ppbe.core.demand.snmp.LegacyOutletKey;
 import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DeviceType2;
@@ -42,7 +42,7 @@ public class OutletControlDemand extends SnmpDemand {
 		}
 		// success
 		DemandMapValue results = (DemandMapValue) getCell(
-				DemandOperation.OUTLET_CTRL);
+				LegacyOutletKey.OUTLET_CTRL);
 		if (this.userActionLog!=null){
 			userActionLog.setTimestamp(new Timestamp(System.currentTimeMillis()));
 			SpringUtilCenter.getBean(DbUserActionLogService.class).addDbUserActionLog(userActionLog);

@@ -5,14 +5,14 @@ import com.alroza.ppbe.center.database.model.filedb.DbDeviceOutlet;
 import com.alroza.ppbe.center.database.service.DbDeviceOutletService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.device.snmp.Cell;
-import com.alroza.ppbe.core.device.snmp.DemandMapValue;
-import com.alroza.ppbe.core.device.snmp.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
-import com.alroza.ppbe.core.device.snmp.DeviceType2;
-import com.alroza.ppbe.core.device.snmp.OutletProperty;
-import com.alroza.ppbe.core.device.snmp.SnmpDemand;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.demand.snmp.LegacyOutletKey;
+import com.alroza.ppbe.core.snmp.demand.SnmpDemand;
 
 import java.util.Map;
 import java.util.Vector;
@@ -34,7 +34,7 @@ public class OutletStateDemand extends SnmpDemand {
     public void done() {
         DemandMapValue mapValue = null;
 
-        mapValue = (DemandMapValue) getCell(OutletProperty.OUTLET_OUTPUT_STATE);
+        mapValue = (DemandMapValue) getCell(LegacyOutletKey.OUTLET_OUTPUT_STATE);
         if (mapValue == null)
             return;
 
@@ -56,13 +56,13 @@ public class OutletStateDemand extends SnmpDemand {
     }
 
     @Override
-    public void onFailure() {
+    public void onSnmpError() {
         
     }
 
 
     @Override
-    public void processResponse(String ip, Vector<Cell<?>> nodes) {
+    public void rejectBroadcast(String ip, Vector<Cell<?>> nodes) {
         assert false : "should use BroadcastSnmpDemand instead";
     }
 }

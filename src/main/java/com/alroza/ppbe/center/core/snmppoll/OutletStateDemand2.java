@@ -5,14 +5,14 @@ import com.alroza.ppbe.center.database.model.filedb.DbDeviceOutlet;
 import com.alroza.ppbe.center.database.service.DbDeviceOutletService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.demand.snmp.Cell;
-import com.alroza.ppbe.core.demand.snmp.DemandMapValue;
-import com.alroza.ppbe.core.demand.snmp.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
-import com.alroza.ppbe.core.demand.snmp.DeviceType2;
-import com.alroza.ppbe.core.demand.snmp.EventParameter;
-import com.alroza.ppbe.core.demand.snmp.SnmpDemand;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.EventParameter;
+import com.alroza.ppbe.core.snmp.demand.SnmpDemand;
 
 import java.util.Map;
 import java.util.Vector;
@@ -34,7 +34,7 @@ public class OutletStateDemand2 extends SnmpDemand {
 	}
 
 	@Override
-	public void onResponse(String address, Vector<Cell<?>> cells) {
+	public void rejectBroadcast(String address, Vector<Cell<?>> cells) {
 		assert(false)	:	"should use BroadcastSnmpDemand instead";
 	}
 
@@ -63,7 +63,7 @@ public class OutletStateDemand2 extends SnmpDemand {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onSnmpError() {
 	}
 
 }

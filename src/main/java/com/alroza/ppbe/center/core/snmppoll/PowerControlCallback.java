@@ -36,7 +36,7 @@ public class PowerControlCallback implements DemandCallback {
 		if (this.result != null)
 			this.result.set(NodeCtrlResult.CTRL_SUCCESS);
 		if (team != null && result != null)
-			team.getQueue().enqueue(result.getPayload());
+			team.getQueue().enqueue(result.getDemand());
 
 		CenterContext.getInstance().eventSucceeded(event);
 		if (userActionLog != null) {

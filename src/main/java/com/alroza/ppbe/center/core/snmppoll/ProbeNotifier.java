@@ -1,7 +1,7 @@
 package com.alroza.ppbe.center.core.snmppoll;
 
-import com.alroza.ppbe.core.demand.snmp.AbstractCallback;
-import com.alroza.ppbe.core.demand.snmp.DemandResult;
+import com.alroza.ppbe.core.device.demand.AbstractCallback;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
 
 public class ProbeNotifier extends AbstractCallback<ProbeWaitState> {
 
@@ -10,7 +10,7 @@ public class ProbeNotifier extends AbstractCallback<ProbeWaitState> {
     }
 
     @Override
-    public void onResult(DemandResult _result) {
+    public void handleResponse(DemandResult _result) {
         target.markFinished();
         target.dispatch(_result);
         synchronized (this.target) {
@@ -19,7 +19,7 @@ public class ProbeNotifier extends AbstractCallback<ProbeWaitState> {
     }
 
     @Override
-    public void onReset(DemandResult _result) {
+    public void handleError(DemandResult _result) {
         target.reset();
         synchronized (this.target) {
             this.target.notifyAll();

@@ -1,15 +1,18 @@
 package com.alroza.ppbe.center.core.snmppoll;
 
-import com.alroza.ppbe.core.demand.model.AbstractCallback;
-import com.alroza.ppbe.core.demand.model.DemandResult;
+import com.alroza.ppbe.core.device.demand.AbstractCallback;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
 
 public class ResponseCallback extends AbstractCallback<ResultTracker> {
 
+	private final ResultTracker tracker;
+
 	public ResponseCallback(ResultTracker tracker) {
 		super(tracker);
+		this.tracker = tracker;
 	}
 
-	public void onResponse(DemandResult result) {
+	public void handleResponse(DemandResult result) {
 		tracker.markFinished();
 		tracker.forward(result);
 
@@ -18,7 +21,7 @@ public class ResponseCallback extends AbstractCallback<ResultTracker> {
 		}
 	}
 
-	public void onFailure(DemandResult result) {
+	public void handleError(DemandResult result) {
 		tracker.reset();
 
 		synchronized (tracker) {

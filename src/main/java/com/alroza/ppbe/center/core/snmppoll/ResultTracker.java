@@ -1,6 +1,6 @@
 package com.alroza.ppbe.center.core.snmppoll;
 
-import com.alroza.ppbe.core.demand.model.DemandResult;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
 import com.alroza.ppbe.core.team.ResultCallback;
 
 public class ResultTracker {

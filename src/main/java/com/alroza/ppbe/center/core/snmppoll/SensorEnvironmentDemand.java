@@ -15,15 +15,15 @@ import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.database.service.DbDeviceStateEnvironmentContactService;
 import com.alroza.ppbe.center.database.service.DbDeviceStateService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.demand.snmp.Cell;
-import com.alroza.ppbe.core.demand.snmp.DemandMapValue;
-import com.alroza.ppbe.core.demand.snmp.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
-import com.alroza.ppbe.core.demand.snmp.DeviceProperty;
-import com.alroza.ppbe.core.demand.snmp.DeviceType2;
+import com.alroza.ppbe.core.device.demand.DeviceProperty;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
 import com.alroza.ppbe.core.demand.snmp.EnvironmentProperty;
-import com.alroza.ppbe.core.demand.snmp.SnmpDemand;
+import com.alroza.ppbe.core.snmp.demand.SnmpDemand;
 import com.alroza.utility.Logger;
 
 import java.text.NumberFormat;
@@ -49,7 +49,7 @@ public class SensorEnvironmentDemand extends SnmpDemand {
 	}
 	
 	@Override
-	public void onResponse(String address, Vector<Cell<?>> cells) {
+	public void rejectBroadcast(String address, Vector<Cell<?>> cells) {
 	}
 
 	@Override
@@ -363,7 +363,7 @@ public class SensorEnvironmentDemand extends SnmpDemand {
 	}
 	
 	@Override
-	public void onFailure() {
+	public void onSnmpError() {
 		/**
 		 * 取得device
 		 * */

@@ -18,16 +18,16 @@ import com.alroza.ppbe.center.database.model.filedb.DbDeviceStateOutput;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceStateSystem;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
-import com.alroza.ppbe.core.device.demand.Cell;
-import com.alroza.ppbe.core.device.demand.ConfigProperty;
-import com.alroza.ppbe.core.device.demand.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.device.demand.DeviceProperty;
-import com.alroza.ppbe.core.device.demand.DeviceType2;
-import com.alroza.ppbe.core.device.demand.SnmpDemand;
-import com.alroza.ppbe.core.device.demand.value.BatteryStatus;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.SnmpDemand;
+import com.alroza.ppbe.core.device.snmp.value.BatteryStatus;
 import com.alroza.ppbe.core.device.demand.value.EnableState;
-import com.alroza.ppbe.core.device.demand.value.OutputStatus;
+import com.alroza.ppbe.core.device.snmp.value.OutputStatus;
 import com.alroza.utility.Logger;
 
 import java.util.Vector;
@@ -53,21 +53,21 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		return;
 		WarningLevel maxWarningLevel = WarningLevel.NORMAL;
     	// building DeviceStatus info
-		EventManager2 eventManager = CenterContext.getContext().getEventManager();
+		EventManager2 eventManager = CenterContext.getInstance().getEventManager();
 		DeviceStatus deviceStatus = new DeviceStatus(dbDevice);
     	DbDeviceProperty dbDeviceProperty = dbDevice.getProperty();
     	DbDeviceState dbDeviceState = dbDevice.getState();
     	
     	Cell nameProperty;
-    	nameProperty = getConfigCell(ConfigProperty.NAME);
+    	nameProperty = getCell(ConfigProperty.NAME);
     	if(nameProperty != null && nameProperty.getValue() != null)
     		dbDevice.setName((String)nameProperty.getValue());
     	Cell locationProperty;
-    	locationProperty = getConfigCell(ConfigProperty.LOCATION);
+    	locationProperty = getCell(ConfigProperty.LOCATION);
     	if(locationProperty != null && locationProperty.getValue() != null)
     		dbDevice.setLocation((String)locationProperty.getValue());
     	Cell contactProperty;
-    	contactProperty = getConfigCell(ConfigProperty.CONTACT);
+    	contactProperty = getCell(ConfigProperty.CONTACT);
     	if(contactProperty != null && contactProperty.getValue() != null)
     		dbDevice.setContact((String)contactProperty.getValue());
     	// input
@@ -77,7 +77,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		dbDeviceState.setInput(dbDeviceStateInput);
 		}
        	Cell inputVoltProperty;
-    	inputVoltProperty = getPropertyCell(DeviceProperty.UTILITY_VOLTAGE);
+    	inputVoltProperty = getCell(DeviceProperty.UTILITY_VOLTAGE);
     	if(inputVoltProperty != null && inputVoltProperty.getValue() != null){
     		float inputVolt = 0;
     		int voltData = 0;
@@ -88,11 +88,11 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		}
     		if(voltData < 30){
     			// power failure
-				CenterContext.getContext().raiseEvent(deviceStatus, 5);
+				CenterContext.getInstance().raiseEvent(deviceStatus, 5);
 				dbDeviceStateInput.setState(InputState.POWER_FAILURE);
     			maxWarningLevel = maxWarningLevel(maxWarningLevel, WarningLevel.WARNING);
     		}else{
-				CenterContext.getContext().clearDeviceEvent(deviceStatus, 5, Integer.valueOf(6));
+				CenterContext.getInstance().clearDeviceEvent(deviceStatus, 5, Integer.valueOf(6));
 				dbDeviceStateInput.setState(InputState.NORMAL);
     		}
     		Logger.println(deviceType.toString() + "("+getAddress()+ ")-input volt: " + inputVolt);
@@ -101,7 +101,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		
                 	
     	Cell inputFrequencyProperty;
-    	inputFrequencyProperty = getPropertyCell(DeviceProperty.UTILITY_FREQUENCY);
+    	inputFrequencyProperty = getCell(DeviceProperty.UTILITY_FREQUENCY);
     	if(inputFrequencyProperty != null && inputFrequencyProperty.getValue() != null){
     		float inputFrequency = 0;
     		if(deviceType == DeviceType2.APC){
@@ -118,7 +118,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		dbDeviceState.setOutput(dbDeviceStateOutput);
 		}
     	Cell outputStateProperty;
-    	outputStateProperty = getPropertyCell(DeviceProperty.OUTPUT_STATUS);
+    	outputStateProperty = getCell(DeviceProperty.OUTPUT_STATUS);
     	if(outputStateProperty != null && outputStateProperty.getValue() != null){
     		OutputStatus outputState = OutputStatus.fromValue(deviceType, (Integer)outputStateProperty.getValue());
 
@@ -127,7 +127,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     				outputState != OutputStatus.UNKNOWN){
     			dbDeviceState.setPowerOn(true);
     			dbDeviceState.setPowerOff(false);
-				CenterContext.getContext().clearDeviceEvent(deviceStatus, 83, Integer.valueOf(84));
+				CenterContext.getInstance().clearDeviceEvent(deviceStatus, 83, Integer.valueOf(84));
     		}
     		if(outputState == null){
     			dbDeviceStateOutput.setState(OutputState.NORMAL);
@@ -149,7 +149,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
 	    	    		maxWarningLevel = maxWarningLevel(maxWarningLevel, WarningLevel.WARNING);
 	    				dbDeviceState.setPowerOn(false);
 	    				dbDeviceState.setPowerOff(true);
-						CenterContext.getContext().raiseEvent(deviceStatus, 83);
+						CenterContext.getInstance().raiseEvent(deviceStatus, 83);
 						break;
 	    			default:
 	    				dbDeviceStateOutput.setState(OutputState.NORMAL);
@@ -159,7 +159,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		}
     	}
     	Cell outputLoadProperty;
-    	outputLoadProperty = getPropertyCell(DeviceProperty.OUTPUT_LOAD);
+    	outputLoadProperty = getCell(DeviceProperty.OUTPUT_LOAD);
     	if(outputLoadProperty != null && outputLoadProperty.getValue() != null){
     		int outputLoad = 0;
     		if(deviceType == DeviceType2.APC){
@@ -170,16 +170,16 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		dbDeviceStateOutput.setLoadPercentage(outputLoad);
     		if(outputLoad > 100){
     			// overload
-				CenterContext.getContext().raiseEvent(deviceStatus, 23);
+				CenterContext.getInstance().raiseEvent(deviceStatus, 23);
     			dbDeviceStateOutput.setState(OutputState.OVERLOAD);
     			maxWarningLevel = maxWarningLevel(maxWarningLevel, WarningLevel.WARNING);
     		}else if(outputLoad < 95){
-				CenterContext.getContext().clearDeviceEvent(deviceStatus, 23, Integer.valueOf(24));
+				CenterContext.getInstance().clearDeviceEvent(deviceStatus, 23, Integer.valueOf(24));
     		}
 
     	}
     	Cell outputVoltProperty;
-    	outputVoltProperty = getPropertyCell(DeviceProperty.OUTPUT_VOLT);
+    	outputVoltProperty = getCell(DeviceProperty.OUTPUT_VOLT);
     	if(outputVoltProperty != null && outputVoltProperty.getValue() != null){
     		float outputVolts = 0;
     		if(deviceType == DeviceType2.APC){
@@ -197,21 +197,21 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		dbDeviceState.setBattery(dbDeviceStateBattery);
 		}
     	Cell batteryStateProperty;
-    	batteryStateProperty = getPropertyCell(DeviceProperty.BATTERY_STATUS);
+    	batteryStateProperty = getCell(DeviceProperty.BATTERY_STATUS);
     	if(batteryStateProperty != null && batteryStateProperty.getValue() != null){
     		BatteryStatus batteryState = BatteryStatus.fromValue(deviceType, (Integer)batteryStateProperty.getValue());
     		Logger.println(deviceType.toString() + "("+getAddress()+ ")-battery state: " + batteryState);
     		if(batteryState == null){
-				CenterContext.getContext().clearDeviceEvent(deviceStatus, 14, Integer.valueOf(15));
+				CenterContext.getInstance().clearDeviceEvent(deviceStatus, 14, Integer.valueOf(15));
 				dbDeviceStateBattery.setState(BatteryState.NORMAL);
 			}else{
 	    		switch(batteryState){
 	    		case BATTERY_NORMAL:
-					CenterContext.getContext().clearDeviceEvent(deviceStatus, 14, Integer.valueOf(15));
+					CenterContext.getInstance().clearDeviceEvent(deviceStatus, 14, Integer.valueOf(15));
 					dbDeviceStateBattery.setState(BatteryState.NORMAL);
 	    			break;
 	    		case BATTERY_LOW:
-					CenterContext.getContext().raiseEvent(deviceStatus, 14);
+					CenterContext.getInstance().raiseEvent(deviceStatus, 14);
 					dbDeviceStateBattery.setState(BatteryState.LOW_BATTERY);
 	    			maxWarningLevel = maxWarningLevel(maxWarningLevel, WarningLevel.SEVERE);
 	    			break;
@@ -221,7 +221,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
 			}
     	}    	
      	Cell batteryCapacityProperty;
-    	batteryCapacityProperty = getPropertyCell(DeviceProperty.BATTERY_CAPACITY);
+    	batteryCapacityProperty = getCell(DeviceProperty.BATTERY_CAPACITY);
     	if(batteryCapacityProperty != null && batteryCapacityProperty.getValue() != null){
     		int batteryCapacity = 0;
     		if(deviceType == DeviceType2.APC){
@@ -232,7 +232,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		dbDeviceStateBattery.setCapacity(batteryCapacity);
     	}    	
     	Cell remainingRuntimeProperty;
-    	remainingRuntimeProperty = getPropertyCell(DeviceProperty.REMAINING_RUNTIME);
+    	remainingRuntimeProperty = getCell(DeviceProperty.REMAINING_RUNTIME);
     	if(remainingRuntimeProperty != null && remainingRuntimeProperty.getValue() != null){
     		int remainingRuntime = 0;
     		if(deviceType == DeviceType2.APC){
@@ -250,7 +250,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     	}else
 	    	dbDeviceProperty.setRemainingRuntimeSupport(false);
     	Cell batteryReplacedDateProperty;
-    	batteryReplacedDateProperty = getPropertyCell(DeviceProperty.BATTERY_REPLACE_DATE);
+    	batteryReplacedDateProperty = getCell(DeviceProperty.BATTERY_REPLACE_DATE);
     	if(batteryReplacedDateProperty != null && batteryReplacedDateProperty.getValue() != null &&
     			!((String)batteryReplacedDateProperty.getValue()).isEmpty()){
     		dbDeviceStateBattery.setReplacedDate((String)batteryReplacedDateProperty.getValue());
@@ -258,14 +258,14 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		dbDeviceStateBattery.setReplacedDate(null);
     	}
     	Cell externalPackProperty;
-    	externalPackProperty = getPropertyCell(DeviceProperty.EXT_BATTERY_PACK);
+    	externalPackProperty = getCell(DeviceProperty.EXT_BATTERY_PACK);
     	if(externalPackProperty != null && externalPackProperty.getValue() != null){
 	    	dbDeviceStateBattery.setExternalCabinetCount((Integer)externalPackProperty.getValue());
     	}else{
     		dbDeviceStateBattery.setExternalCabinetCount(null);
     	}
     	Cell utilityFailAlarmProperty;
-    	utilityFailAlarmProperty = getPropertyCell(DeviceProperty.UTILITY_FAIL_ALARM);
+    	utilityFailAlarmProperty = getCell(DeviceProperty.UTILITY_FAIL_ALARM);
     	if(utilityFailAlarmProperty != null && utilityFailAlarmProperty.getValue() != null){
     		if(((Integer)utilityFailAlarmProperty.getValue()).
     				equals(EnableState.DISABLE.
@@ -276,8 +276,8 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     	}
     	
     	DeviceEventSummary deviceEventSummary;
-    	deviceEventSummary = DeviceRegisterManager.getManager().
-    			getEventSummary(dbDevice.getId());
+    	deviceEventSummary = DeviceRegisterManager.getInstance().
+    			getDeviceLock(dbDevice.getId());
     	DbDeviceStateSystem dbDeviceStateSystem = dbDeviceState.getSystem();
 		if(dbDeviceStateSystem == null){
 			dbDeviceStateSystem = new DbDeviceStateSystem();
@@ -293,7 +293,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
 
     	// update device warning level
     	dbDevice.setWarningLevel(maxWarningLevel);
-		DeviceRegisterManager.getManager().updateDevice(dbDevice);
+		DeviceRegisterManager.getInstance().updateLoadsWarningState(dbDevice);
 		if(deviceEventSummary.getSeveres().isEmpty() &&
 				deviceEventSummary.getWarnings().isEmpty())
 			eventManager.handleEvent(deviceStatus, 9999);
@@ -306,7 +306,7 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     	dbDeviceService.save(dbDevice, dbDeviceProperty, dbDeviceState);
     	Logger.println(deviceType.toString() + "("+getAddress()+ ")-dbDeviceService.save");
 		Logger.println("SnmpApcPowerNetMIBStatusPollingDemand done, rescheduleCheckLegacyDeviceLost, Address:" + getAddress());
-    	DeviceRegisterManager.getManager().rescheduleCheckLegacyDeviceLost(getAddress());
+    	DeviceRegisterManager.getInstance().rescheduleLegacyCheck(getAddress());
 	}
 	
 
@@ -317,12 +317,12 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
 		return maxWarningLevel;
 	}	
 	@Override
-	public void handleBroadcast(String target, Vector<Cell<?>> cells){
+	public void rejectBroadcast(String target, Vector<Cell<?>> cells){
 		assert false : "should use BroadcastSnmpDemand instead";	
 	}
 
 	@Override
-	public void onCancel() {
+	public void onSnmpError() {
 		
 	}
 }

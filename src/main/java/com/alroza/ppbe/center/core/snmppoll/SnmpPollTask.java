@@ -2,17 +2,17 @@ package com.alroza.ppbe.center.core.snmppoll;
 
 import com.alroza.ppbe.center.core.CenterConstants;
 import com.alroza.ppbe.center.core.CenterManager;
-import com.alroza.ppbe.core.demand.snmp.Cell;
-import com.alroza.ppbe.core.demand.snmp.CellKey;
-import com.alroza.ppbe.core.demand.snmp.ConfigProperty;
-import com.alroza.ppbe.core.demand.snmp.DemandMapValue;
-import com.alroza.ppbe.core.demand.snmp.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.device.demand.CellKey;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
-import com.alroza.ppbe.core.demand.snmp.DeviceType2;
-import com.alroza.ppbe.core.demand.snmp.EventParameter;
-import com.alroza.ppbe.core.demand.snmp.SnmpQuery;
-import com.alroza.ppbe.core.demand.snmp.TrapCellKey;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.EventParameter;
+import com.alroza.ppbe.core.snmp.demand.SnmpQuery;
+import com.alroza.ppbe.core.snmp.demand.TrapCellKey;
 import com.alroza.utility.Logger;
 import com.alroza.utility.TimerTask;
 
@@ -152,6 +152,7 @@ public class SnmpPollTask implements SnmpDemandState {
         infoCells.add(cell4);
         infoCells.add(cell5);
         infoCells.add(cell6);
+        infoCells.add(cell7);
     }
 
     private boolean queryMainCells() {
@@ -173,7 +174,7 @@ public class SnmpPollTask implements SnmpDemandState {
             cell.setValue(null);
             callback.addCell(cell);
 
-            CenterManager.getInstance().getCoreContext().demandQueue.submit(callback, true, true,
+            CenterManager.getInstance().getCoreContext().snmpService.submit(callback, true, true,
                     Integer.valueOf(10));
         }
 
@@ -209,7 +210,7 @@ public class SnmpPollTask implements SnmpDemandState {
                 query.addCell(cell);
             }
         }
-        CenterManager.getInstance().getCoreContext().demandQueue.submit(query, true);
+        CenterManager.getInstance().getCoreContext().snmpService.submit(query, true);
 
         return true;
     }
@@ -239,7 +240,7 @@ public class SnmpPollTask implements SnmpDemandState {
                 demand.addCell(cell);
             }
         }
-        CenterManager.getInstance().getCoreContext().demandQueue.submit(demand, true);
+        CenterManager.getInstance().getCoreContext().snmpService.submit(demand, true);
 
         return true;
     }
@@ -265,7 +266,7 @@ public class SnmpPollTask implements SnmpDemandState {
             }
         }
 
-        CenterManager.getInstance().getCoreContext().demandQueue.submit(demand, true);
+        CenterManager.getInstance().getCoreContext().snmpService.submit(demand, true);
 
         return true;
     }

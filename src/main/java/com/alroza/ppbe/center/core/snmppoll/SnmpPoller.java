@@ -1,14 +1,14 @@
 package com.alroza.ppbe.center.core.snmppoll;
 
-import com.alroza.ppbe.core.demand.model.Cell;
-import com.alroza.ppbe.core.demand.model.CellKey;
-import com.alroza.ppbe.core.demand.model.ConfigProperty;
-import com.alroza.ppbe.core.demand.model.DemandMapValue;
-import com.alroza.ppbe.core.demand.model.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.device.demand.CellKey;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
-import com.alroza.ppbe.core.demand.model.DeviceProperty;
-import com.alroza.ppbe.core.demand.model.DeviceType2;
-import com.alroza.ppbe.core.demand.model.SnmpQuery;
+import com.alroza.ppbe.core.device.demand.DeviceProperty;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
+import com.alroza.ppbe.core.snmp.demand.SnmpQuery;
 import com.alroza.ppbe.center.core.CenterConstants;
 import com.alroza.ppbe.center.core.CenterManager;
 import com.alroza.utility.Logger;
@@ -160,7 +160,7 @@ public class SnmpPoller implements SnmpDemandState {
 				MissingOidCollector collector = new MissingOidCollector(DemandOwner.SNMP_QUERY_DEMAND, address, demandTypeKind, demandType, deviceType, unsupportedKeys);
 				cell.setValue(null);
 				collector.addCell(cell);
-				CenterManager.getInstance().getCoreContext().demandQueue.submit(collector, true, true, Integer.valueOf(10));
+				CenterManager.getInstance().getCoreContext().snmpService.submit(collector, true, true, Integer.valueOf(10));
 			}
 
 			return true;
@@ -194,7 +194,7 @@ public class SnmpPoller implements SnmpDemandState {
 				}
 			}
 
-			CenterManager.getInstance().getCoreContext().demandQueue.submit(query, true);
+			CenterManager.getInstance().getCoreContext().snmpService.submit(query, true);
 			
 			return true;
 		} else {
@@ -218,7 +218,7 @@ public class SnmpPoller implements SnmpDemandState {
 				}
 			}
 
-			CenterManager.getInstance().getCoreContext().demandQueue.submit(demand, true);
+			CenterManager.getInstance().getCoreContext().snmpService.submit(demand, true);
 			
 			return true;
 		} else {

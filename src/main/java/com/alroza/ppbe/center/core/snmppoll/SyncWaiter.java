@@ -1,6 +1,6 @@
 package com.alroza.ppbe.center.core.snmppoll;
 
-import com.alroza.ppbe.core.device.demand.DemandResult;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
 
 public class SyncWaiter {
 	

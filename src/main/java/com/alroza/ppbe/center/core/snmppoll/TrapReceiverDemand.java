@@ -36,16 +36,16 @@ public class TrapReceiverDemand implements ResultCallback {
 		
 		DeviceSession team = CenterManager.getInstance().getTeamByAddress(device.getAddress());
 		if (team != null){
-			team.getResponseHandler().handleResponse(r.getResponse());
+			team.getResponseHandler().handleResponse(r.getDemand());
 		}
 		
 		DemandMapValue adrValue = (DemandMapValue) demand
-				.getQueryCell(TrapCellKey.TRAP_RECEIVER_ADDR);
+				.getCell(TrapCellKey.TRAP_RECEIVER_ADDR);
 		DemandMapValue commValue = (DemandMapValue) demand
-				.getQueryCell(TrapCellKey.TRAP_RECEIVER_COMMUNITY);
+				.getCell(TrapCellKey.TRAP_RECEIVER_COMMUNITY);
 
 		DemandMapValue removeValue = (DemandMapValue) demand
-				.getQueryCell(TrapCellKey.TRAP_RECEIVER_ACTIVE);
+				.getCell(TrapCellKey.TRAP_RECEIVER_ACTIVE);
 
 		if (adrValue != null && adrValue.getValueMap() != null) {
 			

@@ -44,9 +44,9 @@ public class TrapReceiverSync  implements ResultCallback{
 		if(ds!=null) {
 			ds.getDemandHandler().complete(result.getDemand());
 		}
-		DemandMapValue addresses = (DemandMapValue)device.getValue(TrapCellKey.TRAP_RECEIVER_ADDR);
-		DemandMapValue comm = (DemandMapValue)device.getValue(TrapCellKey.TRAP_RECEIVER_COMMUNITY);
-		DemandMapValue active = (DemandMapValue)device.getValue(TrapCellKey.TRAP_RECEIVER_ACTIVE);
+		DemandMapValue addresses = (DemandMapValue)device.getCell(TrapCellKey.TRAP_RECEIVER_ADDR);
+		DemandMapValue comm = (DemandMapValue)device.getCell(TrapCellKey.TRAP_RECEIVER_COMMUNITY);
+		DemandMapValue active = (DemandMapValue)device.getCell(TrapCellKey.TRAP_RECEIVER_ACTIVE);
 		if(addresses == null || addresses.getValueMap()==null) {
 			return ;
 		}

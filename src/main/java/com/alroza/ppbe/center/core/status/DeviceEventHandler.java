@@ -23,7 +23,7 @@ import com.alroza.ppbe.center.database.model.filedb.DbDeviceState;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
-import com.alroza.ppbe.core.device.snmp.EventParameter;
+import com.alroza.ppbe.core.snmp.demand.EventParameter;
 import com.alroza.ppbe.core.device.snmp.ParameterException;
 import com.alroza.ppbe.core.event.EventData;
 import com.alroza.ppbe.core.event.EventListener2;

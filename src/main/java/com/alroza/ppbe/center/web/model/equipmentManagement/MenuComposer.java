@@ -1,7 +1,7 @@
 package com.alroza.ppbe.center.web.model.equipmentManagement;
 
-import com.alroza.ppbe.center.core.DeviceLock;
-import com.alroza.ppbe.center.core.DeviceLockManager;
+import com.alroza.ppbe.center.core.DeviceEventSummary;
+import com.alroza.ppbe.center.core.DeviceRegisterManager;
 import com.alroza.ppbe.center.core.xml.facility.structure.EventItem;
 import com.alroza.ppbe.center.core.xml.facility.structure.LoadType;
 import com.alroza.ppbe.center.database.model.field.DeviceType;
@@ -202,7 +202,7 @@ public class MenuComposer {
                     powerSourceProperty.agentOnly = false;
                 }
                 
-                DeviceLock devLock = DeviceLockManager.getInstance().getDeviceLock(oneDevice.getId());
+                DeviceEventSummary devLock = DeviceRegisterManager.getInstance().getDeviceLock(oneDevice.getId());
                 
                 if (oneDevice.getType() == DeviceType.PDU || oneDevice.getType() == DeviceType.ATS) {
                     
@@ -430,7 +430,7 @@ public class MenuComposer {
     }
     
     private List<ContextMenuItem> composeDeviceUpsMenuItem(DbDevice o2tDevice, Map<Long, Map<Integer, DbDeviceLoad>> allDeviceLoadMap) {
-        DeviceLock devLock = DeviceLockManager.getInstance().getDeviceLock(o2tDevice.getId());
+        DeviceEventSummary devLock = DeviceRegisterManager.getInstance().getDeviceLock(o2tDevice.getId());
         
         Boolean enablePowerOn = null;
         Boolean enablePowerOff = null;
@@ -679,7 +679,7 @@ public class MenuComposer {
         Boolean enableRename = null;
         Boolean enableRemove = null;
         
-        DeviceLock devLock = DeviceLockManager.getInstance().getDeviceLock(o2tDevice.getId());
+        DeviceEventSummary devLock = DeviceRegisterManager.getInstance().getDeviceLock(o2tDevice.getId());
         
         boolean notUntouched = !dbDeviceLoad.isUntouched(); // device is touched by user;
         DbDeviceOutlet dOutlet = SpringUtilCenter.getBean(DbDeviceOutletService.class).getDeviceOutletByDeviceIdAndOutletId(o2tDevice.getId(), dbDeviceLoad.getOutletId());

@@ -1,7 +1,7 @@
 package com.alroza.ppbe.center.web.model.equipmentManagement;
 
 import com.alroza.ppbe.center.database.model.field.DeviceType;
-import com.alroza.ppbe.core.device.DeviceKind;
+import com.alroza.ppbe.core.explore.DeviceKind;
 
 public enum SearchedDeviceType
 {

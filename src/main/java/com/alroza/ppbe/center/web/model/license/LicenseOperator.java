@@ -10,7 +10,7 @@ import com.alroza.ppbe.core.license.model.LicenseNode;
 import com.alroza.ppbe.core.license.model.LicenseResponse;
 import com.alroza.ppbe.core.license.model.LicenseValidation;
 import com.alroza.ppbe.core.license.LicenseApi;
-import com.alroza.ppbe.core.license.CredentialUtil;
+import com.alroza.ppbe.core.util.CipherUtil;
 import com.alroza.ppbe.core.CoreState;
 import com.alroza.ppbe.core.CryptoKeys;
 import com.alroza.utility.Logger;
@@ -100,7 +100,7 @@ public class LicenseOperator extends OperatorBase {
         try {
             String activateCmd = "Activate";
             String account = param.getAccount();
-            String password = CredentialUtil.encrypt(CryptoKeys.getPrimaryKey(), CryptoKeys.getSecondaryKey(), param.getPassword());
+            String password = CipherUtil.encrypt(CryptoKeys.getPrimaryKey(), CryptoKeys.getSecondaryKey(), param.getPassword());
             String licenseCode = LicenseApi.getLicenseCode();
             String activateType = param.getActivateType();
             String licenseKey = param.getLicenseKey();
@@ -133,7 +133,7 @@ public class LicenseOperator extends OperatorBase {
                             int nodeQty = response2.getBody().getLicenseDetail().getNodeQty();
                             String nodeParamKey = response2.getBody().getParamInfo().getNodeParamKey();
 
-                            if (LicenseApi.validateNode(nodeQty, nodeParamKey, accountOrlicenseKey, editTime)) {
+                            if (LicenseApi.verify(nodeQty, nodeParamKey, accountOrlicenseKey, editTime)) {
 
                                 DbLicense dbLicense = dbLicenseService.getDbLicense();
                                 if (dbLicense == null) {

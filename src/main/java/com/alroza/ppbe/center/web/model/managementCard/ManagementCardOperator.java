@@ -13,14 +13,14 @@ import com.alroza.ppbe.center.database.service.DbFirmwareInfoService;
 import com.alroza.ppbe.center.database.service.DbFirmwareUpdateLogService;
 import com.alroza.ppbe.center.database.service.DbManagementCardGridSetupService;
 import com.alroza.ppbe.center.web.model.OperatorBase;
-import com.alroza.ppbe.core.agent.AgentDevice;
-import com.alroza.ppbe.core.agent.FirmwareScanner;
+import com.alroza.ppbe.core.explore.AgentDevice;
+import com.alroza.ppbe.core.scanner.FirmwareScanner;
 import com.alroza.ppbe.core.firmware.rmc.RmcConnectionParams;
 import com.alroza.ppbe.core.firmware.model.FirmwareType;
 import com.alroza.ppbe.core.firmware.FirmwareFileNames;
 import com.alroza.ppbe.core.pdf.PdfTableWriter;
 import com.alroza.ppbe.core.CryptoKeys;
-import com.alroza.ppbe.core.util.CryptoUtil;
+import com.alroza.ppbe.core.util.CipherUtil;
 import com.alroza.ppbe.web.model.fileCenter.FileStorageService;
 import com.alroza.utility.CompareUtil;
 import com.alroza.utility.Logger;
@@ -270,8 +270,8 @@ public class ManagementCardOperator extends OperatorBase {
         List<RmcConnectionParams> firmwareConnectionParams = new ArrayList<>();
 
         if (rmcFirmwareDatas != null && rmcFirmwareDatas.size() > 0) {
-            String user = CryptoUtil.decrypt(CryptoKeys.getKey(), CryptoKeys.getKey(), rmcFirmwareDatas.get(0).getRmcUser());
-            String pwd = CryptoUtil.decrypt(CryptoKeys.getKey(), CryptoKeys.getKey(), rmcFirmwareDatas.get(0).getRmcPwd());
+            String user = CipherUtil.decrypt(CryptoKeys.getKey(), CryptoKeys.getKey(), rmcFirmwareDatas.get(0).getRmcUser());
+            String pwd = CipherUtil.decrypt(CryptoKeys.getKey(), CryptoKeys.getKey(), rmcFirmwareDatas.get(0).getRmcPwd());
 
             if (user == null || user.isEmpty() || pwd == null || pwd.isEmpty()) {
                 return isOk;

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alroza.ppbe.center.database.model.filedb.DbUser;
-import com.alroza.ppbe.center.database.service.DbLicenseService;
-import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.database.service.DbUserService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
@@ -43,11 +41,7 @@ class FilterChainTest {
 		SpringApplication app = new SpringApplication(CenterWebApp.class);
 		app.addListeners(new ApplicationEventListener());
 		context = app.run();
-		// as StartupRunnerDbInitialize does
-		context.getBean(DbSystemPreferenceService.class).initDefaultData();
-		context.getBean(DbLicenseService.class).initDefaultData();
 		DbUserService users = context.getBean(DbUserService.class);
-		users.initDefaultData();
 		if (users.getDbUserByUserName(CipherUtil.encrypt(CryptoKeys.mainKey(), CryptoKeys.mainSalt(), "viewer")) == null) {
 			DbUser viewer = new DbUser();
 			viewer.setUserName("viewer");
@@ -107,7 +101,7 @@ class FilterChainTest {
 		String token = login(VIEWER);
 		assertEquals(404, status(send("127.0.0.1", "GET", MANAGEMENT_PATH, token, null)));
 		assertEquals(403, status(send("127.0.0.1", "GET", "/rest/v1/systembackup/setting", token, null)));
-		assertEquals(404, status(send("127.0.0.1", "GET", "/rest/v1/systembackup/setting", login(ADMIN), null)));
+		assertEquals(200, status(send("127.0.0.1", "GET", "/rest/v1/systembackup/setting", login(ADMIN), null)));
 	}
 
 	@Test

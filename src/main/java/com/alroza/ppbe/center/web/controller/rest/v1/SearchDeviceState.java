@@ -1,6 +1,6 @@
 package com.alroza.ppbe.center.web.controller.rest.v1;
 
-import com.alroza.ppbe.core.explorer.ExplorerState;
+import com.alroza.ppbe.core.explore.ExplorerState;
 import com.fasterxml.jackson.annotation.JsonValue;
 
 public enum SearchDeviceState {

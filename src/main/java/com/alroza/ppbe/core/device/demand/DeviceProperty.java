@@ -1,0 +1,29 @@
+package com.alroza.ppbe.core.device.demand;
+
+import com.alroza.ppbe.core.device.demand.CellKey;
+
+/**
+ * Values of a UPS (identity, input, output, battery, tests).
+ */
+public enum DeviceProperty implements CellKey {
+	MODEL_NAME,
+	FIRMWARE_VERSION,
+	SERIAL_NUMBER,
+	AGENT_FIRMWARE_VERSION,
+	LOAD_POWER,
+	UTILITY_VOLTAGE,
+	UTILITY_FREQUENCY,
+	UTILITY_FAIL_CAUSE,
+	UTILITY_FAIL_ALARM,
+	OUTPUT_STATUS,
+	OUTPUT_VOLT,
+	OUTPUT_LOAD,
+	BATTERY_STATUS,
+	BATTERY_CAPACITY,
+	BATTERY_NOT_PRESENT,
+	BATTERY_REPLACE_DATE,
+	REMAINING_RUNTIME,
+	EXT_BATTERY_PACK,
+	DIAGNOSTICS_RESULT,
+	CALIBRATION_RESULT
+}

@@ -1,0 +1,7 @@
+package com.alroza.ppbe.core.explore;
+
+/**
+ * Listener registered with a device explorer.
+ */
+public interface ExplorerListener {
+}
