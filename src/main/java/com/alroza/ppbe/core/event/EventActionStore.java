@@ -9,8 +9,7 @@ import java.util.Map;
 import org.springframework.context.ApplicationContext;
 
 /**
- * The stored actions (DB_ACTION) of one category, by event id
- * (Event.getActionId()), kept in memory once loaded.
+ * The stored actions (DB_ACTION) of one category, by event id (Event.getActionId()).
  */
 public class EventActionStore {
 
@@ -50,10 +49,11 @@ public class EventActionStore {
 	}
 
 	/**
-	 * @return the action of the event id, null when there is none
+	 * @return the action of the event id as stored now (the settings screens save actions
+	 *         straight through DbActionsService), null when there is none
 	 */
-	public synchronized DbAction getAction(int id) {
-		return actions.get(id);
+	public DbAction getAction(int id) {
+		return getService().getDbActionMapByCategory(category).get(id);
 	}
 
 	private DbActionsService getService() {
