@@ -5,6 +5,7 @@ import com.alroza.ppbe.core.net.HttpService;
 import com.alroza.ppbe.core.net.NetworkService;
 import com.alroza.ppbe.core.net.RequestSender;
 import com.alroza.ppbe.core.snmp.demand.SnmpService;
+import com.alroza.ppbe.core.snmp.demand.TrapListener;
 import com.alroza.ppbe.core.team.DeviceEventService;
 import com.alroza.ppbe.core.team.KeepaliveHandler;
 import com.alroza.ppbe.core.team.ProbeService;
@@ -20,7 +21,7 @@ import java.util.concurrent.Executors;
  * The center's link to its devices: registration and sessions (teamService, teamManager,
  * registerClient, keepaliveHandler, probeService), the peers' HTTP on port 3052 (httpService,
  * requestSender, networkService), the UDP 3052 datagrams (agentReceiver), the SNMP queue
- * (snmpService), the trap listeners (deviceEventService) and the VM shutdown table, all running
+ * (snmpService), the trap port (trapListener) and its listeners (deviceEventService) and the VM shutdown table, all running
  * on one executor. Wire forms: see PeerHttp, HttpService and TeamService.
  */
 public class AppCore {
@@ -44,6 +45,7 @@ public class AppCore {
 	public final DeviceEventService deviceEventService = new DeviceEventService();
 	public final VmShutdownTable vmShutdownTable = new VmShutdownTable();
 	public final SnmpService snmpService = new SnmpService();
+	public final TrapListener trapListener = new TrapListener(deviceEventService);
 
 	private AppCore() {
 	}
@@ -56,7 +58,7 @@ public class AppCore {
 	}
 
 	/**
-	 * @param start true to start listening for the devices' datagrams on UDP 3052
+	 * @param start true to start listening for the devices' datagrams on UDP 3052 and their traps
 	 */
 	public static AppCore getInstance(boolean start) {
 		AppCore core = instance;
@@ -70,6 +72,7 @@ public class AppCore {
 		}
 		if (start) {
 			core.agentReceiver.start();
+			core.trapListener.start();
 		}
 		return core;
 	}

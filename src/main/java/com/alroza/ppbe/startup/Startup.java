@@ -124,6 +124,12 @@ public class Startup {
 	}
 
 	public void stop() {
+		try {
+			tomcat.stop();
+			tomcat.destroy();
+		} catch (LifecycleException e) {
+			Logger.println(e);
+		}
 	}
 
 	public void launchTomcat() {
@@ -148,7 +154,7 @@ public class Startup {
 		customErrorReportValve.setShowReport(false);
 		customErrorReportValve.setShowServerInfo(false);
 		host.addValve(customErrorReportValve);
-		host.setErrorReportValveClass(CustomErrorReportValve.class.getSimpleName());
+		host.setErrorReportValveClass(CustomErrorReportValve.class.getName());
 
 		SslSetting httpsSetting = getHttpsSetting(sslSettingList);
 		if (httpsSetting != null) {
@@ -205,8 +211,8 @@ public class Startup {
 		constraint.setAuthConstraint(true);
 		redirectContext.addConstraint(constraint);
 
+		boolean isDefaultDeployed = false;
 		for (Module module : installedModuleList) {
-			boolean isDefaultDeployed = false;
 			if (module.isActive()) {
 				Logger.println("tomcat add " + module.getName());
 				deployedFile = new File(module.getWarFilePath());
@@ -515,7 +521,7 @@ public class Startup {
 		}
 	}
 
-	public class CustomErrorReportValve extends ErrorReportValve {
+	public static class CustomErrorReportValve extends ErrorReportValve {
 
 		@Override
 		protected void report(Request request, Response response, Throwable t) {

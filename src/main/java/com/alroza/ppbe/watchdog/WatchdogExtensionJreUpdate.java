@@ -343,6 +343,7 @@ public class WatchdogExtensionJreUpdate {
 			props.store(out, null);
 			out.close();
 
+			result = true;
 			return result;
 		} catch (Exception ex) {
 			Log.log(4, "updateJreResultIntoPPBInfoProperties failed: " + ex.getMessage());

@@ -189,6 +189,15 @@ public class CenterContext {
 		clearDeviceEvent(status, eventId, restoreEventId);
 	}
 
+	// the groups changed: drop the event state of groups that no longer exist
+	public void refreshGroups() {
+		java.util.Set<Long> ids = new java.util.HashSet<>();
+		for (DbGroup group : SpringUtilCenter.getBean(com.alroza.ppbe.center.database.service.DbGroupService.class).getGroupListWithChildrenOrder()) {
+			ids.add(group.getId());
+		}
+		DeviceRegisterManager.getInstance().getSecondaryLocks().keySet().retainAll(ids);
+	}
+
 	public void raiseGroupEvent(DbGroup group, int eventId) {
 		eventManager.handleGroupEvent(group, eventId);
 	}

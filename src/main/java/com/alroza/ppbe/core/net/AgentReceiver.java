@@ -30,7 +30,10 @@ public class AgentReceiver {
 			return;
 		}
 		try {
-			socket = new DatagramSocket(PORT);
+			// shared with a device bound to one of this machine's addresses (the stand-ins on 127.0.0.x)
+			socket = new DatagramSocket(null);
+			socket.setReuseAddress(true);
+			socket.bind(new java.net.InetSocketAddress(PORT));
 		} catch (SocketException e) {
 			Logger.println(4, "AgentReceiver: cannot listen on UDP " + PORT + ": " + e.getMessage());
 			return;

@@ -1,5 +1,6 @@
 package com.alroza.ppbe.core.team;
 
+import com.alroza.ppbe.core.event.EventData;
 import com.alroza.ppbe.core.event.EventListener2;
 
 import java.util.List;
@@ -18,5 +19,16 @@ public class DeviceEventService {
 
 	public void removeListener(EventListener2 listener) {
 		listeners.remove(listener);
+	}
+
+	/**
+	 * Hands a trap to the listeners, one trap at a time.
+	 *
+	 * @param address the address of the device that sent the trap
+	 */
+	public synchronized void onTrap(String address, int eventId, long time, EventData eventData) {
+		for (EventListener2 listener : listeners) {
+			listener.onNamedEvent(address, eventId, time, eventData);
+		}
 	}
 }

@@ -18,6 +18,10 @@ import com.alroza.ppbe.core.SecurityKeys;
 import com.alroza.ppbe.core.util.CipherUtil;
 
 import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -86,6 +90,15 @@ class DatabaseLayerTest {
 		assertThrows(SQLException.class, () -> DriverManager.getConnection(URL, SecurityKeys.getDatabaseUser(), SecurityKeys.getDefaultDatabasePassword()));
 		assertTrue(columnsAfterFirstStart > 500, "schema built from the entities");
 		assertEquals(columnsAfterFirstStart, columnsAfterSecondStart);
+	}
+
+	@Test
+	void programStartsWholeAndTheDefaultAccountLogsIn() throws Exception {
+		HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:3052/management/rest/v1/login/signin"))
+				.header("Content-Type", "application/json")
+				.POST(HttpRequest.BodyPublishers.ofString("{\"userName\":\"admin\",\"password\":\"admin\"}")).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, response.statusCode());
+		assertTrue(response.headers().firstValue("Authorization").orElse("").startsWith("Bearer "));
 	}
 
 	@Test

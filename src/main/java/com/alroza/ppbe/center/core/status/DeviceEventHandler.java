@@ -61,6 +61,8 @@ public class DeviceEventHandler implements EventListener2 {
 
     @Override
     public void onNamedEvent(String address, int eventId, long time, EventData eventData) {
+        if (!selectDevice(address))
+            return;
         onSnmpEvent(eventId, time, eventData);
     }
 

@@ -74,7 +74,7 @@ public class AutoDiscoverRangeOperator extends OperatorBase {
 			return APPLY_AUTO_DISCOVER_RANGE_INVALID_IP_FAILED;
 		}
 		
-		DbIpRange dbIpRange = dbIpRangeService.getDbIpRangeById(ipRangeData.getId());
+		DbIpRange dbIpRange = ipRangeData.getId() == null ? null : dbIpRangeService.getDbIpRangeById(ipRangeData.getId());
 		if(dbIpRange == null) {
 			dbIpRange = new DbIpRange();
 			dbUserActionLog.setActionI18nKey("account_action__common_action_add");

@@ -1,6 +1,6 @@
 package com.alroza.ppbe.center.web.model.eventLogs;
 
-import com.alroza.ppbe.center.core.CenterCore;
+import com.alroza.ppbe.center.core.CenterContext;
 import com.alroza.ppbe.center.database.model.filedb.DbActionLogSetting;
 import com.alroza.ppbe.center.database.model.filedb.DbEventLog;
 import com.alroza.ppbe.center.database.service.DbActionLogSettingService;
@@ -110,10 +110,10 @@ public class EventLogsOperator extends OperatorBase {
 
 		boolean notiTypeSystem, notiTypeGroup, notiTypeUps, notiTypePdu, notiTypeAts;
 		notiTypeSystem = dbActionLogFilter.isNotiTypeSystem();
-		notiTypeGroup = dbActionLogFilter.isNotiTypeSystem();
-		notiTypeUps = dbActionLogFilter.isNotiTypeSystem();
-		notiTypePdu = dbActionLogFilter.isNotiTypeSystem();
-		notiTypeAts = dbActionLogFilter.isNotiTypeSystem();
+		notiTypeGroup = dbActionLogFilter.isNotiTypeGroup();
+		notiTypeUps = dbActionLogFilter.isNotiTypeUps();
+		notiTypePdu = dbActionLogFilter.isNotiTypePdu();
+		notiTypeAts = dbActionLogFilter.isNotiTypeAts();
 
 		String searchString = dbActionLogFilter.getSearchString();
 		int recordsPerPage = dbActionLogFilter.getRecordsPerPage();
@@ -203,7 +203,7 @@ public class EventLogsOperator extends OperatorBase {
 		List<SpecificEventData> allEventsList = new ArrayList<>();
 		allEventsList.add(composeSpecificEventData(null, -1));
 
-		for (EventActionSet eventActionSet : CenterCore.getInstance().getSettings().getEventActionSets())
+		for (EventActionSet eventActionSet : CenterContext.getInstance().getEventActionSets())
 		{
 			if (!eventActionSet.isAvailable())
 			{

@@ -16,6 +16,7 @@ import com.alroza.utility.CleanPathUtil;
 import com.alroza.utility.Logger;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.security.KeyStore;
@@ -110,7 +111,7 @@ public class SecurityOperator extends OperatorBase {
 		CenterManager.getInstance().getSnmpManager().setEncryptionKey(encryptionKey);
 	}
 
-	public boolean applySecuritySslCertificateData(SecuritySslCertificateData ssl, DbUserActionLog actionLog, Boolean isRestartResult) {
+	public boolean applySecuritySslCertificateData(SecuritySslCertificateData ssl, DbUserActionLog actionLog, AtomicBoolean isRestartResult) {
 		DbSystemPreference dbSystemPreference = this.dbSystemPreferenceService.getDbSystemPreference();		
 		long time = System.currentTimeMillis();	
 		String certificateName = CleanPathUtil.cleanString(ssl.getCertificateName());
@@ -174,7 +175,7 @@ public class SecurityOperator extends OperatorBase {
 		
 		if (verifySslCertificate && dbSystemPreference.getHttpsMode() == HttpsMode.ENABLE_ALL) { // https is enabled
 			CenterService.getInstance().restartService();
-			isRestartResult = true;
+			isRestartResult.set(true);
 		}
 		
 		return restartFlag;

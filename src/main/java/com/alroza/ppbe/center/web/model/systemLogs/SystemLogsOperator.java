@@ -1,11 +1,11 @@
 package com.alroza.ppbe.center.web.model.systemLogs;
 
-import com.alroza.ppbe.center.core.CenterContext;
 import com.alroza.ppbe.center.database.model.filedb.DbDetailLog;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemLog;
 import com.alroza.ppbe.center.database.service.DbDetailLogService;
 import com.alroza.ppbe.center.database.service.DbSystemLogService;
 import com.alroza.ppbe.center.web.model.OperatorBase;
+import com.alroza.ppbe.core.event.EventAction;
 import com.alroza.ppbe.core.event.EventType;
 
 import java.text.SimpleDateFormat;
@@ -71,7 +71,7 @@ public class SystemLogsOperator extends OperatorBase
             systemLogsData.setSummary(systemLog.getI18nMessage(i18nMsg));
             systemLogsData.setEvent(systemLog.getI18nMessage(i18nMsg));
             EventType eventType = EventType.fromValue(systemLog.getSysEventId());
-            systemLogsData.setDescription(CenterContext.getInstance().getEventProcessorFactory().getEventProcessor(eventType).getDescription(i18nMsg));
+            systemLogsData.setDescription(eventType == null ? "" : i18nMsg.getString(new EventAction(eventType).getName()));
 
             if (detailLogs != null && detailLogs.size() > 0)
             {

@@ -86,8 +86,7 @@ class FilterChainTest {
 	@Test
 	void protectedRequestNeedsTheTokenFromTheAddressThatLoggedIn() throws IOException {
 		String token = login(ADMIN);
-		// let through: no controller answers yet, so /error does with 404
-		assertEquals(404, status(send("127.0.0.1", "GET", MANAGEMENT_PATH, token, null)));
+		assertEquals(200, status(send("127.0.0.1", "GET", MANAGEMENT_PATH, token, null)));
 		assertEquals(403, status(send("127.0.0.1", "GET", MANAGEMENT_PATH, null, null)));
 		assertEquals(405, status(send("127.0.0.1", "PUT", MANAGEMENT_PATH, token, null)));
 		token = login(ADMIN);
@@ -99,7 +98,7 @@ class FilterChainTest {
 	@Test
 	void userRoleGetsManagementPathsButNotAdminOnlyOnes() throws IOException {
 		String token = login(VIEWER);
-		assertEquals(404, status(send("127.0.0.1", "GET", MANAGEMENT_PATH, token, null)));
+		assertEquals(200, status(send("127.0.0.1", "GET", MANAGEMENT_PATH, token, null)));
 		assertEquals(403, status(send("127.0.0.1", "GET", "/rest/v1/systembackup/setting", token, null)));
 		assertEquals(200, status(send("127.0.0.1", "GET", "/rest/v1/systembackup/setting", login(ADMIN), null)));
 	}

@@ -82,7 +82,7 @@ public class EquipmentManagementController {
     @GetMapping(value = "/devices/search/state")
     public ResponseEntity<SearchDeviceStatement> getSearchState() {
         SearchDeviceStatement statement = operator.getSearchState();
-        Logger.println("progresssss: " + CenterManager.getInstance().getSnmpManager().getSearchTask().getProgress());
+        Logger.println("progresssss: " + CenterManager.getInstance().getSnmpManager().getProgressMonitor().getProgress());
         return ResponseEntity.status(HttpStatus.OK)
                 .body(statement);
     }

@@ -1,5 +1,6 @@
 package com.alroza.ppbe.center.web.controller.rest.v1;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import com.alroza.ppbe.center.database.model.filedb.DbUserActionLog;
 import com.alroza.ppbe.center.web.model.security.SecurityOperator;
 import com.alroza.ppbe.center.web.model.security.SecurityPhraseData;
@@ -59,9 +60,9 @@ public class SecurityController {
             return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(false);
         } else {
             DbUserActionLog userActionLog = operator.initActionLog(this.SETTING_MENU_I18N_KEY, this.SECURITY_PAGE_I18N_KEY);
-            Boolean enable = false;
+            AtomicBoolean enable = new AtomicBoolean();
             if (operator.applySecuritySslCertificateData(sender, userActionLog, enable)) {
-                return ResponseEntity.status(HttpStatus.OK).body(enable);
+                return ResponseEntity.status(HttpStatus.OK).body(enable.get());
             } else {
                 return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(false);
             }

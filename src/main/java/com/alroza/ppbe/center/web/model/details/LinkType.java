@@ -1,0 +1,5 @@
+package com.alroza.ppbe.center.web.model.details;
+
+public enum LinkType {
+	LOCAL
+}

@@ -1,0 +1,22 @@
+package com.alroza.ppbe.center.web.model.equipmentManagement;
+
+public class BriefAccessoryEnvContact {
+	private String name;
+	private String status;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+}

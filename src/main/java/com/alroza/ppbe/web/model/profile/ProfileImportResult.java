@@ -1,0 +1,4 @@
+package com.alroza.ppbe.web.model.profile;
+
+public class ProfileImportResult {
+}

@@ -1,0 +1,265 @@
+package com.alroza.ppbe.stub.snmp;
+
+import org.snmp4j.CommandResponder;
+import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.MessageDispatcherImpl;
+import org.snmp4j.PDU;
+import org.snmp4j.PDUv1;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.MPv1;
+import org.snmp4j.mp.MPv2c;
+import org.snmp4j.mp.MPv3;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.mp.StatusInformation;
+import org.snmp4j.security.AuthSHA;
+import org.snmp4j.security.PrivAES128;
+import org.snmp4j.security.SecurityProtocols;
+import org.snmp4j.security.USM;
+import org.snmp4j.security.UsmUser;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.IpAddress;
+import org.snmp4j.smi.Null;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.Variable;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.Map;
+import java.util.SortedMap;
+import java.util.TreeMap;
+
+/**
+ * Stand-in SNMP device: answers as one CPS UPS with an RMC card (CPS-MIB UPS group) or one CPS
+ * PDU with switched outlets (CPS-MIB ePDU group) would, on its own loopback address and UDP port
+ * 161, from values it keeps. GET, GETNEXT and GETBULK read them, SET changes them (names, outlet
+ * commands: an outlet command immediateOn(1)/immediateOff(2) turns the outlet's state on(1)/off(2)).
+ * It answers SNMP v1/v2c with the read-write community "private" (any other community gets no
+ * answer) and SNMP v3 for the USM user "cyber snmpv3 user1" (SHA, AES-128). It sends a v1 trap
+ * (community "public") when told to.
+ *
+ * Start: java -cp <classes and snmp4j> com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn [ups address] [pdu address]
+ * (defaults 127.0.0.41 and 127.0.0.42; port 161 needs root).
+ */
+public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
+
+	public static final String COMMUNITY = "private";
+	public static final String TRAP_COMMUNITY = "public";
+	public static final String USER = "cyber snmpv3 user1";
+	public static final String AUTH_KEY = "authpass1";
+	public static final String PRIVACY_KEY = "privpass1";
+
+	public static final String SYS_NAME = "1.3.6.1.2.1.1.5.0";
+	public static final String CPS = "1.3.6.1.4.1.3808";
+	private static final String UPS = CPS + ".1.1.1.";
+	private static final String PDU_GROUP = CPS + ".1.1.3.";
+	/** upsAdvanceInputLineFailCause: noTransfer(1), brownout(3) */
+	public static final String UPS_FAIL_CAUSE = UPS + "3.2.5.0";
+	/** upsAdvanceInputLineVoltage, tenths of volts */
+	public static final String UPS_INPUT_VOLTAGE = UPS + "3.2.1.0";
+	/** upsBaseOutputStatus: onLine(2), onBattery(3) */
+	public static final String UPS_OUTPUT_STATUS = UPS + "4.1.1.0";
+	/** ePDUOutletControlOutletCommand column (immediateOn(1), immediateOff(2)) */
+	public static final String PDU_OUTLET_COMMAND = PDU_GROUP + "3.3.1.1.4.";
+	/** ePDUOutletStatusOutletState column (on(1), off(2)) */
+	public static final String PDU_OUTLET_STATE = PDU_GROUP + "3.5.1.1.4.";
+	/** ePDUOutletStatusIndex column, the outlet varbind of outlet traps */
+	public static final String PDU_OUTLET_INDEX = PDU_GROUP + "3.5.1.1.1.";
+
+	private final String address;
+	private final SortedMap<OID, Variable> values = new TreeMap<OID, Variable>();
+	private final Snmp snmp;
+
+	private SnmpDeviceStandIn(String address) throws IOException {
+		this.address = address;
+		SecurityProtocols protocols = SecurityProtocols.getInstance().addDefaultProtocols();
+		protocols.addAuthenticationProtocol(new AuthSHA());
+		protocols.addPrivacyProtocol(new PrivAES128());
+		USM usm = new USM(protocols, new OctetString(MPv3.createLocalEngineID(new OctetString("stand-in " + address))), 0);
+		OctetString user = new OctetString(USER);
+		usm.addUser(user, new UsmUser(user, AuthSHA.ID, new OctetString(AUTH_KEY), PrivAES128.ID, new OctetString(PRIVACY_KEY)));
+		MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
+		dispatcher.addMessageProcessingModel(new MPv1());
+		dispatcher.addMessageProcessingModel(new MPv2c());
+		dispatcher.addMessageProcessingModel(new MPv3(usm));
+		snmp = new Snmp(dispatcher, new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getByName(address), 161)));
+		snmp.addCommandResponder(this);
+		put("1.3.6.1.2.1.1.4.0", new OctetString("admin"));
+		put(SYS_NAME, new OctetString("stand-in " + address));
+		put("1.3.6.1.2.1.1.6.0", new OctetString("lab"));
+		put("1.3.6.1.2.1.2.2.1.6.1", OctetString.fromHexString("00:0c:15:00:00:" + Integer.toHexString(InetAddress.getByName(address).getAddress()[3] & 0xff), ':'));
+	}
+
+	/**
+	 * A UPS with an RMC card, on line.
+	 */
+	public static SnmpDeviceStandIn ups(String address) throws IOException {
+		SnmpDeviceStandIn ups = new SnmpDeviceStandIn(address);
+		ups.put(UPS + "1.1.1.0", new OctetString("OR1500LCDRM1U"));
+		ups.put(UPS + "1.2.1.0", new OctetString("BFE5107.B23"));
+		ups.put(UPS + "1.2.3.0", new OctetString("QBD0000001"));
+		ups.put(UPS + "1.2.4.0", new OctetString("3.030"));
+		ups.put(UPS + "2.1.1.0", new Integer32(2));
+		ups.put(UPS + "2.2.1.0", new Integer32(100));
+		ups.put(UPS + "2.2.4.0", new Integer32(360000));
+		ups.put(UPS_INPUT_VOLTAGE, new Integer32(2300));
+		ups.put(UPS + "3.2.4.0", new Integer32(500));
+		ups.put(UPS_FAIL_CAUSE, new Integer32(1));
+		ups.put(UPS_OUTPUT_STATUS, new Integer32(2));
+		ups.put(UPS + "4.2.1.0", new Integer32(2300));
+		ups.put(UPS + "4.2.3.0", new Integer32(20));
+		ups.put(UPS + "5.2.4.0", new Integer32(2));
+		ups.put(UPS + "7.2.3.0", new Integer32(1));
+		ups.put(UPS + "7.2.7.0", new Integer32(1));
+		ups.snmp.listen();
+		return ups;
+	}
+
+	/**
+	 * A PDU with switched outlets, all on.
+	 */
+	public static SnmpDeviceStandIn pdu(String address, int outlets) throws IOException {
+		SnmpDeviceStandIn pdu = new SnmpDeviceStandIn(address);
+		pdu.put(PDU_GROUP + "1.2.0", new OctetString("1.0.2"));
+		pdu.put(PDU_GROUP + "1.5.0", new OctetString("PDU20SWHVIEC8FNET"));
+		pdu.put(PDU_GROUP + "1.8.0", new Integer32(outlets));
+		pdu.put(PDU_GROUP + "1.15.0", new Integer32(16));
+		pdu.put(PDU_GROUP + "2.3.1.1.2.1", new Integer32(12));
+		pdu.put(PDU_GROUP + "2.3.1.1.3.1", new Integer32(1));
+		pdu.put(PDU_GROUP + "5.7.0", new Integer32(2300));
+		for (int i = 1; i <= outlets; i++) {
+			pdu.put(PDU_OUTLET_INDEX + i, new Integer32(i));
+			pdu.put(PDU_OUTLET_COMMAND + i, new Integer32(1));
+			pdu.put(PDU_OUTLET_STATE + i, new Integer32(1));
+		}
+		pdu.snmp.listen();
+		return pdu;
+	}
+
+	public synchronized void put(String oid, Variable value) {
+		values.put(new OID(oid), value);
+	}
+
+	public synchronized Variable get(String oid) {
+		return values.get(new OID(oid));
+	}
+
+	/**
+	 * Sends an enterprise-specific v1 trap of CPS-MIB from this device's address.
+	 *
+	 * @param center the address of the center's trap port
+	 */
+	public void sendTrap(String center, int port, int specific, VariableBinding... bindings) throws IOException {
+		PDUv1 trap = new PDUv1();
+		trap.setType(PDU.V1TRAP);
+		trap.setEnterprise(new OID(CPS));
+		trap.setGenericTrap(PDUv1.ENTERPRISE_SPECIFIC);
+		trap.setSpecificTrap(specific);
+		trap.setAgentAddress(new IpAddress(address));
+		for (VariableBinding binding : bindings) {
+			trap.add(binding);
+		}
+		CommunityTarget<UdpAddress> target = new CommunityTarget<UdpAddress>(new UdpAddress(InetAddress.getByName(center), port), new OctetString(TRAP_COMMUNITY));
+		target.setVersion(SnmpConstants.version1);
+		snmp.send(trap, target);
+	}
+
+	@Override
+	public synchronized <A extends org.snmp4j.smi.Address> void processPdu(CommandResponderEvent<A> event) {
+		PDU request = event.getPDU();
+		if (request == null) {
+			return;
+		}
+		boolean v3 = event.getMessageProcessingModel() == MPv3.ID;
+		if (!v3 && !COMMUNITY.equals(new String(event.getSecurityName()))) {
+			// a wrong community gets no answer
+			event.setProcessed(true);
+			return;
+		}
+		boolean v1 = event.getMessageProcessingModel() == MPv1.ID;
+		PDU response = (PDU) request.clone();
+		response.setType(PDU.RESPONSE);
+		response.setErrorStatus(PDU.noError);
+		response.setErrorIndex(0);
+		int type = request.getType();
+		if (type == PDU.GETBULK) {
+			response.clear();
+			int repetitions = Math.max(1, Math.min(request.getMaxRepetitions(), 20));
+			for (VariableBinding binding : request.getVariableBindings()) {
+				OID oid = binding.getOid();
+				for (int i = 0; i < repetitions; i++) {
+					VariableBinding next = next(oid);
+					response.add(next);
+					if (next.getVariable() == Null.endOfMibView) {
+						break;
+					}
+					oid = next.getOid();
+				}
+			}
+		} else {
+			for (int i = 0; i < response.size(); i++) {
+				VariableBinding binding = response.get(i);
+				VariableBinding answer;
+				if (type == PDU.GETNEXT) {
+					answer = next(binding.getOid());
+				} else if (type == PDU.SET) {
+					set(binding);
+					answer = binding;
+				} else {
+					Variable value = values.get(binding.getOid());
+					answer = new VariableBinding(binding.getOid(), value == null ? Null.noSuchObject : value);
+				}
+				if (v1 && answer.getVariable().isException()) {
+					response.setErrorStatus(PDU.noSuchName);
+					response.setErrorIndex(i + 1);
+					break;
+				}
+				response.set(i, answer);
+			}
+		}
+		event.setProcessed(true);
+		try {
+			event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(), event.getSecurityModel(),
+					event.getSecurityName(), event.getSecurityLevel(), response, event.getMaxSizeResponsePDU(),
+					event.getStateReference(), new StatusInformation());
+		} catch (Exception e) {
+			System.err.println("stand-in " + address + ": " + e);
+		}
+	}
+
+	private VariableBinding next(OID oid) {
+		SortedMap<OID, Variable> tail = values.tailMap(oid.successor());
+		if (tail.isEmpty()) {
+			return new VariableBinding(oid, Null.endOfMibView);
+		}
+		Map.Entry<OID, Variable> first = tail.entrySet().iterator().next();
+		return new VariableBinding(first.getKey(), first.getValue());
+	}
+
+	private void set(VariableBinding binding) {
+		values.put(binding.getOid(), binding.getVariable());
+		String oid = binding.getOid().toDottedString();
+		if (oid.startsWith(PDU_OUTLET_COMMAND)) {
+			int command = binding.getVariable().toInt();
+			if (command == 1 || command == 2) {
+				values.put(new OID(PDU_OUTLET_STATE + oid.substring(PDU_OUTLET_COMMAND.length())), new Integer32(command));
+			}
+		}
+	}
+
+	@Override
+	public void close() throws IOException {
+		snmp.close();
+	}
+
+	public static void main(String[] args) throws Exception {
+		SnmpDeviceStandIn ups = ups(args.length > 0 ? args[0] : "127.0.0.41");
+		SnmpDeviceStandIn pdu = pdu(args.length > 1 ? args[1] : "127.0.0.42", 8);
+		System.out.println("stand-in UPS on " + ups.address + ":161, PDU on " + pdu.address + ":161");
+		Thread.currentThread().join();
+	}
+}
