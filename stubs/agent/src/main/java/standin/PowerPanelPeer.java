@@ -34,7 +34,7 @@ import org.w3c.dom.NodeList;
  * its address, uid, name) sent to the prober's address, port 3052; other datagrams are ignored.</li>
  * <li>HTTP, every request checked against its key (Ppbe-Uid/Ppbe-Token, see PeerHttp), 401 when
  * the token is not of that key: the agent serves local/rest/v1/team/register (JSON answer with
- * power-system type 1), keepalive (404 when the center is not registered), unregister,
+ * power-system type 1, or the type given: 4 RMC card, 5 PDU, 7 ATS), keepalive (404 when the center is not registered), unregister,
  * local/rest/v1/connected/equipment/probeLoadList (its load list, XML) and load_adjust, and the
  * commands local/rest/v1/command/facility.load.adjust and agent.setting.control; the client serves
  * remote/rest/v1/clientHost/info_as_load and the commands remote/rest/v1/command/client.shutdown
@@ -45,7 +45,8 @@ import org.w3c.dom.NodeList;
  * SO_REUSEADDR, and a datagram to 127.0.0.2 goes to the socket bound to that address).
  *
  * Start: java -cp target/test-classes:target/classes:(dependencies) standin.PowerPanelPeer
- * agent|client address key, for example agent 127.0.0.2 secret.
+ * agent|client address key [type], for example agent 127.0.0.2 secret, or agent 127.0.0.5 secret 4
+ * for a newer RMC card (5 PDU, 7 ATS).
  */
 public class PowerPanelPeer {
 
@@ -56,6 +57,7 @@ public class PowerPanelPeer {
 	private final String address;
 	private final String key;
 	private final String uid;
+	private final int type;
 	private final HttpServer http;
 	private final DatagramSocket udp;
 	private final long started = System.currentTimeMillis();
@@ -67,10 +69,18 @@ public class PowerPanelPeer {
 	public final List<String> commands = new CopyOnWriteArrayList<String>();
 
 	public PowerPanelPeer(boolean client, String address, String key) throws IOException {
+		this(client, address, key, 1);
+	}
+
+	/**
+	 * @param type the power-system type a registration answers: 1 agent, 4 RMC card, 5 PDU, 7 ATS
+	 */
+	public PowerPanelPeer(boolean client, String address, String key, int type) throws IOException {
 		this.client = client;
+		this.type = type;
 		this.address = address;
 		this.key = key;
-		this.uid = (client ? "client-" : "agent-") + address;
+		this.uid = (client ? "client-" : type == 1 ? "agent-" : "card" + type + "-") + address;
 		udp = new DatagramSocket(null);
 		udp.setReuseAddress(true);
 		udp.bind(new InetSocketAddress(address, PORT));
@@ -172,7 +182,7 @@ public class PowerPanelPeer {
 				centerUid = (String) JSON.readValue(body, Map.class).get("centerUid");
 				Map<String, Object> reply = new LinkedHashMap<String, Object>();
 				reply.put("uid", uid);
-				reply.put("type", 1);
+				reply.put("type", type);
 				reply.put("hostIp", address);
 				reply.put("dhoid", 1);
 				reply.put("dsn", "DSN-" + address);
@@ -259,10 +269,11 @@ public class PowerPanelPeer {
 
 	public static void main(String[] args) throws Exception {
 		if (args.length < 3) {
-			System.out.println("usage: PowerPanelPeer agent|client address key");
+			System.out.println("usage: PowerPanelPeer agent|client address key [type 1|4|5|7]");
 			return;
 		}
-		PowerPanelPeer peer = new PowerPanelPeer(args[0].equals("client"), args[1], args[2]);
+		PowerPanelPeer peer = new PowerPanelPeer(args[0].equals("client"), args[1], args[2],
+				args.length > 3 ? Integer.parseInt(args[3]) : 1);
 		peer.start();
 		System.out.println("PowerPanelPeer: " + args[0] + " on " + args[1] + ":" + PORT + " (UDP and HTTP)");
 	}

@@ -14,6 +14,10 @@ public class ProbeResult {
 		return connected;
 	}
 
+	public void setConnected(boolean connected) {
+		this.connected = connected;
+	}
+
 	public Object getDeviceInfo() {
 		return deviceInfo;
 	}

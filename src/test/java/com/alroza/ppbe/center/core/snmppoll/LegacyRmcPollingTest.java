@@ -1,15 +1,26 @@
 package com.alroza.ppbe.center.core.snmppoll;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.alroza.ppbe.center.core.CenterContext;
+import com.alroza.ppbe.center.core.CenterManager;
 import com.alroza.ppbe.center.database.model.field.DeviceType;
 import com.alroza.ppbe.center.database.model.field.InputState;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
+import com.alroza.ppbe.center.database.model.filedb.DbDeviceOutlet;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceProperty;
+import com.alroza.ppbe.center.database.model.filedb.DbSNMPSetting;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceState;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceStateInput;
+import com.alroza.ppbe.center.database.model.filedb.DbUserActionLog;
+import com.alroza.ppbe.center.database.service.DbDeviceOutletService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
+import com.alroza.ppbe.center.database.service.DbSNMPService;
+import com.alroza.ppbe.center.web.model.equipmentManagement.NodeCtrlResult;
+import com.alroza.ppbe.center.web.model.equipmentManagement.NodeMenuDeviceOutletCtrlData;
+import com.alroza.ppbe.center.web.model.equipmentManagement.OutletCtrlOption;
+import com.alroza.ppbe.center.web.model.snmpSettings.SNMPType;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 import com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn;
@@ -19,12 +30,17 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.VariableBinding;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
- * The legacy RMC poller (DeviceSnmpPoller, LegacyRmcStatusPollingDemand) against a stand-in CPS UPS over SNMP v1.
+ * The legacy RMC poller (DeviceSnmpPoller, LegacyRmcStatusPollingDemand) against a stand-in CPS UPS over SNMP v1 and v3,
+ * the older PDU's outlet walk and control (OutletStateDemand2, OutletControlTask) and a trap into DeviceEventHandler.
  */
 class LegacyRmcPollingTest {
 
@@ -68,6 +84,33 @@ class LegacyRmcPollingTest {
 		return devices.save(device, new DbDeviceProperty(), state);
 	}
 
+	private static DbSNMPSetting snmpSetting(SNMPType type, String community) {
+		DbSNMPSetting setting = new DbSNMPSetting();
+		setting.setActivate(true);
+		setting.setMibType(0);
+		setting.setSnmpType(type.getValue());
+		setting.setProfileName("profile" + type + RUN);
+		setting.setCommunity(community);
+		setting.setTrapCommunity(SnmpDeviceStandIn.TRAP_COMMUNITY);
+		setting.setUserName(SnmpDeviceStandIn.USER);
+		setting.setAuthProtocol(2); // SHA
+		setting.setAuthKey(SnmpDeviceStandIn.AUTH_KEY);
+		setting.setPrivacyProtocol(2); // AES
+		setting.setPrivacyKey(SnmpDeviceStandIn.PRIVACY_KEY);
+		DbSNMPService service = context.getBean(DbSNMPService.class);
+		service.addOrUpdateSNMPSetting(setting);
+		return service.getSNMPSettings().stream().filter(s -> setting.getProfileName().equals(s.getProfileName())).findFirst().get();
+	}
+
+	/**
+	 * Gives the device a session with the SNMP setting, as adding it does.
+	 */
+	private static void bind(DbDevice device, DbSNMPSetting setting) {
+		CenterManager manager = CenterManager.getInstance();
+		manager.createTeam(device.getAddress(), 0, (short) 0, setting.getId());
+		assertEquals(true, manager.bindSnmpSetting(device.getId(), setting.getId()));
+	}
+
 	private static int eventLogRows(int eventId, String deviceName) {
 		return jdbc.queryForObject("SELECT COUNT(*) FROM DB_EVENT_LOG WHERE EVENTID = ? AND DEVICENAME = ?", Integer.class, eventId, deviceName);
 	}
@@ -103,6 +146,99 @@ class LegacyRmcPollingTest {
 			assertEquals(1, eventLogRows(6, name));
 			await(() -> inputState(address) == InputState.NORMAL);
 			assertEquals(InputState.NORMAL, inputState(address));
+		}
+	}
+
+	@Test
+	void v3UserWithAuthAndPrivacyPollsAndWrongCommunityFails() throws Exception {
+		String address = "127.0.0.62";
+		String name = "ups-v3" + RUN;
+		DbDevice device = legacyUps("ups-v3", address);
+		bind(device, snmpSetting(SNMPType.SNMPv3, null));
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(address)) {
+			ups.put(SnmpDeviceStandIn.SYS_NAME, new OctetString(name));
+			ups.put(SnmpDeviceStandIn.UPS_FAIL_CAUSE, new Integer32(3));
+			ups.put(SnmpDeviceStandIn.UPS_INPUT_VOLTAGE, new Integer32(0));
+			ups.put(SnmpDeviceStandIn.UPS_OUTPUT_STATUS, new Integer32(3));
+			new DeviceSnmpPoller(address).isFailed();
+			await(() -> eventLogRows(5, name) == 1);
+			assertEquals(1, eventLogRows(5, name));
+		}
+
+		String address2 = "127.0.0.63";
+		String name2 = "ups-community" + RUN;
+		DbDevice device2 = legacyUps("ups-community", address2);
+		bind(device2, snmpSetting(SNMPType.SNMPv1, "wrong" + RUN));
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(address2)) {
+			ups.put(SnmpDeviceStandIn.SYS_NAME, new OctetString(name2 + "-read"));
+			ups.put(SnmpDeviceStandIn.UPS_FAIL_CAUSE, new Integer32(3));
+			ups.put(SnmpDeviceStandIn.UPS_INPUT_VOLTAGE, new Integer32(0));
+			ups.put(SnmpDeviceStandIn.UPS_OUTPUT_STATUS, new Integer32(3));
+			new DeviceSnmpPoller(address2).isFailed();
+			// unanswered: timeout and retry, then nothing is written
+			Thread.sleep(8000);
+			assertEquals(0, eventLogRows(5, name2));
+			assertEquals(name2, devices.getDeviceByAddress(address2).getName());
+			assertNotEquals(InputState.POWER_FAILURE, inputState(address2));
+		}
+	}
+
+	private static Boolean outletOn(DbDevice device, int outletId) {
+		return context.getBean(DbDeviceOutletService.class).getDeviceOutletByDeviceIdAndOutletId(device.getId(), outletId).isSnmpOutletOn();
+	}
+
+	@Test
+	void pduOutletWalkReadsOutletsAndOutletSetSwitchesOne() throws Exception {
+		String address = "127.0.0.64";
+		jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
+		DbDevice pdu = new DbDevice();
+		pdu.setType(DeviceType.PDU);
+		pdu.setLegacy(true);
+		pdu.setDhoid(3);
+		pdu.setName("pdu-outlets" + RUN);
+		pdu.setAddress(address);
+		DbDeviceState state = new DbDeviceState();
+		state.setInput(new DbDeviceStateInput());
+		DbDevice device = devices.save(pdu, new DbDeviceProperty(), state);
+		DbDeviceOutletService outlets = context.getBean(DbDeviceOutletService.class);
+		for (int i = 1; i <= 4; i++) {
+			DbDeviceOutlet outlet = new DbDeviceOutlet();
+			outlet.setDeviceId(device.getId());
+			outlet.setOutletId(i);
+			outlets.save(outlet);
+		}
+		try (SnmpDeviceStandIn stand = SnmpDeviceStandIn.pdu(address, 4)) {
+			stand.put(SnmpDeviceStandIn.PDU_OUTLET_STATE + 3, new Integer32(2));
+			CenterManager.getInstance().queryDeviceOutputState(device, true);
+			await(() -> Boolean.FALSE.equals(outletOn(device, 3)) && Boolean.TRUE.equals(outletOn(device, 4)));
+			assertEquals(Boolean.TRUE, outletOn(device, 1));
+			assertEquals(Boolean.FALSE, outletOn(device, 3));
+			assertEquals(Boolean.TRUE, outletOn(device, 4));
+
+			NodeMenuDeviceOutletCtrlData on = new NodeMenuDeviceOutletCtrlData();
+			on.setOutletId(3);
+			on.setOutletCtrlOption(OutletCtrlOption.IMMEDIATE_ON);
+			AtomicReference<NodeCtrlResult> result = new AtomicReference<NodeCtrlResult>();
+			CenterManager.getInstance().sendOutletCtrl(device, Collections.singletonList(on), new DbUserActionLog(), result);
+			await(() -> result.get() != null);
+			assertEquals(NodeCtrlResult.CTRL_SUCCESS, result.get());
+			assertEquals(new Integer32(1), stand.get(SnmpDeviceStandIn.PDU_OUTLET_STATE + 3));
+		}
+	}
+
+	@Test
+	void trapFromTheDeviceRaisesItsEvent() throws Exception {
+		String address = "127.0.0.65";
+		String name = "ups-trap" + RUN;
+		DbDevice device = legacyUps("ups-trap", address);
+		device.setSnmpId(snmpSetting(SNMPType.SNMPv1, SnmpDeviceStandIn.COMMUNITY).getId());
+		devices.saveDevice(device);
+		int port = context.getEnvironment().getProperty("ppbe.snmp.trap-port", Integer.class, 162);
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(address)) {
+			// upsOnBattery
+			ups.sendTrap("127.0.0.1", port, 5, new VariableBinding[0]);
+			await(() -> eventLogRows(5, name) == 1);
+			assertEquals(1, eventLogRows(5, name));
 		}
 	}
 }

@@ -1,0 +1,153 @@
+package com.alroza.ppbe.center.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alroza.ppbe.center.database.model.field.DeviceType;
+import com.alroza.ppbe.center.database.model.filedb.DbDevice;
+import com.alroza.ppbe.center.database.model.filedb.DbSNMPSetting;
+import com.alroza.ppbe.center.database.model.filedb.DbSystemPreference;
+import com.alroza.ppbe.center.database.service.DbDeviceService;
+import com.alroza.ppbe.center.database.service.DbSNMPService;
+import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
+import com.alroza.ppbe.center.web.ApplicationEventListener;
+import com.alroza.ppbe.center.web.CenterWebApp;
+import com.alroza.ppbe.center.web.model.snmpSettings.SNMPType;
+import com.alroza.ppbe.core.AppCore;
+import com.alroza.ppbe.core.team.DeviceSession;
+import com.alroza.ppbe.core.team.RegistrationListener;
+import com.alroza.ppbe.core.team.DeviceRegistration.AddResult;
+import com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.SpringApplication;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import standin.PowerPanelPeer;
+
+/**
+ * The power-system type a registration through CenterManager.createTeam ends in
+ * (RegistrationHandler.onRegisterOk): a stand-in SNMP UPS with an RMC card on 127.0.0.71 (2, RMC
+ * legacy, found by SNMP with its SNMP setting), and stand-in newer cards answering the ppbe
+ * registration on 127.0.0.72 to .74 (4 RMC, 5 PDU, 7 ATS). The center binds 127.0.0.1 only.
+ */
+class DeviceRegistrationTypeTest {
+
+	private static final String RUN = "-" + System.currentTimeMillis();
+	private static final String UPS = "127.0.0.71";
+	private static ConfigurableApplicationContext context;
+	private static String key;
+	/** the type each address registered with, as the listeners were told */
+	private static final Map<String, Integer> registered = new ConcurrentHashMap<String, Integer>();
+	private static final RegistrationListener recorder = new RegistrationListener() {
+		@Override
+		public void onRegisterOk(DeviceSession session, String extra, int type) {
+			registered.put(session.getAddress(), type);
+		}
+
+		@Override
+		public void onRegisterFailed(DeviceSession session) {
+		}
+
+		@Override
+		public boolean canRegister(DeviceSession session) {
+			return true;
+		}
+	};
+
+	@BeforeAll
+	static void start() throws Exception {
+		System.setProperty("server.address", "127.0.0.1");
+		SpringApplication app = new SpringApplication(CenterWebApp.class);
+		app.addListeners(new ApplicationEventListener());
+		context = app.run();
+		await(() -> CenterContext.getInstance().getEventManager() != null);
+		DbSystemPreference preference = context.getBean(DbSystemPreferenceService.class).getDbSystemPreference();
+		key = preference.getEncryptionKey() == null ? "" : preference.getEncryptionKey();
+		// the database outlives runs: a device left by an earlier run would not register again
+		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+		for (String address : new String[] { UPS, "127.0.0.72", "127.0.0.73", "127.0.0.74" }) {
+			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
+		}
+		AppCore.getInstance().teamService.registrationListeners.add(recorder);
+	}
+
+	@AfterAll
+	static void stop() {
+		AppCore.getInstance().teamService.registrationListeners.remove(recorder);
+		context.close();
+		System.clearProperty("server.address");
+	}
+
+	private static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+	}
+
+	private static DbDevice register(String address, Long snmpId) throws InterruptedException {
+		DbDeviceService devices = context.getBean(DbDeviceService.class);
+		CenterManager.getInstance().createTeam(address, 0, (short) 0, snmpId);
+		await(() -> devices.getDeviceByAddress(address) != null);
+		assertEquals(AddResult.SUCCEED, CenterManager.getInstance().getStatusByAddress(address).getAddResult());
+		return devices.getDeviceByAddress(address);
+	}
+
+	@Test
+	void theSnmpUpsRegistersAsLegacyRmcWithItsSnmpSetting() throws Exception {
+		DbSNMPSetting setting = new DbSNMPSetting();
+		setting.setProfileName("stand-in" + RUN);
+		setting.setSnmpType(SNMPType.SNMPv1.getValue());
+		setting.setMibType(0);
+		setting.setCommunity(SnmpDeviceStandIn.COMMUNITY);
+		setting.setTrapCommunity(SnmpDeviceStandIn.TRAP_COMMUNITY);
+		setting.setActivate(true);
+		DbSNMPService settings = context.getBean(DbSNMPService.class);
+		assertTrue(settings.addOrUpdateSNMPSetting(setting));
+		Long snmpId = settings.getSNMPSettings().stream().filter(s -> ("stand-in" + RUN).equals(s.getProfileName()))
+				.findFirst().get().getId();
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(UPS)) {
+			DbDevice device = register(UPS, snmpId);
+			assertEquals(2, registered.get(UPS), "power-system type 2, RMC legacy");
+			assertEquals(DeviceType.RMC, device.getType());
+			assertTrue(device.isLegacy());
+			assertEquals(snmpId, CenterManager.getInstance().getSnmpSetting(UPS).getSnmpId());
+		}
+	}
+
+	private static void newerCardRegistersWithItsType(String address, int type, DeviceType deviceType) throws Exception {
+		PowerPanelPeer card = new PowerPanelPeer(false, address, key, type);
+		card.start();
+		try {
+			DbDevice device = register(address, null);
+			assertEquals(type, registered.get(address));
+			assertEquals(deviceType, device.getType());
+			assertEquals(false, device.isLegacy());
+			assertEquals("card" + type + "-" + address, device.getUid());
+		} finally {
+			card.stop();
+		}
+	}
+
+	@Test
+	void aNewerRmcCardRegistersWithTypeFour() throws Exception {
+		newerCardRegistersWithItsType("127.0.0.72", 4, DeviceType.RMC);
+	}
+
+	@Test
+	void aNewerPduRegistersWithTypeFive() throws Exception {
+		newerCardRegistersWithItsType("127.0.0.73", 5, DeviceType.PDU);
+	}
+
+	@Test
+	void anAtsRegistersWithTypeSeven() throws Exception {
+		newerCardRegistersWithItsType("127.0.0.74", 7, DeviceType.ATS);
+	}
+}
