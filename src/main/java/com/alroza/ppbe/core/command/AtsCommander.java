@@ -3,14 +3,18 @@ package com.alroza.ppbe.core.command;
 import com.alroza.ppbe.core.device.snmp.ats.PreferredSource;
 import com.alroza.ppbe.core.snmp.demand.DemandCallback;
 import com.alroza.ppbe.core.team.DeviceSession;
-import com.alroza.utility.Logger;
 
 /**
- * ATS outlet and preferred-source commands over SNMP. The SNMP SET demands they need belong to
- * the SNMP demand framework; until it provides them every command is refused: it is logged and
- * ends in callback.onError(null).
+ * ATS outlet and preferred-source commands over SNMP, each one SET (ControlDemand): CPS-MIB
+ * atsOutletCtrlCommand at the outlet's row (atsOutletDevCommand for outlet -1, every outlet) and
+ * atsConfigPreferredSource sourceA(1)/sourceB(2)/none(3); a daisy-chained ATS uses the ePDU2
+ * outlet control of PduCommander and ePDU2SourceConfigPreferredSource at role + 1.
  */
 public class AtsCommander {
+
+	/** atsOutletCtrlCommand: immediateOn(2) .. delayedReboot(7) */
+	private static final Integer[] OUTLET_CODES = { 2, 3, 4, 5, 6, 7, null };
+	private static final Integer[] SOURCE_CODES = { 3, 1, 2 };
 
 	private final DeviceSession session;
 	private final DemandCallback callback;
@@ -22,27 +26,27 @@ public class AtsCommander {
 		this.outlet = outlet;
 	}
 
-	private void refuse(String command) {
-		Logger.println(4, "AtsCommander: " + command + " (outlet " + outlet + ") at "
-				+ (session == null ? null : session.getAddress()) + " not sent, no SNMP SET demand for it");
-		if (callback != null) {
-			callback.onError(null);
-		}
+	private String address() {
+		return session == null ? null : session.getAddress();
 	}
 
 	public void controlOutlet(PduCommander.OutletAction action) {
-		refuse(String.valueOf(action));
+		if (outlet == -1) {
+			ControlDemand.send(address(), null, ControlKey.ATS_ALL_OUTLETS, null, PduCommander.ALL_OUTLET_CODES[action.ordinal()], callback);
+		} else {
+			ControlDemand.send(address(), null, ControlKey.ATS_OUTLET, outlet, OUTLET_CODES[action.ordinal()], callback);
+		}
 	}
 
 	public void controlOutletInChain(PduCommander.OutletAction action, int outlet, int role) {
-		refuse(action + " role " + role);
+		PduCommander.controlOutletInChain(null, address(), outlet, action, callback, role);
 	}
 
 	public void setPreferredSource(PreferredSource source) {
-		refuse("preferred source " + source);
+		ControlDemand.send(address(), null, ControlKey.ATS_PREFERRED_SOURCE, null, SOURCE_CODES[source.ordinal()], callback);
 	}
 
 	public void setPreferredSourceInChain(PreferredSource source, int role) {
-		refuse("preferred source " + source + " role " + role);
+		ControlDemand.send(address(), null, ControlKey.CHAIN_PREFERRED_SOURCE, role + 1, SOURCE_CODES[source.ordinal()], callback);
 	}
 }

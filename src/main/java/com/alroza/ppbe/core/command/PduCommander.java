@@ -1,14 +1,21 @@
 package com.alroza.ppbe.core.command;
 
+import com.alroza.ppbe.center.database.model.filedb.DbDevice;
+import com.alroza.ppbe.center.database.model.filedb.DbDeviceOutlet;
+import com.alroza.ppbe.center.database.service.DbDeviceOutletService;
+import com.alroza.ppbe.center.database.service.DbDeviceService;
+import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.snmp.demand.DemandCallback;
+import com.alroza.ppbe.core.snmp.demand.DemandKey;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
+import com.alroza.ppbe.core.snmp.demand.EventParameter;
 import com.alroza.ppbe.core.team.DeviceSession;
-import com.alroza.utility.Logger;
 
 /**
- * PDU outlet commands over SNMP. The SNMP SET demands they need belong to the SNMP demand
- * framework; until it provides them every command is refused: it is logged and ends in
- * callback.onError(null).
+ * PDU outlet commands over SNMP, each one SET (ControlDemand). Outlet -1 is every outlet. The
+ * older PDU: ePDUOutletControlOutletCommand at the outlet's row, ePDUOutletDevCommand for all; a
+ * daisy-chained PDU: ePDU2OutletSwitchedControlCommand at the row its outlet-state walk learned
+ * (the outlet's snmpOutletCtrlAppendix), ePDU2DeviceControlCommand at role + 1 for all.
  */
 public class PduCommander {
 
@@ -22,16 +29,40 @@ public class PduCommander {
 		SHOW_OUTLET_LED
 	}
 
+	/** One outlet (ePDU and ePDU2): immediateOn(1) .. delayedReboot(6), outletIdentify(8) */
+	static final Integer[] OUTLET_CODES = { 1, 2, 3, 4, 5, 6, 8 };
+	/** All outlets of an older PDU or an ATS: immediateAllOn(2) .. delayedAllReboot(7) */
+	static final Integer[] ALL_OUTLET_CODES = { 2, 3, 4, 5, 6, 7, null };
+	/** All outlets of a daisy-chained PDU: immediateAllOn(1) .. delayedAllReboot(6) */
+	static final Integer[] CHAIN_ALL_OUTLET_CODES = { 1, 2, 3, 4, 5, 6, null };
+
 	public void controlOutlet(DemandType setting, DeviceSession session, int outlet, OutletAction action, DemandCallback callback) {
-		controlOutletInChain(setting, session, outlet, action, callback, 0);
+		String address = session == null ? null : session.getAddress();
+		if (outlet == -1) {
+			ControlDemand.send(address, setting, ControlKey.PDU_ALL_OUTLETS, null, ALL_OUTLET_CODES[action.ordinal()], callback);
+		} else {
+			ControlDemand.send(address, setting, EventParameter.OUTLET_CTRL, outlet, OUTLET_CODES[action.ordinal()], callback);
+		}
 	}
 
 	public void controlOutletInChain(DemandType setting, DeviceSession session, int outlet, OutletAction action,
 			DemandCallback callback, int role) {
-		Logger.println(4, "PduCommander: " + action + " of outlet " + outlet + " (role " + role + ") at "
-				+ (session == null ? null : session.getAddress()) + " not sent, no SNMP SET demand for it");
-		if (callback != null) {
-			callback.onError(null);
+		controlOutletInChain(setting, session == null ? null : session.getAddress(), outlet, action, callback, role);
+	}
+
+	static void controlOutletInChain(DemandType setting, String address, int outlet, OutletAction action,
+			DemandCallback callback, int role) {
+		if (outlet == -1) {
+			ControlDemand.send(address, setting, ControlKey.CHAIN_ALL_OUTLETS, role + 1, CHAIN_ALL_OUTLET_CODES[action.ordinal()], callback);
+			return;
 		}
+		DbDevice device = address == null ? null : SpringUtilCenter.getBean(DbDeviceService.class).getDeviceByAddressAndDaisyChainRole(address, role);
+		DbDeviceOutlet row = device == null ? null
+				: SpringUtilCenter.getBean(DbDeviceOutletService.class).getDeviceOutletByDeviceIdAndOutletId(device.getId(), outlet);
+		Integer index = row == null ? null : row.getSnmpOutletCtrlAppendix();
+		if (index != null && index < 0) {
+			index = null;
+		}
+		ControlDemand.send(index == null ? null : address, setting, DemandKey.OUTLET_CTRL, index, OUTLET_CODES[action.ordinal()], callback);
 	}
 }

@@ -1,13 +1,19 @@
 package com.alroza.ppbe.core.command;
 
+import com.alroza.ppbe.center.core.CenterManager;
+import com.alroza.ppbe.core.demand.snmp.LegacyOutletKey;
+import com.alroza.ppbe.core.demand.snmp.outlet.SwitchOutletCtrlValue;
+import com.alroza.ppbe.core.device.demand.CellKey;
+import com.alroza.ppbe.core.device.demand.DeviceProperty;
 import com.alroza.ppbe.core.snmp.demand.DemandCallback;
+import com.alroza.ppbe.core.snmp.demand.DeviceType2;
 import com.alroza.ppbe.core.team.DeviceSession;
-import com.alroza.utility.Logger;
 
 /**
- * UPS commands over SNMP for one session. The SNMP SET demands they need belong to the SNMP
- * demand framework; until it provides them every command is refused: it is logged and ends in
- * callback.onError(null).
+ * UPS commands over SNMP for one session, each one SET (ControlDemand) with the code of the
+ * device's MIB: CPS-MIB upsAdvanceControl/upsAdvanceTest/upsAdvanceConfigAlarm/upsBankOutletControl,
+ * PowerNet-MIB upsAdvControl/upsAdvTest/upsAdvConfigAlarm, XUPS-MIB xupsControl (delay 0 s) and
+ * xupsTestStart. A command the MIB has no object for ends in callback.onError(null).
  */
 public class UpsCommander {
 
@@ -17,47 +23,50 @@ public class UpsCommander {
 		this.session = session;
 	}
 
-	private void refuse(String command, DemandCallback callback) {
-		Logger.println(4, "UpsCommander: " + command + " to " + (session == null ? null : session.getAddress())
-				+ " not sent, no SNMP SET demand for it");
-		if (callback != null) {
-			callback.onError(null);
-		}
+	private void send(CellKey key, Integer index, Integer cps, Integer apc, Integer eaton, DemandCallback callback) {
+		String address = session == null ? null : session.getAddress();
+		DeviceType2 type = address == null ? null : CenterManager.getInstance().getMibType(address);
+		Integer value = type == DeviceType2.APC ? apc : type == DeviceType2.EATON ? eaton : cps;
+		ControlDemand.send(address, null, key, index, value, callback);
 	}
 
 	public void mute(DemandCallback callback) {
-		refuse("mute", callback);
+		// upsAdvanceConfigAlarm / upsAdvConfigAlarm mute(4)
+		send(DeviceProperty.UTILITY_FAIL_ALARM, null, 4, 4, null, callback);
 	}
 
 	public void enableAlarm(DemandCallback callback) {
-		refuse("enableAlarm", callback);
+		// CPS enable(2), APC timed(1)
+		send(DeviceProperty.UTILITY_FAIL_ALARM, null, 2, 1, null, callback);
 	}
 
 	public void disableAlarm(DemandCallback callback) {
-		refuse("disableAlarm", callback);
+		// disable(3) / never(3)
+		send(DeviceProperty.UTILITY_FAIL_ALARM, null, 3, 3, null, callback);
 	}
 
 	public void batteryTest(DemandCallback callback) {
-		refuse("batteryTest", callback);
+		// testDiagnostics(2); xupsTestStart testBattery(1)
+		send(ControlKey.UPS_TEST, null, 2, 2, 1, callback);
 	}
 
 	public void powerOn(DemandCallback callback) {
-		refuse("powerOn", callback);
+		send(ControlKey.UPS_ON, null, 2, 2, 0, callback);
 	}
 
 	public void powerOff(DemandCallback callback) {
-		refuse("powerOff", callback);
+		send(ControlKey.UPS_OFF, null, 2, 2, 0, callback);
 	}
 
 	public void powerCycle(DemandCallback callback) {
-		refuse("powerCycle", callback);
+		send(ControlKey.UPS_REBOOT, null, 2, 2, 0, callback);
 	}
 
 	public void powerOnBank(int bank, DemandCallback callback) {
-		refuse("powerOnBank " + bank, callback);
+		send(LegacyOutletKey.OUTLET_CTRL, bank, SwitchOutletCtrlValue.ON.getValue(DeviceType2.CPS), null, null, callback);
 	}
 
 	public void powerOffBank(int bank, DemandCallback callback) {
-		refuse("powerOffBank " + bank, callback);
+		send(LegacyOutletKey.OUTLET_CTRL, bank, SwitchOutletCtrlValue.OFF.getValue(DeviceType2.CPS), null, null, callback);
 	}
 }

@@ -1,5 +1,7 @@
 package com.alroza.ppbe.core.snmp.demand;
 
+import com.alroza.ppbe.core.command.ControlKey;
+import com.alroza.ppbe.core.demand.snmp.EnvironmentProperty;
 import com.alroza.ppbe.core.device.demand.CellKey;
 import com.alroza.ppbe.core.device.demand.DeviceProperty;
 
@@ -10,7 +12,7 @@ import java.util.Map;
 /**
  * The OID of each key per device MIB, from the public MIBs: MIB-II (RFC 1213 system group,
  * IF-MIB ifPhysAddress), the maker's CPS-MIB (UPS group 1.3.6.1.4.1.3808.1.1.1, ePDU group
- * 1.3.6.1.4.1.3808.1.1.3), APC PowerNet-MIB (upsBasic/upsAdv/upsHighPrec, 1.3.6.1.4.1.318.1.1.1)
+ * 1.3.6.1.4.1.3808.1.1.3, environmentSensor .4, ATS .5, ePDU2 .6, mconfig 1.3.6.1.4.1.3808.2.1), APC PowerNet-MIB (upsBasic/upsAdv/upsHighPrec, 1.3.6.1.4.1.318.1.1.1)
  * and Eaton XUPS-MIB (1.3.6.1.4.1.534.1). A scalar is asked at OID.0, or at OID.index when the
  * cell has an index; a table column is walked, or written at OID.row. A key without an OID for
  * the device's MIB is one the device does not support.
@@ -21,6 +23,10 @@ final class MibTable {
 
 	private static final String CPS_UPS = "1.3.6.1.4.1.3808.1.1.1.";
 	private static final String CPS_PDU = "1.3.6.1.4.1.3808.1.1.3.";
+	private static final String CPS_ENVIR = "1.3.6.1.4.1.3808.1.1.4.";
+	private static final String CPS_ATS = "1.3.6.1.4.1.3808.1.1.5.";
+	private static final String CPS_PDU2 = "1.3.6.1.4.1.3808.1.1.6.";
+	private static final String CPS_MCONFIG = "1.3.6.1.4.1.3808.2.1.";
 	private static final String APC_UPS = "1.3.6.1.4.1.318.1.1.1.";
 	private static final String XUPS = "1.3.6.1.4.1.534.1.";
 
@@ -67,6 +73,62 @@ final class MibTable {
 		cps.put(EventParameter.OUTLET_INDEX, CPS_PDU + "3.5.1.1.1");
 		cps.put(EventParameter.OUTLET_OUTPUT_STATE, CPS_PDU + "3.5.1.1.4");
 		cps.put(EventParameter.UTILITY_VOLTAGE, CPS_PDU + "5.7");
+		cps.put(EventParameter.LINE_TO_LINE_VOLTAGE, CPS_PDU + "1.15");
+		// ePDU2 group (daisy chain): device config/info rows by chain role + 1, phase/bank/outlet tables by row
+		cps.put(DemandKey.DEVICE_NAME, CPS_PDU2 + "3.2.1.3");
+		cps.put(DemandKey.DEVICE_LOW_LOAD_THRESHOLD, CPS_PDU2 + "3.2.1.8");
+		cps.put(DemandKey.DEVICE_NEAR_OVERLOAD_THRESHOLD, CPS_PDU2 + "3.2.1.9");
+		cps.put(DemandKey.DEVICE_OVERLOAD_THRESHOLD, CPS_PDU2 + "3.2.1.10");
+		// ePDU2DeviceInfoRating and ePDU2DeviceInfoBreakerRating
+		cps.put(DemandKey.DEVICE_OVERLOAD_LIMIT, CPS_PDU2 + "3.3.1.4");
+		cps.put(DemandKey.PHASE_OVERLOAD_LIMIT, CPS_PDU2 + "3.3.1.4");
+		cps.put(DemandKey.BANK_OVERLOAD_LIMIT, CPS_PDU2 + "3.3.1.10");
+		cps.put(DemandKey.PHASE_LOAD_THRESHOLD_MODULE_INDEX, CPS_PDU2 + "4.2.1.2");
+		cps.put(DemandKey.PHASE_LOAD_THRESHOLD_NUMBER, CPS_PDU2 + "4.2.1.3");
+		cps.put(DemandKey.PHASE_LOW_LOAD_THRESHOLD, CPS_PDU2 + "4.2.1.5");
+		cps.put(DemandKey.PHASE_NEAR_OVERLOAD_THRESHOLD, CPS_PDU2 + "4.2.1.6");
+		cps.put(DemandKey.PHASE_OVERLOAD_THRESHOLD, CPS_PDU2 + "4.2.1.7");
+		cps.put(DemandKey.BANK_LOAD_THRESHOLD_MODULE_INDEX, CPS_PDU2 + "5.2.1.2");
+		cps.put(DemandKey.BANK_LOAD_THRESHOLD_NUMBER, CPS_PDU2 + "5.2.1.3");
+		cps.put(DemandKey.BANK_LOW_LOAD_THRESHOLD, CPS_PDU2 + "5.2.1.5");
+		cps.put(DemandKey.BANK_NEAR_OVERLOAD_THRESHOLD, CPS_PDU2 + "5.2.1.6");
+		cps.put(DemandKey.BANK_OVERLOAD_THRESHOLD, CPS_PDU2 + "5.2.1.7");
+		cps.put(DemandKey.OUTLET_OUTPUT_STATE_MODULE_INDEX, CPS_PDU2 + "6.1.4.1.2");
+		cps.put(DemandKey.OUTLET_OUTPUT_STATE_NUMBER, CPS_PDU2 + "6.1.4.1.3");
+		cps.put(DemandKey.OUTLET_OUTPUT_STATE, CPS_PDU2 + "6.1.4.1.5");
+		cps.put(DemandKey.OUTLET_CTRL, CPS_PDU2 + "6.1.5.1.5");
+		cps.put(DemandKey.OUTLET_LOAD_THRESHOLD_MODULE_INDEX, CPS_PDU2 + "6.2.2.1.2");
+		cps.put(DemandKey.OUTLET_LOAD_THRESHOLD_NUMBER, CPS_PDU2 + "6.2.2.1.3");
+		cps.put(DemandKey.OUTLET_LOW_LOAD_THRESHOLD, CPS_PDU2 + "6.2.2.1.5");
+		cps.put(DemandKey.OUTLET_NEAR_OVERLOAD_THRESHOLD, CPS_PDU2 + "6.2.2.1.6");
+		cps.put(DemandKey.OUTLET_OVERLOAD_THRESHOLD, CPS_PDU2 + "6.2.2.1.7");
+		// ePDU2OutletMeteredInfoRating
+		cps.put(DemandKey.OUTLET_LOAD_LIMIT, CPS_PDU2 + "6.2.3.1.6");
+		// control objects of the commanders
+		cps.put(ControlKey.UPS_OFF, CPS_UPS + "6.2.1");
+		cps.put(ControlKey.UPS_REBOOT, CPS_UPS + "6.2.2");
+		cps.put(ControlKey.UPS_ON, CPS_UPS + "6.2.6");
+		cps.put(ControlKey.UPS_TEST, CPS_UPS + "7.2.2");
+		cps.put(ControlKey.PDU_ALL_OUTLETS, CPS_PDU + "3.1.1");
+		cps.put(ControlKey.CHAIN_ALL_OUTLETS, CPS_PDU2 + "3.5.1.4");
+		cps.put(ControlKey.ATS_PREFERRED_SOURCE, CPS_ATS + "3.1");
+		cps.put(ControlKey.ATS_ALL_OUTLETS, CPS_ATS + "6.1.6");
+		cps.put(ControlKey.ATS_OUTLET, CPS_ATS + "6.5.1.3");
+		cps.put(ControlKey.CHAIN_PREFERRED_SOURCE, CPS_PDU2 + "9.2.1.3");
+		// mconfigTrapAccepterTable of the management card
+		cps.put(TrapCellKey.TRAP_RECEIVER_ADDR, CPS_MCONFIG + "2.1.2");
+		cps.put(TrapCellKey.TRAP_RECEIVER_COMMUNITY, CPS_MCONFIG + "2.1.3");
+		cps.put(TrapCellKey.TRAP_RECEIVER_ACTIVE, CPS_MCONFIG + "2.1.5");
+		// environmentSensor group (temperature in tenths of degrees Fahrenheit)
+		cps.put(EnvironmentProperty.ENVIRONMENT_TEMPERATURE, CPS_ENVIR + "2.1");
+		cps.put(EnvironmentProperty.ENVIRONMENT_HIGH_TEMPERATURE, CPS_ENVIR + "2.2");
+		cps.put(EnvironmentProperty.ENVIRONMENT_LOW_TEMPERATURE, CPS_ENVIR + "2.3");
+		cps.put(EnvironmentProperty.ENVIRONMENT_HUMIDITY, CPS_ENVIR + "3.1");
+		cps.put(EnvironmentProperty.ENVIRONMENT_HIGH_HUMIDITY, CPS_ENVIR + "3.2");
+		cps.put(EnvironmentProperty.ENVIRONMENT_LOW_HUMIDITY, CPS_ENVIR + "3.3");
+		cps.put(EnvironmentProperty.ENVIRONMENT_CONTACT_SIZE, CPS_ENVIR + "4.1");
+		cps.put(EnvironmentProperty.ENVIRONMENT_CONTACT_NAME, CPS_ENVIR + "4.2.1.2");
+		cps.put(EnvironmentProperty.ENVIRONMENT_CONTACT_STATUS, CPS_ENVIR + "4.2.1.3");
 
 		Map<CellKey, String> apc = OIDS.get(DeviceType2.APC);
 		apc.put(DeviceProperty.MODEL_NAME, APC_UPS + "1.1.1");
@@ -86,6 +148,10 @@ final class MibTable {
 		apc.put(DeviceProperty.UTILITY_FAIL_ALARM, APC_UPS + "5.2.4");
 		apc.put(DeviceProperty.DIAGNOSTICS_RESULT, APC_UPS + "7.2.3");
 		apc.put(DeviceProperty.CALIBRATION_RESULT, APC_UPS + "7.2.7");
+		apc.put(ControlKey.UPS_OFF, APC_UPS + "6.2.1");
+		apc.put(ControlKey.UPS_REBOOT, APC_UPS + "6.2.2");
+		apc.put(ControlKey.UPS_ON, APC_UPS + "6.2.6");
+		apc.put(ControlKey.UPS_TEST, APC_UPS + "7.2.2");
 
 		Map<CellKey, String> eaton = OIDS.get(DeviceType2.EATON);
 		eaton.put(DeviceProperty.MODEL_NAME, XUPS + "1.2");
@@ -101,6 +167,11 @@ final class MibTable {
 		eaton.put(DeviceProperty.OUTPUT_VOLT, XUPS + "4.4.1.2");
 		eaton.put(DeviceProperty.OUTPUT_STATUS, XUPS + "4.5");
 		eaton.put(DeviceProperty.LOAD_POWER, XUPS + "10.3");
+		// xupsControlOutputOffDelay, xupsControlOutputOnDelay, xupsLoadShedSecsWithRestart, xupsTestStart
+		eaton.put(ControlKey.UPS_OFF, XUPS + "9.1");
+		eaton.put(ControlKey.UPS_ON, XUPS + "9.2");
+		eaton.put(ControlKey.UPS_REBOOT, XUPS + "9.6");
+		eaton.put(ControlKey.UPS_TEST, XUPS + "8.1");
 	}
 
 	private MibTable() {

@@ -73,9 +73,13 @@ class LegacyRmcPollingTest {
 	}
 
 	private static DbDevice legacyUps(String name, String address) {
+		return legacyUps(name, address, DeviceType.RMC);
+	}
+
+	private static DbDevice legacyUps(String name, String address, DeviceType type) {
 		jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
 		DbDevice device = new DbDevice();
-		device.setType(DeviceType.RMC);
+		device.setType(type);
 		device.setLegacy(true);
 		device.setName(name + RUN);
 		device.setAddress(address);
@@ -146,6 +150,31 @@ class LegacyRmcPollingTest {
 			assertEquals(1, eventLogRows(6, name));
 			await(() -> inputState(address) == InputState.NORMAL);
 			assertEquals(InputState.NORMAL, inputState(address));
+		}
+	}
+
+	@Test
+	void apcAndEatonStatusPollsRaisePowerFail() throws Exception {
+		String apcAddress = "127.0.0.66";
+		String apcName = "apc-poll" + RUN;
+		legacyUps("apc-poll", apcAddress, DeviceType.APC_POWER_NET_MIB);
+		String eatonAddress = "127.0.0.67";
+		String eatonName = "eaton-poll" + RUN;
+		legacyUps("eaton-poll", eatonAddress, DeviceType.EATON_XUPS_MIB);
+		try (SnmpDeviceStandIn apc = SnmpDeviceStandIn.apc(apcAddress); SnmpDeviceStandIn eaton = SnmpDeviceStandIn.eaton(eatonAddress)) {
+			apc.put(SnmpDeviceStandIn.SYS_NAME, new OctetString(apcName));
+			apc.put(SnmpDeviceStandIn.APC_INPUT_VOLTAGE, new Integer32(0));
+			apc.put(SnmpDeviceStandIn.APC_OUTPUT_STATUS, new Integer32(3));
+			eaton.put(SnmpDeviceStandIn.SYS_NAME, new OctetString(eatonName));
+			eaton.put(SnmpDeviceStandIn.EATON_INPUT_VOLTAGE, new Integer32(0));
+			eaton.put(SnmpDeviceStandIn.EATON_OUTPUT_SOURCE, new Integer32(5));
+			new SnmpPoller(apcAddress).isFailed();
+			new DeviceProbe(eatonAddress).isFailed();
+			await(() -> eventLogRows(5, apcName) == 1 && eventLogRows(5, eatonName) == 1);
+			assertEquals(1, eventLogRows(5, apcName));
+			assertEquals(InputState.POWER_FAILURE, inputState(apcAddress));
+			assertEquals(1, eventLogRows(5, eatonName));
+			assertEquals(InputState.POWER_FAILURE, inputState(eatonAddress));
 		}
 	}
 

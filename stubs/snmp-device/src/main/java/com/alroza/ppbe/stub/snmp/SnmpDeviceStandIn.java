@@ -22,6 +22,7 @@ import org.snmp4j.smi.IpAddress;
 import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
@@ -34,16 +35,19 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * Stand-in SNMP device: answers as one CPS UPS with an RMC card (CPS-MIB UPS group) or one CPS
- * PDU with switched outlets (CPS-MIB ePDU group) would, on its own loopback address and UDP port
- * 161, from values it keeps. GET, GETNEXT and GETBULK read them, SET changes them (names, outlet
- * commands: an outlet command immediateOn(1)/immediateOff(2) turns the outlet's state on(1)/off(2)).
+ * Stand-in SNMP device: answers as one CPS UPS with an RMC card (CPS-MIB UPS group), one CPS
+ * PDU with switched outlets (CPS-MIB ePDU group), a chain of daisy-chained CPS PDUs (ePDU2), one
+ * CPS ATS, one APC UPS (PowerNet-MIB) or one Eaton UPS (XUPS-MIB) would, on its own loopback
+ * address and UDP port 161, from values it keeps. GET, GETNEXT and GETBULK read them, SET changes
+ * the objects it has (names, thresholds, control objects) and refuses others; an outlet command
+ * (immediate on/off, one outlet or, for the older PDU, all) changes the outlet states it reports.
  * It answers SNMP v1/v2c with the read-write community "private" (any other community gets no
  * answer) and SNMP v3 for the USM user "cyber snmpv3 user1" (SHA, AES-128). It sends a v1 trap
  * (community "public") when told to.
  *
  * Start: java -cp <classes and snmp4j> com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn [ups address] [pdu address]
- * (defaults 127.0.0.41 and 127.0.0.42; port 161 needs root).
+ * [chain address] [ats address] [apc address] [eaton address] (defaults 127.0.0.41 to 127.0.0.46;
+ * port 161 needs root).
  */
 public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 
@@ -63,12 +67,45 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	public static final String UPS_INPUT_VOLTAGE = UPS + "3.2.1.0";
 	/** upsBaseOutputStatus: onLine(2), onBattery(3) */
 	public static final String UPS_OUTPUT_STATUS = UPS + "4.1.1.0";
+	/** upsAdvanceConfigAlarm: enable(2), disable(3), mute(4) */
+	public static final String UPS_ALARM = UPS + "5.2.4.0";
+	/** upsBankControlOutletCommand column: immediateOn(1), immediateOff(2) */
+	public static final String UPS_BANK_COMMAND = UPS + "8.1.1.1.2.";
 	/** ePDUOutletControlOutletCommand column (immediateOn(1), immediateOff(2)) */
 	public static final String PDU_OUTLET_COMMAND = PDU_GROUP + "3.3.1.1.4.";
 	/** ePDUOutletStatusOutletState column (on(1), off(2)) */
 	public static final String PDU_OUTLET_STATE = PDU_GROUP + "3.5.1.1.4.";
 	/** ePDUOutletStatusIndex column, the outlet varbind of outlet traps */
 	public static final String PDU_OUTLET_INDEX = PDU_GROUP + "3.5.1.1.1.";
+
+	/** ePDUOutletDevCommand: immediateAllOn(2), immediateAllOff(3) */
+	public static final String PDU_ALL_COMMAND = PDU_GROUP + "3.1.1.0";
+	private static final String ATS = CPS + ".1.1.5.";
+	/** atsConfigPreferredSource: sourceA(1), sourceB(2), none(3) */
+	public static final String ATS_PREFERRED_SOURCE = ATS + "3.1.0";
+	/** atsOutletCtrlCommand column: immediateOn(2), immediateOff(3) */
+	public static final String ATS_OUTLET_COMMAND = ATS + "6.5.1.3.";
+	/** atsOutletStatusOutletState column: on(1), off(2) */
+	public static final String ATS_OUTLET_STATE = ATS + "6.3.1.3.";
+	private static final String PDU2 = CPS + ".1.1.6.";
+	/** ePDU2OutletSwitchedStatusState column, rows 1.. over the chain: on(1), off(2) */
+	public static final String CHAIN_OUTLET_STATE = PDU2 + "6.1.4.1.5.";
+	/** ePDU2OutletSwitchedControlCommand column: immediateOn(1), immediateOff(2) */
+	public static final String CHAIN_OUTLET_COMMAND = PDU2 + "6.1.5.1.5.";
+	/** ePDU2DeviceConfigCurrentOverloadThreshold column, row = chain role + 1 */
+	public static final String CHAIN_DEVICE_OVERLOAD = PDU2 + "3.2.1.10.";
+	private static final String APC_UPS = "1.3.6.1.4.1.318.1.1.1.";
+	/** upsHighPrecInputLineVoltage, tenths of volts */
+	public static final String APC_INPUT_VOLTAGE = APC_UPS + "3.3.1.0";
+	/** upsBasicOutputStatus: onLine(2), onBattery(3) */
+	public static final String APC_OUTPUT_STATUS = APC_UPS + "4.1.1.0";
+	/** upsAdvControlUpsOff: noTurnUpsOff(1), turnUpsOff(2) */
+	public static final String APC_UPS_OFF = APC_UPS + "6.2.1.0";
+	private static final String XUPS = "1.3.6.1.4.1.534.1.";
+	/** xupsInputVoltage of input line 1, volts */
+	public static final String EATON_INPUT_VOLTAGE = XUPS + "3.4.1.2.1";
+	/** xupsOutputSource: normal(3), battery(5) */
+	public static final String EATON_OUTPUT_SOURCE = XUPS + "4.5.0";
 
 	private final String address;
 	private final SortedMap<OID, Variable> values = new TreeMap<OID, Variable>();
@@ -115,6 +152,14 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 		ups.put(UPS + "5.2.4.0", new Integer32(2));
 		ups.put(UPS + "7.2.3.0", new Integer32(1));
 		ups.put(UPS + "7.2.7.0", new Integer32(1));
+		// upsAdvanceControlUpsOff, RebootUps, TurnOnUPS, upsAdvanceTestDiagnostics: no command (1)
+		for (String control : new String[] { "6.2.1.0", "6.2.2.0", "6.2.6.0", "7.2.2.0" }) {
+			ups.put(UPS + control, new Integer32(1));
+		}
+		// upsBankControlOutletCommand of two banks, on
+		ups.put(UPS + "8.1.1.1.2.1", new Integer32(1));
+		ups.put(UPS + "8.1.1.1.2.2", new Integer32(1));
+		ups.trapAccepters();
 		ups.snmp.listen();
 		return ups;
 	}
@@ -136,8 +181,126 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 			pdu.put(PDU_OUTLET_COMMAND + i, new Integer32(1));
 			pdu.put(PDU_OUTLET_STATE + i, new Integer32(1));
 		}
+		pdu.put(PDU_ALL_COMMAND, new Integer32(1));
+		pdu.trapAccepters();
 		pdu.snmp.listen();
 		return pdu;
+	}
+
+	/**
+	 * A chain of daisy-chained PDUs (CPS-MIB ePDU2) answering at one address: modules 1..n (chain
+	 * role + 1), each with its outlets (all on), three phases and three banks, and their load thresholds.
+	 */
+	public static SnmpDeviceStandIn chainPdu(String address, int modules, int outlets) throws IOException {
+		SnmpDeviceStandIn chain = new SnmpDeviceStandIn(address);
+		chain.put(PDU2 + "1.0", new Integer32(modules > 1 ? 2 : 1));
+		for (int module = 1; module <= modules; module++) {
+			chain.put(PDU2 + "3.2.1.2." + module, new Integer32(module));
+			chain.put(PDU2 + "3.2.1.3." + module, new OctetString("PDU module " + module));
+			chain.put(PDU2 + "3.2.1.8." + module, new Integer32(0));
+			chain.put(PDU2 + "3.2.1.9." + module, new Integer32(14));
+			chain.put(CHAIN_DEVICE_OVERLOAD + module, new Integer32(16));
+			chain.put(PDU2 + "3.3.1.4." + module, new Integer32(16));
+			chain.put(PDU2 + "3.3.1.10." + module, new Integer32(16));
+			chain.put(PDU2 + "3.5.1.4." + module, new Integer32(8));
+			// three phases and three banks, rows by module
+			for (String table : new String[] { "4.2.1.", "5.2.1." }) {
+				for (int number = 1; number <= 3; number++) {
+					int row = (module - 1) * 3 + number;
+					chain.put(PDU2 + table + "2." + row, new Integer32(module));
+					chain.put(PDU2 + table + "3." + row, new Integer32(number));
+					chain.put(PDU2 + table + "5." + row, new Integer32(0));
+					chain.put(PDU2 + table + "6." + row, new Integer32(14));
+					chain.put(PDU2 + table + "7." + row, new Integer32(16));
+				}
+			}
+			for (int number = 1; number <= outlets; number++) {
+				int row = (module - 1) * outlets + number;
+				chain.put(PDU2 + "6.1.4.1.2." + row, new Integer32(module));
+				chain.put(PDU2 + "6.1.4.1.3." + row, new Integer32(number));
+				chain.put(CHAIN_OUTLET_STATE + row, new Integer32(1));
+				chain.put(CHAIN_OUTLET_COMMAND + row, new Integer32(1));
+			}
+		}
+		chain.trapAccepters();
+		chain.snmp.listen();
+		return chain;
+	}
+
+	/**
+	 * An ATS (CPS-MIB ats group) on source A, preferring it, with its outlets on.
+	 */
+	public static SnmpDeviceStandIn ats(String address, int outlets) throws IOException {
+		SnmpDeviceStandIn ats = new SnmpDeviceStandIn(address);
+		ats.put(ATS + "1.2.0", new OctetString("PDU15SWHVIEC12ATNET"));
+		ats.put(ATS + "1.4.0", new OctetString("1.0.5"));
+		ats.put(ATS + "2.1.2.0", new Integer32(1));
+		ats.put(ATS_PREFERRED_SOURCE, new Integer32(1));
+		ats.put(ATS + "6.1.6.0", new Integer32(1));
+		for (int i = 1; i <= outlets; i++) {
+			ats.put(ATS_OUTLET_STATE + i, new Integer32(1));
+			ats.put(ATS_OUTLET_COMMAND + i, new Integer32(1));
+		}
+		ats.trapAccepters();
+		ats.snmp.listen();
+		return ats;
+	}
+
+	/**
+	 * The card's trap receiver table (mconfigTrapAccepterTable), four empty rows.
+	 */
+	private void trapAccepters() {
+		for (int i = 1; i <= 4; i++) {
+			put(CPS + ".2.1.2.1.2." + i, new IpAddress("0.0.0.0"));
+			put(CPS + ".2.1.2.1.3." + i, new OctetString(""));
+			put(CPS + ".2.1.2.1.5." + i, new Integer32(2));
+		}
+	}
+
+	/**
+	 * An APC UPS (PowerNet-MIB upsBasic/upsAdv/upsHighPrec), on line.
+	 */
+	public static SnmpDeviceStandIn apc(String address) throws IOException {
+		SnmpDeviceStandIn apc = new SnmpDeviceStandIn(address);
+		apc.put(APC_UPS + "1.1.1.0", new OctetString("Smart-UPS 1500"));
+		apc.put(APC_UPS + "1.2.1.0", new OctetString("UPS 09.3"));
+		apc.put(APC_UPS + "1.2.3.0", new OctetString("AS0000000001"));
+		apc.put(APC_UPS + "2.1.1.0", new Integer32(2));
+		apc.put(APC_UPS + "2.1.3.0", new OctetString("01/15/2024"));
+		apc.put(APC_UPS + "2.2.3.0", new TimeTicks(360000));
+		apc.put(APC_UPS + "2.2.5.0", new Integer32(0));
+		apc.put(APC_UPS + "2.3.1.0", new Integer32(1000));
+		apc.put(APC_INPUT_VOLTAGE, new Integer32(2300));
+		apc.put(APC_UPS + "3.3.4.0", new Integer32(500));
+		apc.put(APC_OUTPUT_STATUS, new Integer32(2));
+		apc.put(APC_UPS + "4.3.1.0", new Integer32(2300));
+		apc.put(APC_UPS + "4.3.3.0", new Integer32(200));
+		apc.put(APC_UPS + "5.2.4.0", new Integer32(1));
+		// upsAdvControlUpsOff, RebootShutdownUps, TurnOnUPS, upsAdvTestDiagnostics: no command (1)
+		for (String control : new String[] { "6.2.1.0", "6.2.2.0", "6.2.6.0", "7.2.2.0" }) {
+			apc.put(APC_UPS + control, new Integer32(1));
+		}
+		apc.snmp.listen();
+		return apc;
+	}
+
+	/**
+	 * An Eaton UPS (XUPS-MIB), on line; the input and output voltage tables have one row, 1.
+	 */
+	public static SnmpDeviceStandIn eaton(String address) throws IOException {
+		SnmpDeviceStandIn eaton = new SnmpDeviceStandIn(address);
+		eaton.put(XUPS + "1.2.0", new OctetString("9PX 1500"));
+		eaton.put(XUPS + "1.3.0", new OctetString("INV: 1.10"));
+		eaton.put(XUPS + "2.1.0", new Integer32(3600));
+		eaton.put(XUPS + "2.4.0", new Integer32(100));
+		eaton.put(XUPS + "2.5.0", new Integer32(2));
+		eaton.put(XUPS + "3.1.0", new Integer32(500));
+		eaton.put(EATON_INPUT_VOLTAGE, new Integer32(230));
+		eaton.put(XUPS + "4.1.0", new Integer32(20));
+		eaton.put(XUPS + "4.4.1.2.1", new Integer32(230));
+		eaton.put(EATON_OUTPUT_SOURCE, new Integer32(3));
+		eaton.snmp.listen();
+		return eaton;
 	}
 
 	public synchronized void put(String oid, Variable value) {
@@ -207,6 +370,12 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 				if (type == PDU.GETNEXT) {
 					answer = next(binding.getOid());
 				} else if (type == PDU.SET) {
+					if (!values.containsKey(binding.getOid())) {
+						// an object the device does not have is not writable
+						response.setErrorStatus(v1 ? PDU.noSuchName : PDU.notWritable);
+						response.setErrorIndex(i + 1);
+						break;
+					}
 					set(binding);
 					answer = binding;
 				} else {
@@ -243,10 +412,16 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	private void set(VariableBinding binding) {
 		values.put(binding.getOid(), binding.getVariable());
 		String oid = binding.getOid().toDottedString();
-		if (oid.startsWith(PDU_OUTLET_COMMAND)) {
-			int command = binding.getVariable().toInt();
-			if (command == 1 || command == 2) {
-				values.put(new OID(PDU_OUTLET_STATE + oid.substring(PDU_OUTLET_COMMAND.length())), new Integer32(command));
+		int command = binding.getVariable() instanceof Integer32 ? binding.getVariable().toInt() : 0;
+		if (oid.startsWith(PDU_OUTLET_COMMAND) && (command == 1 || command == 2)) {
+			values.put(new OID(PDU_OUTLET_STATE + oid.substring(PDU_OUTLET_COMMAND.length())), new Integer32(command));
+		} else if (oid.startsWith(CHAIN_OUTLET_COMMAND) && (command == 1 || command == 2)) {
+			values.put(new OID(CHAIN_OUTLET_STATE + oid.substring(CHAIN_OUTLET_COMMAND.length())), new Integer32(command));
+		} else if (oid.startsWith(ATS_OUTLET_COMMAND) && (command == 2 || command == 3)) {
+			values.put(new OID(ATS_OUTLET_STATE + oid.substring(ATS_OUTLET_COMMAND.length())), new Integer32(command - 1));
+		} else if (oid.equals(PDU_ALL_COMMAND) && (command == 2 || command == 3)) {
+			for (OID state : values.subMap(new OID(PDU_OUTLET_STATE + "0"), new OID(PDU_OUTLET_STATE + "999")).keySet()) {
+				values.put(state, new Integer32(command - 1));
 			}
 		}
 	}
@@ -259,7 +434,12 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	public static void main(String[] args) throws Exception {
 		SnmpDeviceStandIn ups = ups(args.length > 0 ? args[0] : "127.0.0.41");
 		SnmpDeviceStandIn pdu = pdu(args.length > 1 ? args[1] : "127.0.0.42", 8);
-		System.out.println("stand-in UPS on " + ups.address + ":161, PDU on " + pdu.address + ":161");
+		SnmpDeviceStandIn chain = chainPdu(args.length > 2 ? args[2] : "127.0.0.43", 2, 8);
+		SnmpDeviceStandIn ats = ats(args.length > 3 ? args[3] : "127.0.0.44", 8);
+		SnmpDeviceStandIn apc = apc(args.length > 4 ? args[4] : "127.0.0.45");
+		SnmpDeviceStandIn eaton = eaton(args.length > 5 ? args[5] : "127.0.0.46");
+		System.out.println("stand-in UPS on " + ups.address + ":161, PDU on " + pdu.address + ", PDU chain on " + chain.address
+				+ ", ATS on " + ats.address + ", APC on " + apc.address + ", Eaton on " + eaton.address);
 		Thread.currentThread().join();
 	}
 }
