@@ -70,7 +70,8 @@ final class MibTable {
 		cps.put(EventParameter.PHASE_BANK_LOAD, CPS_PDU + "2.3.1.1.2");
 		cps.put(EventParameter.PHASE_BANK_LOAD_STATE, CPS_PDU + "2.3.1.1.3");
 		cps.put(EventParameter.OUTLET_CTRL, CPS_PDU + "3.3.1.1.4");
-		cps.put(EventParameter.OUTLET_INDEX, CPS_PDU + "3.5.1.1.1");
+		// ePDUOutletControlIndex, the outlet varbind of ePDUOutletOn/Off traps
+		cps.put(EventParameter.OUTLET_INDEX, CPS_PDU + "3.3.1.1.1");
 		cps.put(EventParameter.OUTLET_OUTPUT_STATE, CPS_PDU + "3.5.1.1.4");
 		cps.put(EventParameter.UTILITY_VOLTAGE, CPS_PDU + "5.7");
 		cps.put(EventParameter.LINE_TO_LINE_VOLTAGE, CPS_PDU + "1.15");

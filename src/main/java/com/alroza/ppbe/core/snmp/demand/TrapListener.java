@@ -48,6 +48,7 @@ public class TrapListener implements CommandResponder {
 
 	/** specific trap number -> PowerPanel event id */
 	private static final Map<Integer, Integer> EVENTS = new HashMap<Integer, Integer>();
+	private static final Map<Integer, Integer> CPS_EVENTS = new HashMap<Integer, Integer>();
 
 	static {
 		EVENTS.put(1, 2); // communicationLost -> local communication lost
@@ -60,6 +61,16 @@ public class TrapListener implements CommandResponder {
 		EVENTS.put(9, 6); // powerRestored -> power restored
 		EVENTS.put(10, 18); // upsDiagnosticsPassed -> battery test passed
 		EVENTS.put(11, 15); // returnFromLowBattery -> battery low restored
+		// CPS-MIB only: UPS banks, ePDU outlets (varbind ePDUOutletControlIndex) and phase/bank load
+		CPS_EVENTS.put(31, 93); // nclBankOn
+		CPS_EVENTS.put(32, 94); // nclBankOff
+		CPS_EVENTS.put(102, 53); // ePDUOutletOn -> outlet on
+		CPS_EVENTS.put(103, 54); // ePDUOutletOff -> outlet off
+		int[] loads = { 106, 57, 107, 58, 108, 59, 109, 60, 110, 61, 111, 62, 124, 45, 125, 46, 126, 47, 127, 48, 128, 49, 129, 50 };
+		for (int i = 0; i < loads.length; i += 2) {
+			// ePDU(Bank)LowLoad, NearOverload, Overload and their Cleared
+			CPS_EVENTS.put(loads[i], loads[i + 1]);
+		}
 	}
 
 	private final DeviceEventService events;
@@ -153,7 +164,7 @@ public class TrapListener implements CommandResponder {
 		if (enterprise == null || !(enterprise.startsWith(CPS) || enterprise.startsWith(APC))) {
 			return -1;
 		}
-		Integer eventId = EVENTS.get(specific);
+		Integer eventId = enterprise.startsWith(CPS) && CPS_EVENTS.containsKey(specific) ? CPS_EVENTS.get(specific) : EVENTS.get(specific);
 		return eventId == null ? -1 : eventId.intValue();
 	}
 

@@ -29,6 +29,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.VariableBinding;
 import org.springframework.boot.SpringApplication;
@@ -63,6 +64,8 @@ class LegacyRmcPollingTest {
 
 	@AfterAll
 	static void stop() {
+		// stored devices are registered again at the next start
+		jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS LIKE '127.0.0.6_'");
 		context.close();
 	}
 
@@ -170,7 +173,8 @@ class LegacyRmcPollingTest {
 			eaton.put(SnmpDeviceStandIn.EATON_OUTPUT_SOURCE, new Integer32(5));
 			new SnmpPoller(apcAddress).isFailed();
 			new DeviceProbe(eatonAddress).isFailed();
-			await(() -> eventLogRows(5, apcName) == 1 && eventLogRows(5, eatonName) == 1);
+			await(() -> eventLogRows(5, apcName) == 1 && eventLogRows(5, eatonName) == 1
+					&& inputState(apcAddress) == InputState.POWER_FAILURE && inputState(eatonAddress) == InputState.POWER_FAILURE);
 			assertEquals(1, eventLogRows(5, apcName));
 			assertEquals(InputState.POWER_FAILURE, inputState(apcAddress));
 			assertEquals(1, eventLogRows(5, eatonName));
@@ -268,6 +272,17 @@ class LegacyRmcPollingTest {
 			ups.sendTrap("127.0.0.1", port, 5, new VariableBinding[0]);
 			await(() -> eventLogRows(5, name) == 1);
 			assertEquals(1, eventLogRows(5, name));
+		}
+		// an outlet trap carries its outlet
+		String pduAddress = "127.0.0.68";
+		DbDevice pdu = legacyUps("pdu-trap", pduAddress, DeviceType.PDU);
+		pdu.setSnmpId(device.getSnmpId());
+		devices.saveDevice(pdu);
+		try (SnmpDeviceStandIn stand = SnmpDeviceStandIn.pdu(pduAddress, 4)) {
+			// ePDUOutletOff of outlet 2
+			stand.sendTrap("127.0.0.1", port, 103, new VariableBinding(new OID(SnmpDeviceStandIn.PDU_OUTLET_INDEX + 2), new Integer32(2)));
+			await(() -> eventLogRows(54, "pdu-trap" + RUN) == 1);
+			assertEquals(1, eventLogRows(54, "pdu-trap" + RUN));
 		}
 	}
 }

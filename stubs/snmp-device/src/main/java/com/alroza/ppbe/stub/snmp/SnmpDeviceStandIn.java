@@ -75,8 +75,8 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	public static final String PDU_OUTLET_COMMAND = PDU_GROUP + "3.3.1.1.4.";
 	/** ePDUOutletStatusOutletState column (on(1), off(2)) */
 	public static final String PDU_OUTLET_STATE = PDU_GROUP + "3.5.1.1.4.";
-	/** ePDUOutletStatusIndex column, the outlet varbind of outlet traps */
-	public static final String PDU_OUTLET_INDEX = PDU_GROUP + "3.5.1.1.1.";
+	/** ePDUOutletControlIndex column, the outlet varbind of outlet traps */
+	public static final String PDU_OUTLET_INDEX = PDU_GROUP + "3.3.1.1.1.";
 
 	/** ePDUOutletDevCommand: immediateAllOn(2), immediateAllOff(3) */
 	public static final String PDU_ALL_COMMAND = PDU_GROUP + "3.1.1.0";
