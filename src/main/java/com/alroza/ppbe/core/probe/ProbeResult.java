@@ -22,6 +22,10 @@ public class ProbeResult {
 		return deviceInfo;
 	}
 
+	public void setDeviceInfo(Object deviceInfo) {
+		this.deviceInfo = deviceInfo;
+	}
+
 	public Object getDeviceStatus() {
 		return deviceStatus;
 	}

@@ -26,8 +26,8 @@ import java.util.concurrent.ExecutorService;
  * <p>
  * SNMP registration (2 RMC legacy, 3 PDU legacy, 8 APC, 9 Eaton): a session whose snmp type is 8
  * or 9, or whose address does not answer on TCP 3052, is probed over SNMP through ProbeService
- * (the center's SnmpProbeService); a connected probe registers it with the session's type, 2 when
- * none was given.
+ * (the center's SnmpProbeService); a connected probe registers it with the session's type; when
+ * none was given, 3 (legacy PDU) for a device with an ePDU model, else 2.
  * <p>
  * Each registration runs in the background and ends in RegistrationListener.onRegisterOk or
  * onRegisterFailed for every listener; abort cancels a pending one silently.
@@ -97,7 +97,8 @@ public class TeamService {
 	private boolean registerBySnmp(DeviceSession session, int type) {
 		ProbeResult result = probeService.probe(session.getAddress());
 		if (result != null && result.isConnected()) {
-			notifyOk(session, null, type);
+			// a CPS card whose type was not given is a legacy PDU when it answers the ePDU group
+			notifyOk(session, null, type == 2 && session.getSnmpType() != 2 && result.getDeviceInfo() != null ? 3 : type);
 			return true;
 		}
 		Logger.println(2, "TeamService: SNMP probe of " + session.getAddress() + " found no device");

@@ -35,7 +35,7 @@ import standin.PowerPanelPeer;
 /**
  * The power-system type a registration through CenterManager.createTeam ends in
  * (RegistrationHandler.onRegisterOk): a stand-in SNMP UPS with an RMC card on 127.0.0.71 (2, RMC
- * legacy, found by SNMP with its SNMP setting), and stand-in newer cards answering the ppbe
+ * legacy, found by SNMP with its SNMP setting) and PDU on .75 (3), and stand-in newer cards answering the ppbe
  * registration on 127.0.0.72 to .74 (4 RMC, 5 PDU, 7 ATS). The center binds 127.0.0.1 only.
  */
 class DeviceRegistrationTypeTest {
@@ -73,7 +73,7 @@ class DeviceRegistrationTypeTest {
 		key = preference.getEncryptionKey() == null ? "" : preference.getEncryptionKey();
 		// the database outlives runs: a device left by an earlier run would not register again
 		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
-		for (String address : new String[] { UPS, "127.0.0.72", "127.0.0.73", "127.0.0.74" }) {
+		for (String address : new String[] { UPS, "127.0.0.72", "127.0.0.73", "127.0.0.74", "127.0.0.75" }) {
 			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
 		}
 		AppCore.getInstance().teamService.registrationListeners.add(recorder);
@@ -119,6 +119,12 @@ class DeviceRegistrationTypeTest {
 			assertEquals(DeviceType.RMC, device.getType());
 			assertTrue(device.isLegacy());
 			assertEquals(snmpId, CenterManager.getInstance().getSnmpSetting(UPS).getSnmpId());
+		}
+		// a card that answers the ePDU group is a legacy PDU
+		try (SnmpDeviceStandIn pdu = SnmpDeviceStandIn.pdu("127.0.0.75", 4)) {
+			DbDevice device = register("127.0.0.75", snmpId);
+			assertEquals(3, registered.get("127.0.0.75"), "power-system type 3, PDU legacy");
+			assertEquals(DeviceType.PDU, device.getType());
 		}
 	}
 
