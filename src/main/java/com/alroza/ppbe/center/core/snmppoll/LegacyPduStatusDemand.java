@@ -240,6 +240,8 @@ public class LegacyPduStatusDemand extends SnmpDemand {
 		}
 		
 		device.setWarningLevel(WarningLevel.NORMAL);
+		device.setUntouched(false);
+		dbDeviceService.saveDevice(device);
 
 		com.alroza.utility.Logger.println("SnmpCyberpowerLegacyPduStatusPollingDemand done, "
 				+ "rescheduleCheckLegacyDeviceLost, Address:" + this.getAddress());

@@ -448,6 +448,7 @@ public class LegacyRmcStatusPollingDemand extends SnmpDemand {
 		}
 
 		device.setWarningLevel(warningLevel);
+		dbDeviceService.saveDevice(device);
 		DeviceRegisterManager.getInstance().updateLoadsWarningState(device);
 
 		Logger.println("SnmpCyberpowerLegacyRmcStatusPollingDemand done, rescheduleCheckLegacyDeviceLost, Address:"

@@ -130,7 +130,7 @@ class LegacyRmcPollingTest {
 	void statusPollRaisesPowerFailOnBatteryAndRestoresIt() throws Exception {
 		String address = "127.0.0.61";
 		String name = "ups-poll" + RUN;
-		legacyUps("ups-poll", address);
+		legacyUps("ups-unnamed", address);
 		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(address)) {
 			// the poll reads the UPS name into the device
 			ups.put(SnmpDeviceStandIn.SYS_NAME, new OctetString(name));
@@ -144,6 +144,8 @@ class LegacyRmcPollingTest {
 			assertEquals(1, eventLogRows(5, name));
 			await(() -> inputState(address) == InputState.POWER_FAILURE);
 			assertEquals(InputState.POWER_FAILURE, inputState(address));
+			await(() -> name.equals(devices.getDeviceByAddress(address).getName()));
+			assertEquals(name, devices.getDeviceByAddress(address).getName());
 
 			ups.put(SnmpDeviceStandIn.UPS_FAIL_CAUSE, new Integer32(1));
 			ups.put(SnmpDeviceStandIn.UPS_INPUT_VOLTAGE, new Integer32(2300));
