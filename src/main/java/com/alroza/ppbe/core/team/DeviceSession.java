@@ -34,7 +34,13 @@ public class DeviceSession {
 			this.encryptionKey = encryptionKey;
 		}
 
+		/**
+		 * @return the version set, else the one of the session's stored SNMP setting, null without either
+		 */
 		public DemandTypeKind getSnmpVersion() {
+			if (snmpVersion == null && snmpSetting != null && snmpSetting.getSnmpId() != null) {
+				return snmpSetting.getSnmpUseProtocol() == DemandType.SnmpVersion.V3 ? DemandTypeKind.V3 : DemandTypeKind.V1;
+			}
 			return snmpVersion;
 		}
 
@@ -42,7 +48,14 @@ public class DeviceSession {
 			this.snmpVersion = snmpVersion;
 		}
 
+		/**
+		 * @return the MIB set, else the one of the session's stored SNMP setting, null without either
+		 */
 		public DeviceType2 getMibType() {
+			if (mibType == null && snmpSetting != null && snmpSetting.getSnmpId() != null) {
+				int type = snmpSetting.getMibType();
+				return type >= 0 && type < DeviceType2.values().length ? DeviceType2.values()[type] : null;
+			}
 			return mibType;
 		}
 

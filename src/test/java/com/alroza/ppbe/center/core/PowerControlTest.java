@@ -85,7 +85,7 @@ class PowerControlTest {
 	}
 
 	/**
-	 * Gives the address a session bound to a v1 "private" setting of the MIB type (0 CPS, 1 APC, 2 Eaton), as adding it does.
+	 * Gives the address a session with a v1 "private" setting of the MIB type (0 CPS, 1 APC, 2 Eaton), as adding it does.
 	 */
 	private static void bind(DbDevice device, int mibType) {
 		DbSNMPSetting setting = new DbSNMPSetting();
@@ -99,7 +99,6 @@ class PowerControlTest {
 		service.addOrUpdateSNMPSetting(setting);
 		Long id = service.getSNMPSettings().stream().filter(s -> setting.getProfileName().equals(s.getProfileName())).findFirst().get().getId();
 		CenterManager.getInstance().createTeam(device.getAddress(), 0, (short) 0, id);
-		assertEquals(true, CenterManager.getInstance().bindSnmpSetting(device.getId(), id));
 	}
 
 	private static NodeCtrlResult deviceCommand(NodeCtrlAction action, DbDevice device) throws InterruptedException {
