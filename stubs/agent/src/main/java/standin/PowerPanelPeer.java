@@ -184,7 +184,8 @@ public class PowerPanelPeer {
 				reply.put("uid", uid);
 				reply.put("type", type);
 				reply.put("hostIp", address);
-				reply.put("dhoid", 1);
+				// the outlet control a card offers: 5 the daisy-chain ePDU2 group, 4 a card's own outlets or banks
+				reply.put("dhoid", type == 5 ? 5 : type == 1 ? 1 : 4);
 				reply.put("dsn", "DSN-" + address);
 				reply.put("csn", "CSN-" + address);
 				answer(exchange, 200, JSON.writeValueAsString(reply));

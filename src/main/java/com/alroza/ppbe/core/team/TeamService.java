@@ -98,7 +98,10 @@ public class TeamService {
 		ProbeResult result = probeService.probe(session.getAddress());
 		if (result != null && result.isConnected()) {
 			// a CPS card whose type was not given is a legacy PDU when it answers the ePDU group
-			notifyOk(session, null, type == 2 && session.getSnmpType() != 2 && result.getDeviceInfo() != null ? 3 : type);
+			int found = type == 2 && session.getSnmpType() != 2 && result.getDeviceInfo() != null ? 3 : type;
+			// its outlets are those of the ePDU group (dhoid 3)
+			session.setRegistered(null, found == 3 ? 3 : 0, null, null);
+			notifyOk(session, null, found);
 			return true;
 		}
 		Logger.println(2, "TeamService: SNMP probe of " + session.getAddress() + " found no device");

@@ -82,6 +82,8 @@ class DeviceRegistrationTypeTest {
 	@AfterAll
 	static void stop() {
 		AppCore.getInstance().teamService.registrationListeners.remove(recorder);
+		// stored devices are registered again at the next start
+		context.getBean(JdbcTemplate.class).update("DELETE FROM DB_DEVICE WHERE ADDRESS LIKE '127.0.0.7_'");
 		context.close();
 		System.clearProperty("server.address");
 	}
@@ -125,6 +127,7 @@ class DeviceRegistrationTypeTest {
 			DbDevice device = register("127.0.0.75", snmpId);
 			assertEquals(3, registered.get("127.0.0.75"), "power-system type 3, PDU legacy");
 			assertEquals(DeviceType.PDU, device.getType());
+			assertEquals(3, device.getDhoid());
 		}
 	}
 

@@ -66,7 +66,7 @@ final class MibTable {
 		cps.put(EventParameter.FIRMWARE_VERSION, CPS_PDU + "1.2");
 		cps.put(EventParameter.MODEL_NAME, CPS_PDU + "1.5");
 		cps.put(EventParameter.OUTLET_AMOUNT, CPS_PDU + "1.8");
-		cps.put(EventParameter.LOAD_RATING, CPS_PDU + "1.15");
+		cps.put(EventParameter.LOAD_RATING, CPS_PDU + "1.7");
 		cps.put(EventParameter.PHASE_BANK_LOAD, CPS_PDU + "2.3.1.1.2");
 		cps.put(EventParameter.PHASE_BANK_LOAD_STATE, CPS_PDU + "2.3.1.1.3");
 		cps.put(EventParameter.OUTLET_CTRL, CPS_PDU + "3.3.1.1.4");

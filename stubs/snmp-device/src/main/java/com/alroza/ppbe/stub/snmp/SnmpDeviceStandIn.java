@@ -172,7 +172,8 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 		pdu.put(PDU_GROUP + "1.2.0", new OctetString("1.0.2"));
 		pdu.put(PDU_GROUP + "1.5.0", new OctetString("PDU20SWHVIEC8FNET"));
 		pdu.put(PDU_GROUP + "1.8.0", new Integer32(outlets));
-		pdu.put(PDU_GROUP + "1.15.0", new Integer32(16));
+		pdu.put(PDU_GROUP + "1.7.0", new Integer32(16));
+		pdu.put(PDU_GROUP + "1.15.0", new Integer32(230));
 		pdu.put(PDU_GROUP + "2.3.1.1.2.1", new Integer32(12));
 		pdu.put(PDU_GROUP + "2.3.1.1.3.1", new Integer32(1));
 		pdu.put(PDU_GROUP + "5.7.0", new Integer32(2300));
