@@ -670,7 +670,7 @@ public class ManagementModule {
 					}
 				}
 				if (uid != null && !"".equals(uid)) {	// USB or Manual
-					if (dbDevice.getUid().equals(uid)) {
+					if (uid.equals(dbDevice.getUid())) {
 						result = true;
 						break;
 					}
