@@ -121,14 +121,25 @@ class DeviceRegistrationTypeTest {
 			assertEquals(DeviceType.RMC, device.getType());
 			assertTrue(device.isLegacy());
 			assertEquals(snmpId, CenterManager.getInstance().getSnmpSetting(UPS).getSnmpId());
+
+			// a card that answers the ePDU group is a legacy PDU (the UPS stays up: its poller would hold the SNMP workers)
+			try (SnmpDeviceStandIn pdu = SnmpDeviceStandIn.pdu("127.0.0.75", 4)) {
+				DbDevice pduDevice = register("127.0.0.75", snmpId);
+				assertEquals(3, registered.get("127.0.0.75"), "power-system type 3, PDU legacy");
+				assertEquals(DeviceType.PDU, pduDevice.getType());
+				assertEquals(3, pduDevice.getDhoid());
+			}
 		}
-		// a card that answers the ePDU group is a legacy PDU
-		try (SnmpDeviceStandIn pdu = SnmpDeviceStandIn.pdu("127.0.0.75", 4)) {
-			DbDevice device = register("127.0.0.75", snmpId);
-			assertEquals(3, registered.get("127.0.0.75"), "power-system type 3, PDU legacy");
-			assertEquals(DeviceType.PDU, device.getType());
-			assertEquals(3, device.getDhoid());
-		}
+	}
+
+	@Test
+	void aCardIsFoundByItsUidAmongDevicesWithoutOne() {
+		DbDevice snmpUps = new DbDevice();
+		snmpUps.setAddress("127.0.0.76");
+		DbDevice card = new DbDevice();
+		card.setAddress("127.0.0.77");
+		card.setUid("card-uid");
+		assertTrue(ManagementModule.getInstance().isDeviceAllowed("", "card-uid", java.util.Arrays.asList(snmpUps, card)));
 	}
 
 	private static void newerCardRegistersWithItsType(String address, int type, DeviceType deviceType) throws Exception {
