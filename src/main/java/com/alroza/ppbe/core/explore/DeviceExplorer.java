@@ -9,6 +9,7 @@ import com.alroza.ppbe.core.net.DatagramListener;
 import com.alroza.ppbe.core.snmp.demand.Cell;
 import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
 import com.alroza.ppbe.core.snmp.demand.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.EventParameter;
 import com.alroza.ppbe.core.snmp.demand.DemandResult;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
@@ -293,7 +294,9 @@ public class DeviceExplorer {
 		device.setContact(cells.get(CellKeyName.CONTACT).getValue());
 		device.setMac(cells.get(CellKeyName.MAC).getValue());
 		device.setSnmpId(setting.getSnmpId());
-		device.setKind(kindOf(deviceType, cells.get(CellKeyName.MODEL).getValue()));
+		// a CPS card that answers the ePDU group is a PDU
+		device.setKind(cells.get(CellKeyName.PDU_MODEL).getValue() != null ? DeviceKind.PDU
+				: kindOf(deviceType, cells.get(CellKeyName.MODEL).getValue()));
 		addDevice(device);
 		reporter.onDeviceFound(String.valueOf(device.getKind()), address, device.getMac(), device.getContact(),
 				cells.get(CellKeyName.SERIAL).getValue());
@@ -309,6 +312,7 @@ public class DeviceExplorer {
 		CONTACT(ConfigProperty.CONTACT),
 		MAC(ConfigProperty.MAC_ADDRESS),
 		MODEL(DeviceProperty.MODEL_NAME),
+		PDU_MODEL(EventParameter.MODEL_NAME),
 		SERIAL(DeviceProperty.SERIAL_NUMBER);
 
 		final com.alroza.ppbe.core.device.demand.CellKey key;

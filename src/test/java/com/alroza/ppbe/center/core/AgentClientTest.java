@@ -26,8 +26,13 @@ import com.alroza.ppbe.core.explore.DeviceKind;
 import com.alroza.ppbe.core.explore.ExploreConfig;
 import com.alroza.ppbe.core.explore.ExploreTask;
 import com.alroza.ppbe.core.explore.IpRangeSetting;
+import com.alroza.ppbe.core.explore.SnmpCredential;
+import com.alroza.ppbe.center.database.service.DbSNMPService;
+import com.alroza.ppbe.center.web.model.snmpSettings.SNMPType;
+import com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn;
 import com.alroza.ppbe.core.team.DeviceRegistration.AddResult;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -161,22 +166,33 @@ class AgentClientTest {
 	}
 
 	@Test
-	void discoveryFindsTheAgentAndTheClient() throws Exception {
+	void discoveryFindsTheAgentTheClientAndTheSnmpDevices() throws Exception {
 		IpRangeSetting range = new IpRangeSetting();
 		range.setIpRange(new String[] { AGENT, CLIENT });
+		// an SNMP range with the default v1 profile: a UPS and a PDU
+		IpRangeSetting snmpRange = new IpRangeSetting();
+		snmpRange.setIpRange(new String[] { "127.0.0.5", "127.0.0.6" });
+		SnmpCredential credential = new SnmpCredential();
+		credential.setSnmpType(SNMPType.SNMPv1.getValue());
+		credential.setId(context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId());
+		snmpRange.getSnmpSettings().add(credential);
 		ExploreConfig config = new ExploreConfig();
 		config.setEnabled(true);
-		config.setIpRanges(Collections.singletonList(range));
-		CenterManager.getInstance().getSnmpManager().explore(new ExploreTask(false, false, config));
+		config.setIpRanges(Arrays.asList(range, snmpRange));
 		Map<String, DeviceKind> found = new HashMap<String, DeviceKind>();
-		await(() -> {
-			for (AgentDevice device : Collections.list(CenterManager.getInstance().getSnmpManager().getDevices(0, false))) {
-				found.put(device.getIp(), device.getKind());
-			}
-			return found.size() == 2;
-		});
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups("127.0.0.5"); SnmpDeviceStandIn pdu = SnmpDeviceStandIn.pdu("127.0.0.6", 4)) {
+			CenterManager.getInstance().getSnmpManager().explore(new ExploreTask(false, false, config));
+			await(() -> {
+				for (AgentDevice device : Collections.list(CenterManager.getInstance().getSnmpManager().getDevices(0, false))) {
+					found.put(device.getIp(), device.getKind());
+				}
+				return found.size() == 4;
+			});
+		}
 		assertEquals(DeviceKind.AGENT, found.get(AGENT));
 		assertEquals(DeviceKind.CLIENT, found.get(CLIENT));
+		assertEquals(DeviceKind.PMU, found.get("127.0.0.5"));
+		assertEquals(DeviceKind.PDU, found.get("127.0.0.6"));
 	}
 
 	@Test
