@@ -5,6 +5,7 @@ import com.alroza.ppbe.core.demand.snmp.LegacyOutletKey;
 import com.alroza.ppbe.core.demand.snmp.outlet.SwitchOutletCtrlValue;
 import com.alroza.ppbe.core.device.demand.CellKey;
 import com.alroza.ppbe.core.device.demand.DeviceProperty;
+import com.alroza.ppbe.core.device.snmp.value.AlarmSetting;
 import com.alroza.ppbe.core.snmp.demand.DemandCallback;
 import com.alroza.ppbe.core.snmp.demand.DeviceType2;
 import com.alroza.ppbe.core.team.DeviceSession;
@@ -23,50 +24,62 @@ public class UpsCommander {
 		this.session = session;
 	}
 
-	private void send(CellKey key, Integer index, Integer cps, Integer apc, Integer eaton, DemandCallback callback) {
-		String address = session == null ? null : session.getAddress();
-		DeviceType2 type = address == null ? null : CenterManager.getInstance().getMibType(address);
-		Integer value = type == DeviceType2.APC ? apc : type == DeviceType2.EATON ? eaton : cps;
-		ControlDemand.send(address, null, key, index, value, callback);
+	private String address() {
+		return session == null ? null : session.getAddress();
+	}
+
+	private DeviceType2 mibType() {
+		return address() == null ? null : CenterManager.getInstance().getMibType(address());
+	}
+
+	/**
+	 * @return the code of the device's MIB
+	 */
+	private Integer byMib(Integer cps, Integer apc, Integer eaton) {
+		DeviceType2 type = mibType();
+		return type == DeviceType2.APC ? apc : type == DeviceType2.EATON ? eaton : cps;
+	}
+
+	private void send(CellKey key, Integer index, Integer value, DemandCallback callback) {
+		ControlDemand.send(address(), null, key, index, value, callback);
 	}
 
 	public void mute(DemandCallback callback) {
 		// upsAdvanceConfigAlarm / upsAdvConfigAlarm mute(4)
-		send(DeviceProperty.UTILITY_FAIL_ALARM, null, 4, 4, null, callback);
+		send(DeviceProperty.UTILITY_FAIL_ALARM, null, byMib(4, 4, null), callback);
 	}
 
 	public void enableAlarm(DemandCallback callback) {
 		// CPS enable(2), APC timed(1)
-		send(DeviceProperty.UTILITY_FAIL_ALARM, null, 2, 1, null, callback);
+		send(DeviceProperty.UTILITY_FAIL_ALARM, null, byMib(2, 1, null), callback);
 	}
 
 	public void disableAlarm(DemandCallback callback) {
-		// disable(3) / never(3)
-		send(DeviceProperty.UTILITY_FAIL_ALARM, null, 3, 3, null, callback);
+		send(DeviceProperty.UTILITY_FAIL_ALARM, null, AlarmSetting.DISABLE.getValue(mibType()), callback);
 	}
 
 	public void batteryTest(DemandCallback callback) {
 		// testDiagnostics(2); xupsTestStart testBattery(1)
-		send(ControlKey.UPS_TEST, null, 2, 2, 1, callback);
+		send(ControlKey.UPS_TEST, null, byMib(2, 2, 1), callback);
 	}
 
 	public void powerOn(DemandCallback callback) {
-		send(ControlKey.UPS_ON, null, 2, 2, 0, callback);
+		send(ControlKey.UPS_ON, null, byMib(2, 2, 0), callback);
 	}
 
 	public void powerOff(DemandCallback callback) {
-		send(ControlKey.UPS_OFF, null, 2, 2, 0, callback);
+		send(ControlKey.UPS_OFF, null, byMib(2, 2, 0), callback);
 	}
 
 	public void powerCycle(DemandCallback callback) {
-		send(ControlKey.UPS_REBOOT, null, 2, 2, 0, callback);
+		send(ControlKey.UPS_REBOOT, null, byMib(2, 2, 0), callback);
 	}
 
 	public void powerOnBank(int bank, DemandCallback callback) {
-		send(LegacyOutletKey.OUTLET_CTRL, bank, SwitchOutletCtrlValue.ON.getValue(DeviceType2.CPS), null, null, callback);
+		send(LegacyOutletKey.OUTLET_CTRL, bank, SwitchOutletCtrlValue.ON.getValue(mibType()), callback);
 	}
 
 	public void powerOffBank(int bank, DemandCallback callback) {
-		send(LegacyOutletKey.OUTLET_CTRL, bank, SwitchOutletCtrlValue.OFF.getValue(DeviceType2.CPS), null, null, callback);
+		send(LegacyOutletKey.OUTLET_CTRL, bank, SwitchOutletCtrlValue.OFF.getValue(mibType()), callback);
 	}
 }
