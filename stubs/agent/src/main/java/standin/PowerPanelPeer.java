@@ -209,20 +209,12 @@ public class PowerPanelPeer {
 	}
 
 	/**
-	 * Applies a LoadAdjust (XML) to the load list.
+	 * Applies a LoadAdjust (XML) to the load list: the center's load_adjust, or a load set up on the agent itself.
 	 *
 	 * @return the Successful answer with the load's id
 	 */
-	private synchronized String adjust(String xml) throws Exception {
-		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
-		Map<String, String> request = new LinkedHashMap<String, String>();
-		for (String field : new String[] { "type", "action", "id", "oid", "name", "loc", "cont", "ip", "uid" }) {
-			NodeList nodes = document.getElementsByTagName(field);
-			if (nodes.getLength() > 0) {
-				request.put(field, nodes.item(0).getTextContent());
-			}
-		}
+	public synchronized String adjust(String xml) throws Exception {
+		Map<String, String> request = fields(xml, "type", "action", "id", "oid", "name", "loc", "cont", "ip", "uid");
 		String type = request.get("type");
 		request.put("type", "PPBEA".equals(type) ? "AGENT" : "PPBEC".equals(type) ? "CLIENT" : "EQUIP");
 		String action = request.remove("action");
@@ -244,6 +236,22 @@ public class PowerPanelPeer {
 			loads.remove(load);
 		}
 		return "<successful>" + element("loadId", load.get("id")) + "</successful>";
+	}
+
+	/**
+	 * @return the text of the first element of each name found in the XML
+	 */
+	private static Map<String, String> fields(String xml, String... names) throws Exception {
+		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		Map<String, String> map = new LinkedHashMap<String, String>();
+		for (String field : names) {
+			NodeList nodes = document.getElementsByTagName(field);
+			if (nodes.getLength() > 0) {
+				map.put(field, nodes.item(0).getTextContent());
+			}
+		}
+		return map;
 	}
 
 	private static Map<String, String> query(String raw) {

@@ -17,7 +17,7 @@ public class ActionTarget {
 
 	public ActionTarget(SystemEvent2 event) {
 		this.targetType = event.getTarget();
-		this.id = event.getId();
+		this.id = event.getId() == null ? -1L : event.getId();
 		this.argument = event.getArgument();
 		this.beforeValue = event.getBeforeValue();
 		this.afterValue = event.getAfterValue();
@@ -29,7 +29,7 @@ public class ActionTarget {
 	}
 
 	/**
-	 * @return the id of the target, null when it is known by argument only
+	 * @return the id of the target, -1 when it is known by argument only
 	 */
 	public Long getId() {
 		return id;

@@ -40,10 +40,11 @@ public class CollectionUtil {
 	}
 
 	/**
-	 * @return the list as a JSON array of strings, e.g. ["a","b"]
+	 * @return the list as a JSON array of strings, e.g. ["a","b"]; a null element is written as ""
+	 * (the readers put each element in place of a placeholder)
 	 */
 	public static String join(List<String> list) {
-		return toJson(list == null ? Collections.emptyList() : list);
+		return toJson(list == null ? Collections.emptyList() : list.stream().map(s -> s == null ? "" : s).toList());
 	}
 
 	/**

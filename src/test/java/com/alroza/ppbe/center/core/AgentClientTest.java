@@ -6,6 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alroza.ppbe.center.core.xml.facility.config.control.NodeCtrlAction;
 import com.alroza.ppbe.center.core.xml.facility.structure.LoadType;
+import com.alroza.ppbe.center.database.model.filedb.DbSystemLog;
+import com.alroza.ppbe.center.database.service.DbSystemLogService;
+import com.alroza.ppbe.center.core.load.ClientInfoSync;
+import com.alroza.ppbe.center.web.model.equipmentManagement.NodeCtrlResult;
+import com.alroza.ppbe.core.event.ActionOutcome.ResultStatus;
+import com.alroza.ppbe.core.xml.agent.request.Client;
+import com.alroza.ppbe.core.xml.facility.misc.Misc;
+import com.alroza.utility.awarer.BoolValue;
+import com.alroza.utility.awarer.IntValue;
 import com.alroza.ppbe.center.database.model.field.DeviceType;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceLoad;
@@ -37,7 +46,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -111,9 +123,38 @@ class AgentClientTest {
 		DbDeviceService devices = context.getBean(DbDeviceService.class);
 		if (devices.getDeviceByAddress(AGENT) == null) {
 			CenterManager.getInstance().createTeam(AGENT, 0, (short) 0, null);
-			await(() -> devices.getDeviceByAddress(AGENT) != null);
+			// registered, and its load list read once after
+			await(() -> devices.getDeviceByAddress(AGENT) != null && devices.getDeviceByAddress(AGENT).getLoadListChangedCount() != -1);
 		}
 		return devices.getDeviceByAddress(AGENT);
+	}
+
+	// the operation-log rows of one operation written since a time
+	private static List<DbSystemLog> logged(EventType type, long since) {
+		return context.getBean(DbSystemLogService.class).getAllSystemLogs().stream()
+				.filter(log -> log.getSysEventId() == type.ordinal() && log.getCreateDate().getTime() >= since).toList();
+	}
+
+	// removes the agent's loads from the database and from the stand-in
+	private static void removeLoads(DbDevice device) throws Exception {
+		DbDeviceLoadService loads = context.getBean(DbDeviceLoadService.class);
+		for (DbDeviceLoad load : loads.getDeviceLoadList(device.getId())) {
+			loads.delete(load.getId());
+		}
+		for (Matcher id = Pattern.compile("<id>(\\d+)</id>").matcher(agent.loadList()); id.find();) {
+			agent.adjust("<loadAdjust><load><action>REMOVE</action><id>" + id.group(1) + "</id></load></loadAdjust>");
+		}
+	}
+
+	private static DbDeviceLoad clientLoad(DbDevice device) {
+		DbDeviceLoad load = new DbDeviceLoad();
+		load.setDeviceId(device.getId());
+		load.setType(LoadType.CLIENT);
+		load.setAddress(CLIENT);
+		load.setOutletId(3);
+		load.setPowerSupplyId(1);
+		load.setAvailable(true);
+		return context.getBean(DbDeviceLoadService.class).save(load);
 	}
 
 	@Test
@@ -206,5 +247,21 @@ class AgentClientTest {
 		await(() -> !commands.isEmpty());
 		assertEquals(List.of("client.setting.control SHUTDOWN"), commands);
 		assertTrue(agent.commands.isEmpty());
+	}
+
+	@Test
+	void anEquipmentInstalledOnTheAgentIsLoggedAsAttached() throws Exception {
+		DbDevice device = registeredAgent();
+		long since = System.currentTimeMillis();
+		Misc misc = new Misc();
+		misc.setName("printer");
+		SystemEvent2 event = new SystemEvent2(EventType.SETTING_AVAILABLE_COMPUTER_OR_EQUIPMENTS, EventTarget.LOAD, AGENT + " : Outlet2");
+		CenterManager.getInstance().sendMiscSetting(device, event, misc, 2, null);
+		await(() -> !logged(EventType.SETTING_AVAILABLE_COMPUTER_OR_EQUIPMENTS, since).isEmpty());
+		List<DbSystemLog> logs = logged(EventType.SETTING_AVAILABLE_COMPUTER_OR_EQUIPMENTS, since);
+		removeLoads(device);
+		assertEquals(1, logs.size());
+		assertEquals(ResultStatus.SUCCESS.ordinal(), logs.get(0).getStatus());
+		assertTrue(logs.get(0).getI18nMessage(i18nMessagesEssential.createMessages()).endsWith("was set available."));
 	}
 }
