@@ -755,7 +755,7 @@ public class DeviceRegisterManager {
 			for (DbDeviceLoad deviceLoad : deviceLoadList) {
 				boolean hasFound = false;
 				for (ParsedLoad parsedLoad : parsedLoadList) {
-					if (parsedLoad.getIp().equals(deviceLoad.getAddress())
+					if (java.util.Objects.equals(parsedLoad.getIp(), deviceLoad.getAddress())
 							&& parsedLoad.getOid().equals(deviceLoad.getOutletId())) {
 						hasFound = true;
 						break;

@@ -264,4 +264,21 @@ class AgentClientTest {
 		assertEquals(ResultStatus.SUCCESS.ordinal(), logs.get(0).getStatus());
 		assertTrue(logs.get(0).getI18nMessage(i18nMessagesEssential.createMessages()).endsWith("was set available."));
 	}
+
+	@Test
+	void anEquipmentAddedOnTheAgentArrivesWhenItsLoadListIsReadAgain() throws Exception {
+		DbDevice device = registeredAgent();
+		DbDeviceLoadService loads = context.getBean(DbDeviceLoadService.class);
+		Misc misc = new Misc();
+		misc.setName("printer");
+		CenterManager.getInstance().sendMiscSetting(device, new SystemEvent2(EventType.SETTING_AVAILABLE_COMPUTER_OR_EQUIPMENTS, device.getId(), EventTarget.DEVICE), misc, 2, null);
+		await(() -> loads.getDeviceLoadList(device.getId()).size() == 1);
+		// added on the agent itself, as after a restart of the center
+		agent.adjust("<loadAdjust><load><type>EQUIP</type><action>ADD</action><oid>3</oid><name>scanner</name></load></loadAdjust>");
+		CenterManager.getInstance().handleDeviceRefresh(device);
+		await(() -> loads.getDeviceLoadList(device.getId()).size() == 2);
+		List<DbDeviceLoad> arrived = loads.getDeviceLoadList(device.getId());
+		removeLoads(device);
+		assertEquals(List.of("printer", "scanner"), arrived.stream().map(DbDeviceLoad::getName).sorted().toList());
+	}
 }
