@@ -37,8 +37,9 @@ import org.w3c.dom.NodeList;
  * power-system type 1, or the type given: 4 RMC card, 5 PDU, 7 ATS), keepalive (404 when the center is not registered), unregister,
  * local/rest/v1/connected/equipment/probeLoadList (its load list, XML) and load_adjust, and the
  * commands local/rest/v1/command/facility.load.adjust and agent.setting.control; the client serves
- * remote/rest/v1/clientHost/info_as_load and the commands remote/rest/v1/command/client.shutdown
- * and client.setting.control. Each command is recorded as "method" or "method ACTION".</li>
+ * remote/rest/v1/clientHost/info_as_load (with its one power supply, id 1) and the commands
+ * remote/rest/v1/command/client.shutdown and client.setting.control. Each command is recorded as
+ * "method" or "method ACTION".</li>
  * </ul>
  * The center's own listeners take the wildcard address on UDP and TCP 3052: a test runs it with
  * server.address=127.0.0.1 and the stand-ins on 127.0.0.2 and up (both UDP sockets set
@@ -177,7 +178,7 @@ public class PowerPanelPeer {
 				Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 				answer(exchange, 200, "<client>" + element("uid", uid) + element("ip", address) + element("name", uid)
 						+ element("deviceIp", query.getOrDefault("deviceAddress", "")) + element("agentConnected", true)
-						+ element("outletId", query.getOrDefault("outletId", "1")) + "</client>");
+						+ element("powerSupplyId", 1) + element("outletId", query.getOrDefault("outletId", "1")) + "</client>");
 			} else if (!client && path.equals("team/register")) {
 				centerUid = (String) JSON.readValue(body, Map.class).get("centerUid");
 				Map<String, Object> reply = new LinkedHashMap<String, Object>();

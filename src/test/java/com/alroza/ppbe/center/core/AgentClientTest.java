@@ -281,4 +281,21 @@ class AgentClientTest {
 		removeLoads(device);
 		assertEquals(List.of("printer", "scanner"), arrived.stream().map(DbDeviceLoad::getName).sorted().toList());
 	}
+
+	@Test
+	void aClientLoadTakesTheClientsAnswerAndItsInformationIsSynced() throws Exception {
+		DbDevice device = registeredAgent();
+		DbDeviceLoadService loads = context.getBean(DbDeviceLoadService.class);
+		agent.adjust("<loadAdjust><load><type>PPBEC</type><action>ADD</action><oid>1</oid><name>ws-3</name><ip>" + CLIENT + "</ip></load></loadAdjust>");
+		CenterManager.getInstance().handleDeviceRefresh(device);
+		await(() -> loads.getDeviceLoadListByAddress(CLIENT).stream().anyMatch(DbDeviceLoad::isAgentConnected));
+		DbDeviceLoad load = loads.getDeviceLoadListByAddress(CLIENT).get(0);
+		IntValue pending = new IntValue();
+		pending.setValue(1);
+		new ClientInfoSync().syncClientInfo(device, load, pending, new BoolValue());
+		await(() -> pending.value() == 0);
+		removeLoads(device);
+		assertEquals("client-" + CLIENT, load.getName());
+		assertEquals(0, pending.value(), "client information synced");
+	}
 }

@@ -63,9 +63,8 @@ public class ClientLoadSync {
 		
 		if (!sync) {
 			updateLoad(deviceLoadTemp, clientInfo);
-			
-			deviceLoadTemp = dbDeviceLoadService.getDeviceLoadById(deviceLoad.getId());
 		}
+		deviceLoadTemp = dbDeviceLoadService.getDeviceLoadById(deviceLoad.getId());
 
 		deviceLoadTemp.setAgentConnected(clientInfo.isAgentConnected());
 		deviceLoadTemp.setPowerSupplyId(clientInfo.getPowerSupplyId());
