@@ -40,6 +40,10 @@ import org.w3c.dom.NodeList;
  * remote/rest/v1/clientHost/info_as_load (with its one power supply, id 1) and the commands
  * remote/rest/v1/command/client.shutdown and client.setting.control. Each command is recorded as
  * "method" or "method ACTION".</li>
+ * <li>Its name, location and contact (at first its uid, "loopback", "nobody") are set through
+ * local/rest/v1/networkUpdate/agent/menu/settings (Misc, answered with the Misc it keeps) or
+ * remote/rest/v1/networkUpdate/client/menu/settings (Client, answered with its uid); the probe
+ * answer and the client info carry them.</li>
  * </ul>
  * The center's own listeners take the wildcard address on UDP and TCP 3052: a test runs it with
  * server.address=127.0.0.1 and the stand-ins on 127.0.0.2 and up (both UDP sockets set
@@ -65,6 +69,9 @@ public class PowerPanelPeer {
 	private final List<Map<String, String>> loads = new CopyOnWriteArrayList<Map<String, String>>();
 	private int nextLoadId = 1;
 	private volatile String centerUid = null;
+	private volatile String name;
+	private volatile String location = "loopback";
+	private volatile String contact = "nobody";
 
 	/** the commands received, "method" or "method ACTION" */
 	public final List<String> commands = new CopyOnWriteArrayList<String>();
@@ -82,6 +89,7 @@ public class PowerPanelPeer {
 		this.address = address;
 		this.key = key;
 		this.uid = (client ? "client-" : type == 1 ? "agent-" : "card" + type + "-") + address;
+		this.name = uid;
 		udp = new DatagramSocket(null);
 		udp.setReuseAddress(true);
 		udp.bind(new InetSocketAddress(address, PORT));
@@ -137,7 +145,7 @@ public class PowerPanelPeer {
 				String answer = PpbeFactory.getInstance().createProbe(System.currentTimeMillis(), key,
 						ppbe.getContent().getProbe().getAskUid(), uid, "00:00:00:00:00:0" + address.charAt(address.length() - 1),
 						address, (System.currentTimeMillis() - started) / 10, client ? AppType.CLIENT : AppType.AGENT,
-						uid, "loopback", "nobody", null);
+						name, location, contact, null);
 				byte[] data = answer.getBytes(StandardCharsets.UTF_8);
 				try (DatagramSocket out = new DatagramSocket()) {
 					out.send(new DatagramPacket(data, data.length, packet.getAddress(), PORT));
@@ -176,9 +184,17 @@ public class PowerPanelPeer {
 				answer(exchange, 200, "");
 			} else if (client && path.equals("clientHost/info_as_load")) {
 				Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-				answer(exchange, 200, "<client>" + element("uid", uid) + element("ip", address) + element("name", uid)
+				answer(exchange, 200, "<client>" + element("uid", uid) + element("ip", address) + element("name", name)
+						+ element("location", location) + element("contact", contact)
 						+ element("deviceIp", query.getOrDefault("deviceAddress", "")) + element("agentConnected", true)
 						+ element("powerSupplyId", 1) + element("outletId", query.getOrDefault("outletId", "1")) + "</client>");
+			} else if (path.equals(client ? "networkUpdate/client/menu/settings" : "networkUpdate/agent/menu/settings")) {
+				Map<String, String> settings = fields(body, "name", "location", "contact");
+				name = settings.getOrDefault("name", name);
+				location = settings.getOrDefault("location", location);
+				contact = settings.getOrDefault("contact", contact);
+				answer(exchange, 200, client ? uid : "<misc>" + element("name", name) + element("location", location)
+						+ element("contact", contact) + "</misc>");
 			} else if (!client && path.equals("team/register")) {
 				centerUid = (String) JSON.readValue(body, Map.class).get("centerUid");
 				Map<String, Object> reply = new LinkedHashMap<String, Object>();

@@ -298,4 +298,31 @@ class AgentClientTest {
 		assertEquals("client-" + CLIENT, load.getName());
 		assertEquals(0, pending.value(), "client information synced");
 	}
+
+	@Test
+	void renamingTheAgentAndAClientLoadReachesThem() throws Exception {
+		DbDevice device = registeredAgent();
+		DbDeviceService devices = context.getBean(DbDeviceService.class);
+		DbDeviceLoadService loads = context.getBean(DbDeviceLoadService.class);
+		Misc misc = new Misc();
+		misc.setName("rack-agent");
+		CenterManager.getInstance().sendDeviceMisc(device, misc, new SystemEvent2(EventType.RENAME_DEVICE, device.getId(), EventTarget.DEVICE, device.getName(), "rack-agent"), null);
+		String agentName = devices.getDeviceById(device.getId()).getName();
+		device.setName(null);
+		devices.saveDevice(device);
+		Long id = clientLoad(device).getId();
+		Client rename = new Client();
+		rename.setName("desk-3");
+		CenterManager.getInstance().sendClientLoad(loads.getDeviceLoadById(id), new SystemEvent2(EventType.MODIFY_SETTINGS_OF_COMPUTER_OR_EQUIPMENT, id, EventTarget.LOAD), rename, null);
+		await(() -> "desk-3".equals(loads.getDeviceLoadById(id).getName()));
+		String loadName = loads.getDeviceLoadById(id).getName();
+		rename.setName("client-" + CLIENT);
+		CenterManager.getInstance().sendClientLoad(loads.getDeviceLoadById(id), new SystemEvent2(EventType.MODIFY_SETTINGS_OF_COMPUTER_OR_EQUIPMENT, id, EventTarget.LOAD), rename, null);
+		await(() -> rename.getName().equals(loads.getDeviceLoadById(id).getName()));
+		// the client information sync the rename starts
+		Thread.sleep(1000);
+		removeLoads(device);
+		assertEquals("rack-agent", agentName);
+		assertEquals("desk-3", loadName);
+	}
 }
