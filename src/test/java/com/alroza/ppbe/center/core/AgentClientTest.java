@@ -325,4 +325,21 @@ class AgentClientTest {
 		assertEquals("rack-agent", agentName);
 		assertEquals("desk-3", loadName);
 	}
+
+	@Test
+	void shutdownAndRestartOfAClientAreLogged() throws Exception {
+		DbDevice device = registeredAgent();
+		DbDeviceLoad load = clientLoad(device);
+		long since = System.currentTimeMillis();
+		NodeControlService control = DeviceRegisterManager.getInstance().getPowerSystemHandler();
+		control.controlLoad(NodeCtrlAction.SHUTDOWN, load, null, new AtomicReference<NodeCtrlResult>(NodeCtrlResult.NONE));
+		control.controlLoad(NodeCtrlAction.RESTART, load, null, new AtomicReference<NodeCtrlResult>(NodeCtrlResult.NONE));
+		await(() -> logged(EventType.SHUTDOWN_COMPUTERS_INITITATE, since).size() + logged(EventType.RESTART_COMPUTERS_INITIATE, since).size() == 2);
+		await(() -> client.commands.size() >= 2);
+		removeLoads(device);
+		assertTrue(client.commands.containsAll(List.of("client.setting.control SHUTDOWN", "client.setting.control RESTART")), client.commands.toString());
+		client.commands.clear();
+		assertEquals(1, logged(EventType.SHUTDOWN_COMPUTERS_INITITATE, since).size());
+		assertEquals(1, logged(EventType.RESTART_COMPUTERS_INITIATE, since).size());
+	}
 }

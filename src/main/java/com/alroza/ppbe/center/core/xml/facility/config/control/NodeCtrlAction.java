@@ -124,6 +124,10 @@ public enum NodeCtrlAction {
 				return EventType.POWER_OFF_INITIATE;
 			case POWER_ON:
 				return EventType.POWER_ON_INITIATE;
+			case RESTART:
+				return EventType.RESTART_COMPUTERS_INITIATE;
+			case SHUTDOWN:
+				return EventType.SHUTDOWN_COMPUTERS_INITITATE;
 			case START:
 				return null;
 			case SET_PREFER_SOURCE_A:
