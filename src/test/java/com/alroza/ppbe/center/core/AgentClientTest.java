@@ -255,13 +255,16 @@ class AgentClientTest {
 		long since = System.currentTimeMillis();
 		Misc misc = new Misc();
 		misc.setName("printer");
+		// published first, as NodeMenuOperator does: logged in process, then updated with the outcome
 		SystemEvent2 event = new SystemEvent2(EventType.SETTING_AVAILABLE_COMPUTER_OR_EQUIPMENTS, EventTarget.LOAD, AGENT + " : Outlet2");
+		CenterContext.getInstance().getEventFilter().publish(i18nMessagesEssential.createMessages(), "", event, null);
 		CenterManager.getInstance().sendMiscSetting(device, event, misc, 2, null);
-		await(() -> !logged(EventType.SETTING_AVAILABLE_COMPUTER_OR_EQUIPMENTS, since).isEmpty());
+		await(() -> logged(EventType.SETTING_AVAILABLE_COMPUTER_OR_EQUIPMENTS, since).stream().anyMatch(log -> log.getStatus() != -1));
 		List<DbSystemLog> logs = logged(EventType.SETTING_AVAILABLE_COMPUTER_OR_EQUIPMENTS, since);
 		removeLoads(device);
 		assertEquals(1, logs.size());
 		assertEquals(ResultStatus.SUCCESS.ordinal(), logs.get(0).getStatus());
+		assertEquals(AGENT + " : Outlet2", logs.get(0).getI18nTargetName(i18nMessagesEssential.createMessages()));
 		assertTrue(logs.get(0).getI18nMessage(i18nMessagesEssential.createMessages()).endsWith("was set available."));
 	}
 
