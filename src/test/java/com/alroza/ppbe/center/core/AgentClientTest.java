@@ -227,7 +227,8 @@ class AgentClientTest {
 				for (AgentDevice device : Collections.list(CenterManager.getInstance().getSnmpManager().getDevices(0, false))) {
 					found.put(device.getIp(), device.getKind());
 				}
-				return found.size() == 4;
+				// the center may also take its own probe to 127.0.0.5 or .6 (no agent there, so it reaches the center's socket) as an answer from 127.0.0.1
+				return found.keySet().containsAll(List.of(AGENT, CLIENT, "127.0.0.5", "127.0.0.6"));
 			});
 		}
 		assertEquals(DeviceKind.AGENT, found.get(AGENT));
