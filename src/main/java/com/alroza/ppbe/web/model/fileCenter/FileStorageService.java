@@ -50,10 +50,11 @@ public class FileStorageService {
 	}
 
 	/**
-	 * @param fileName a file name in the upload directory, or an absolute path
+	 * @param fileName a plain file name in the upload directory, or a path with its directory (such as log/x.zip)
 	 */
 	public Resource loadFileAsResource(String fileName) {
-		return existing(this.uploadLocation.resolve(fileName).normalize());
+		Path path = Paths.get(fileName);
+		return existing((path.getParent() == null ? this.uploadLocation.resolve(path) : path.toAbsolutePath()).normalize());
 	}
 
 	public static Resource loadFileAsResource(String directory, String fileName) {

@@ -155,6 +155,15 @@ class SettingsAndLogsApiTest {
 	}
 
 	@Test
+	void theOperationLogIsExportedAsAZipFromTheLogFolder() throws Exception {
+		assertEquals("true", send("POST", "/help/startOperationLogger", null).body());
+		assertEquals("true", send("POST", "/help/stopOperationLogger", null).body());
+		HttpResponse<String> export = send("GET", "/help/exportOperationLog", null);
+		assertEquals(200, export.statusCode());
+		assertTrue(export.body().startsWith("PK"));
+	}
+
+	@Test
 	void autoDiscoverRangeIsSavedOnlyWithValidAddresses() throws Exception {
 		String range = "{\"active\":true,\"ipRangeFrom\":\"127.0.0.10\",\"ipRangeTo\":\"127.0.0.20\",\"comment\":\"r" + RUN + "\",\"snmpList\":[]}";
 		assertEquals("0", send("POST", "/autoDiscoverRange/ipdata", range).body());
