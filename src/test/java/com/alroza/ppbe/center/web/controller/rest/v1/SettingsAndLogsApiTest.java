@@ -19,6 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
+import standin.OutsideServers;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -161,6 +164,30 @@ class SettingsAndLogsApiTest {
 		HttpResponse<String> export = send("GET", "/help/exportOperationLog", null);
 		assertEquals(200, export.statusCode());
 		assertTrue(export.body().startsWith("PK"));
+	}
+
+	@Test
+	void aNewerVersionIsDownloadedCancelledAndRetriedFromTheUpdateServer() throws Exception {
+		OutsideServers servers = new OutsideServers("4.13.0");
+		servers.start();
+		try {
+			assertEquals("true", send("POST", "/help/update_check", null).body());
+			assertEquals("true", send("POST", "/help/download_software_update_files", null).body());
+			assertEquals("true", send("POST", "/help/cancel_download_software_update_files", null).body());
+			String data = "";
+			for (int i = 0; i < 50 && !data.contains("\"updateFilesDownloadRetryable\":true"); i++, Thread.sleep(100)) {
+				data = send("GET", "/help/software_update_downgrade_data", null).body();
+			}
+			assertTrue(data.contains("\"updateFilesDownloadStatus\":\"CANCELED\""), data);
+			assertEquals("true", send("POST", "/help/retry_download", null).body());
+			for (int i = 0; i < 100 && !data.contains("\"updateFilesExsits\":true"); i++, Thread.sleep(100)) {
+				data = send("GET", "/help/software_update_downgrade_data", null).body();
+			}
+			assertTrue(data.contains("\"updateFilesDownloadProgress\":100"), data);
+		} finally {
+			servers.stop();
+			FileUtils.deleteDirectory(new File("softwareUpdate"));
+		}
 	}
 
 	@Test
