@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * Stores uploaded files in file.upload-dir and serves files from there or from a given directory.
+ * Creates file.upload-dir and file.cert-dir, stores uploaded files in the first and serves files from there or from a given directory.
  */
 @Service
 public class FileStorageService {
@@ -27,6 +27,7 @@ public class FileStorageService {
 		this.uploadLocation = Paths.get(fileStorageProperties.getUploadDir()).toAbsolutePath().normalize();
 		try {
 			Files.createDirectories(this.uploadLocation);
+			Files.createDirectories(Paths.get(fileStorageProperties.getCertDir()));
 		} catch (IOException e) {
 			Logger.println(e);
 		}

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alroza.ppbe.center.core.CenterContext;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemLog;
+import com.alroza.ppbe.center.database.model.filedb.DbSystemPreference;
 import com.alroza.ppbe.center.database.service.DbSystemLogService;
+import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 import com.alroza.ppbe.core.event.EventType;
@@ -187,6 +189,25 @@ class SettingsAndLogsApiTest {
 		} finally {
 			servers.stop();
 			FileUtils.deleteDirectory(new File("softwareUpdate"));
+		}
+	}
+
+	@Test
+	void anImportedCertificateIsMovedToTheCertFolder() throws Exception {
+		String name = "ssl" + RUN + ".p12";
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ppbe", "-keyalg", "RSA", "-dname", "CN=ppbe",
+				"-storetype", "PKCS12", "-keystore", "upload/" + name, "-storepass", "secret1", "-keypass", "secret1").inheritIO().start().waitFor();
+		DbSystemPreferenceService preferences = context.getBean(DbSystemPreferenceService.class);
+		String before = preferences.getDbSystemPreference().getLastSslCertificateName();
+		try {
+			assertEquals(200, send("POST", "/security/ssl", "{\"certificateName\":\"" + name + "\",\"keyPassPhrase\":\"secret1\",\"keystorePassword\":\"secret1\"}").statusCode());
+			assertTrue(new File("cert/" + name).isFile());
+		} finally {
+			DbSystemPreference preference = preferences.getDbSystemPreference();
+			preference.setLastSslCertificateName(before);
+			preferences.save(preference);
+			FileUtils.deleteDirectory(new File("cert"));
+			new File("upload/" + name).delete();
 		}
 	}
 
