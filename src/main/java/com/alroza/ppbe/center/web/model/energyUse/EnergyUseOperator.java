@@ -56,7 +56,9 @@ public class EnergyUseOperator extends OperatorBase {
 
 	public void applyEnergyUseSettingsData(EnergyUseSettingsData data) {
 		DbEnergySetting setting = dbEnergySettingService.getDbEnergySetting();
-		setting.setCountryCode(data.getCountryCode());
+		if (data.getCountryCode() != null) {
+			setting.setCountryCode(data.getCountryCode());
+		}
 		setting.setCo2Emitted(data.getCo2Emitted());
 		setting.setCo2EmittedUnit(data.getCo2EmittedUnit());
 		dbEnergySettingService.save(setting);

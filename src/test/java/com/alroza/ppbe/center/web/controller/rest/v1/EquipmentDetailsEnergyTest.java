@@ -70,6 +70,16 @@ class EquipmentDetailsEnergyTest {
 	}
 
 	@Test
+	void energySettingsWithoutACountryKeepTheStoredCountry() throws Exception {
+		String before = send("/rest/v1/energyuse/settings", null).body();
+		String country = first(before, "(\"countryCode\":\"\\w*\",\"co2Emitted\":)");
+		assertEquals(200, send("/rest/v1/energyuse/settings", "{}").statusCode());
+		String after = send("/rest/v1/energyuse/settings", null).body();
+		send("/rest/v1/energyuse/settings", before);
+		assertTrue(after.contains(country));
+	}
+
+	@Test
 	void managementCardGridAndVmwareServersAnswer() throws Exception {
 		assertEquals(200, send("/rest/v1/managementCard/datas", null).statusCode());
 		assertEquals("[]", send("/rest/v1/vmware/servers/-7", null).body());
