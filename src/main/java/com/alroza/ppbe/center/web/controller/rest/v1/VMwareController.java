@@ -2,6 +2,7 @@ package com.alroza.ppbe.center.web.controller.rest.v1;
 
 import com.alroza.ppbe.center.database.model.filedb.DbUserActionLog;
 import com.alroza.ppbe.center.database.model.filedb.DbVMwareESXiHost;
+import com.alroza.ppbe.center.database.model.filedb.DbVMwareServer;
 import com.alroza.ppbe.center.database.model.filedb.DbVMwareVCenter;
 import com.alroza.ppbe.center.database.service.DbVMwareESXiHostService;
 import com.alroza.ppbe.center.database.service.DbVMwareVCenterService;
@@ -51,9 +52,18 @@ public class VMwareController {
 	
 	@GetMapping("/server/{id}")
 	public ResponseEntity<VMwareServerSetting> getVMwareServer(@PathVariable("id") Long id) {
-		
-		
-		return null;
+		DbVMwareServer server = dbVMwareVCenterService.getVCenterByIdWithoutComposeRelation(id);
+		if (server == null) {
+			server = dbVMwareESXiHostService.getESXiHostByIdWithoutComposeRelation(id);
+		}
+		if (server != null) {
+			for (VMwareServerSetting setting : operator.getVMwareServerSettingList(server.getBelongGroupId())) {
+				if (id.equals(setting.getId())) {
+					return ResponseEntity.status(HttpStatus.OK).body(setting);
+				}
+			}
+		}
+		return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(null);
 	}
 	
 	@PostMapping("/server/add/{groupId}")

@@ -3,6 +3,8 @@ package com.alroza.ppbe.center.web.controller.rest.v1;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alroza.ppbe.center.database.model.filedb.DbVMwareESXiHost;
+import com.alroza.ppbe.center.database.service.DbVMwareESXiHostService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 
@@ -83,6 +85,21 @@ class EquipmentDetailsEnergyTest {
 	void managementCardGridAndVmwareServersAnswer() throws Exception {
 		assertEquals(200, send("/rest/v1/managementCard/datas", null).statusCode());
 		assertEquals("[]", send("/rest/v1/vmware/servers/-7", null).body());
+	}
+
+	@Test
+	void aStandaloneEsxiHostIsAnsweredById() throws Exception {
+		DbVMwareESXiHostService hosts = context.getBean(DbVMwareESXiHostService.class);
+		DbVMwareESXiHost host = new DbVMwareESXiHost();
+		host.setName("esxi" + RUN);
+		host.setAddress("127.0.0.3");
+		host.setBelongGroupId(Long.valueOf(first(send("/rest/v1/equipment/groups", null).body(), "\"id\":(-?\\d+)")));
+		host = hosts.save(host);
+		try {
+			assertTrue(send("/rest/v1/vmware/server/" + host.getId(), null).body().contains("\"presentName\":\"esxi" + RUN + "\""));
+		} finally {
+			hosts.delete(host);
+		}
 	}
 
 	// POST with a body, GET without
