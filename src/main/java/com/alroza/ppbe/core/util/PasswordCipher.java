@@ -1,5 +1,7 @@
 package com.alroza.ppbe.core.util;
 
+import com.alroza.ppbe.core.CryptoKeys;
+
 /**
  * Reads values the front end sends encrypted (user name and password at login and in the
  * accounts, the e-mail password): CipherUtil cipher text of the given key and IV.
@@ -12,10 +14,15 @@ public class PasswordCipher {
 
 	/**
 	 * @return the plain text of a cipher text of this key and IV, "" for "", null when text is
-	 * null or no such cipher text (a plain value)
+	 * null; for a plain value null with the center's own key (CryptoKeys.userKey), and with any
+	 * other key (the front end's random string of assets/rnd) its cipher text, which that key reads back
 	 */
 	public static String transform(String key, String iv, String text) {
-		return CipherUtil.decrypt(key, iv, text);
+		String plain = CipherUtil.decrypt(key, iv, text);
+		if (plain == null && text != null && !CryptoKeys.userKey().equals(key)) {
+			return CipherUtil.encrypt(key, iv, text);
+		}
+		return plain;
 	}
 
 	/**

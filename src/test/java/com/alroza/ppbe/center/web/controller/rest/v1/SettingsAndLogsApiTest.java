@@ -10,6 +10,8 @@ import com.alroza.ppbe.center.database.service.DbSystemLogService;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
+import com.alroza.ppbe.core.CryptoKeys;
+import com.alroza.ppbe.core.util.CipherUtil;
 import com.alroza.ppbe.core.event.EventType;
 
 import java.io.File;
@@ -209,6 +211,13 @@ class SettingsAndLogsApiTest {
 			FileUtils.deleteDirectory(new File("cert"));
 			new File("upload/" + name).delete();
 		}
+	}
+
+	@Test
+	void theKeyIsAnsweredForTheRandomStringThatReadsItBack() throws Exception {
+		String rnd = "rnd" + RUN + "abcdefghijklmnopq";
+		String answer = send("POST", "/assets/rnd", "text/plain", rnd.getBytes(StandardCharsets.UTF_8)).body();
+		assertEquals(CryptoKeys.getKey(), CipherUtil.decrypt(rnd, rnd, answer));
 	}
 
 	@Test
