@@ -15,8 +15,8 @@ import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 /**
- * The JRE update with the services of this machine: no service manager runs here (systemctl cannot operate),
- * so the services are found stopped and do not start again.
+ * The JRE update and the watchdog with the service manager stand-in (stubs/systemctl, first on PATH of the test JVM),
+ * which keeps the state of each service in services/.
  */
 class WatchdogExtensionJreUpdateTest {
 
@@ -32,9 +32,14 @@ class WatchdogExtensionJreUpdateTest {
 		Files.writeString(newJre.toPath().resolve("bin/java"), "new");
 		newJre.toPath().resolve("bin/java").toFile().setExecutable(true);
 		Files.deleteIfExists(Path.of("log/PPBInfo.properties"));
+		Files.createDirectories(Path.of("services"));
+		Files.writeString(Path.of("services/ppbd"), "");
+		Files.writeString(Path.of("services/ppbwd"), "");
 
 		WatchdogExtensionJreUpdate.updateWindowsJre();
 
+		assertTrue(ServiceManager.getInstance().isPpbServiceRunning() && ServiceManager.getInstance().isWatchdogServiceRunning());
+		FileUtils.deleteDirectory(new File("services"));
 		assertFalse(new File(jre, "lib/old.jar").exists());
 		assertEquals("new", Files.readString(jre.toPath().resolve("bin/java")));
 		assertTrue(new File(jre, "bin/java").canExecute());
@@ -43,7 +48,20 @@ class WatchdogExtensionJreUpdateTest {
 			info.load(in);
 		}
 		assertEquals("false (" + System.getProperty("java.version") + ")", info.getProperty("Update_Jre_Failed"));
-		assertEquals("Update JRE: The service stops and starts abnormally", info.getProperty("Result"));
+		assertEquals("Success", info.getProperty("Result"));
+	}
+
+	@Test
+	void theWatchdogStartsTheStoppedPpbService() throws Exception {
+		FileUtils.deleteDirectory(new File("services"));
+
+		Watchdog.startWatchdogs();
+
+		for (int i = 0; i < 50 && !ServiceManager.getInstance().isPpbServiceRunning(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(ServiceManager.getInstance().isPpbServiceRunning());
+		FileUtils.deleteDirectory(new File("services"));
 	}
 
 	@Test
