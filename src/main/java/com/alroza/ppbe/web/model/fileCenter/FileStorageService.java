@@ -16,7 +16,7 @@ import org.springframework.stereotype.Service;
 import org.springframework.web.multipart.MultipartFile;
 
 /**
- * Stores uploaded files in file.upload-dir and serves files from there or from a given directory.
+ * Creates file.upload-dir and file.cert-dir, stores uploaded files in the first and serves files from there or from a given directory.
  */
 @Service
 public class FileStorageService {
@@ -27,6 +27,7 @@ public class FileStorageService {
 		this.uploadLocation = Paths.get(fileStorageProperties.getUploadDir()).toAbsolutePath().normalize();
 		try {
 			Files.createDirectories(this.uploadLocation);
+			Files.createDirectories(Paths.get(fileStorageProperties.getCertDir()));
 		} catch (IOException e) {
 			Logger.println(e);
 		}
@@ -50,10 +51,11 @@ public class FileStorageService {
 	}
 
 	/**
-	 * @param fileName a file name in the upload directory, or an absolute path
+	 * @param fileName a plain file name in the upload directory, or a path with its directory (such as log/x.zip)
 	 */
 	public Resource loadFileAsResource(String fileName) {
-		return existing(this.uploadLocation.resolve(fileName).normalize());
+		Path path = Paths.get(fileName);
+		return existing((path.getParent() == null ? this.uploadLocation.resolve(path) : path.toAbsolutePath()).normalize());
 	}
 
 	public static Resource loadFileAsResource(String directory, String fileName) {

@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alroza.ppbe.center.core.CenterContext;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemLog;
+import com.alroza.ppbe.center.database.model.filedb.DbSystemPreference;
 import com.alroza.ppbe.center.database.service.DbSystemLogService;
+import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
+import com.alroza.ppbe.core.CryptoKeys;
+import com.alroza.ppbe.core.util.CipherUtil;
 import com.alroza.ppbe.core.event.EventType;
 
 import java.io.File;
@@ -19,6 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
+import standin.OutsideServers;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -152,6 +159,65 @@ class SettingsAndLogsApiTest {
 		assertTrue(send("GET", "/recipients/devicetree", null).body().startsWith("[{\"data\":{\"id\":-1,\"name\":\"All\""));
 		assertTrue(send("POST", "/recipients/settings/test/email", "{\"action\":\"PEEK\"}").body().contains("\"result\":\""));
 		assertTrue(send("GET", "/connectioncheck/report", null).body().startsWith("["));
+	}
+
+	@Test
+	void theOperationLogIsExportedAsAZipFromTheLogFolder() throws Exception {
+		assertEquals("true", send("POST", "/help/startOperationLogger", null).body());
+		assertEquals("true", send("POST", "/help/stopOperationLogger", null).body());
+		HttpResponse<String> export = send("GET", "/help/exportOperationLog", null);
+		assertEquals(200, export.statusCode());
+		assertTrue(export.body().startsWith("PK"));
+	}
+
+	@Test
+	void aNewerVersionIsDownloadedCancelledAndRetriedFromTheUpdateServer() throws Exception {
+		OutsideServers servers = new OutsideServers("4.13.0");
+		servers.start();
+		try {
+			assertEquals("true", send("POST", "/help/update_check", null).body());
+			assertEquals("true", send("POST", "/help/download_software_update_files", null).body());
+			assertEquals("true", send("POST", "/help/cancel_download_software_update_files", null).body());
+			String data = "";
+			for (int i = 0; i < 50 && !data.contains("\"updateFilesDownloadRetryable\":true"); i++, Thread.sleep(100)) {
+				data = send("GET", "/help/software_update_downgrade_data", null).body();
+			}
+			assertTrue(data.contains("\"updateFilesDownloadStatus\":\"CANCELED\""), data);
+			assertEquals("true", send("POST", "/help/retry_download", null).body());
+			for (int i = 0; i < 100 && !data.contains("\"updateFilesExsits\":true"); i++, Thread.sleep(100)) {
+				data = send("GET", "/help/software_update_downgrade_data", null).body();
+			}
+			assertTrue(data.contains("\"updateFilesDownloadProgress\":100"), data);
+		} finally {
+			servers.stop();
+			FileUtils.deleteDirectory(new File("softwareUpdate"));
+		}
+	}
+
+	@Test
+	void anImportedCertificateIsMovedToTheCertFolder() throws Exception {
+		String name = "ssl" + RUN + ".p12";
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "ppbe", "-keyalg", "RSA", "-dname", "CN=ppbe",
+				"-storetype", "PKCS12", "-keystore", "upload/" + name, "-storepass", "secret1", "-keypass", "secret1").inheritIO().start().waitFor();
+		DbSystemPreferenceService preferences = context.getBean(DbSystemPreferenceService.class);
+		String before = preferences.getDbSystemPreference().getLastSslCertificateName();
+		try {
+			assertEquals(200, send("POST", "/security/ssl", "{\"certificateName\":\"" + name + "\",\"keyPassPhrase\":\"secret1\",\"keystorePassword\":\"secret1\"}").statusCode());
+			assertTrue(new File("cert/" + name).isFile());
+		} finally {
+			DbSystemPreference preference = preferences.getDbSystemPreference();
+			preference.setLastSslCertificateName(before);
+			preferences.save(preference);
+			FileUtils.deleteDirectory(new File("cert"));
+			new File("upload/" + name).delete();
+		}
+	}
+
+	@Test
+	void theKeyIsAnsweredForTheRandomStringThatReadsItBack() throws Exception {
+		String rnd = "rnd" + RUN + "abcdefghijklmnopq";
+		String answer = send("POST", "/assets/rnd", "text/plain", rnd.getBytes(StandardCharsets.UTF_8)).body();
+		assertEquals(CryptoKeys.getKey(), CipherUtil.decrypt(rnd, rnd, answer));
 	}
 
 	@Test
