@@ -120,7 +120,12 @@ public class EnergyUseOperator extends OperatorBase {
 
 	public void resetEnergyUseCostHistory() {
 		dbEnergyCostService.deleteAll();
-		dbEnergyCostService.initDefaultData();
+		// the one current entry, as ManagementModule.initCountryEnergyDefaults creates it at start
+		DbEnergyCost cost = new DbEnergyCost();
+		cost.setStartDate(dbSystemPreferenceService.getDbSystemPreference().getSetupTime().getTime());
+		cost.setEndDate(-1L);
+		cost.setCost(dbEnergyCountryTableService.getDbEnergyCountryTableByCountryCode(dbEnergySettingService.getDbEnergySetting().getCountryCode()).getCost());
+		dbEnergyCostService.save(cost);
 	}
 
 	public void deleteEnergyUseCostHistory(long id) {

@@ -70,6 +70,15 @@ class EquipmentDetailsEnergyTest {
 	}
 
 	@Test
+	void costHistoryResetKeepsTheOneCurrentEntry() throws Exception {
+		assertEquals(200, send("/rest/v1/energyuse/history", "{\"startDate\":0,\"endDate\":1,\"cost\":0.5}").statusCode());
+		assertEquals(200, send("/rest/v1/energyuse/history/reset", "").statusCode());
+		String history = send("/rest/v1/energyuse/history", null).body();
+		assertEquals(1, history.split("\"id\"").length - 1, history);
+		assertTrue(history.contains("\"endDate\":-1"), history);
+	}
+
+	@Test
 	void managementCardGridAndVmwareServersAnswer() throws Exception {
 		assertEquals(200, send("/rest/v1/managementCard/datas", null).statusCode());
 		assertEquals("[]", send("/rest/v1/vmware/servers/-7", null).body());
