@@ -10,6 +10,7 @@ import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
 import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandResult;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
+import com.alroza.ppbe.core.snmp.demand.EventParameter;
 import com.alroza.ppbe.core.snmp.demand.DemandType.DemandTypeKind;
 import com.alroza.ppbe.core.snmp.demand.DeviceType2;
 import com.alroza.ppbe.core.snmp.demand.SnmpQuery;
@@ -64,12 +65,15 @@ public class FirmwareScanner {
 		agentFirmware.key = DeviceProperty.AGENT_FIRMWARE_VERSION;
 		Cell<String> firmware = new Cell<String>(String.class);
 		firmware.key = DeviceProperty.FIRMWARE_VERSION;
+		Cell<String> pduFirmware = new Cell<String>(String.class);
+		pduFirmware.key = EventParameter.FIRMWARE_VERSION;
 		Cell<String> mac = new Cell<String>(String.class);
 		mac.key = ConfigProperty.MAC_ADDRESS;
 		mac.index = 1;
 		query.addCell(model);
 		query.addCell(agentFirmware);
 		query.addCell(firmware);
+		query.addCell(pduFirmware);
 		query.addCell(mac);
 
 		int timeoutSeconds = Math.max(1, timeoutMs / 1000);
@@ -92,6 +96,9 @@ public class FirmwareScanner {
 		String version = agentFirmware.getValue();
 		if (version == null || version.isEmpty()) {
 			version = firmware.getValue();
+		}
+		if (version == null || version.isEmpty()) {
+			version = pduFirmware.getValue();
 		}
 		if (version == null || version.isEmpty()) {
 			return null;

@@ -24,6 +24,7 @@ import com.alroza.ppbe.center.web.model.snmpSettings.SNMPType;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 import com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn;
+import com.alroza.ppbe.core.scanner.FirmwareScanner;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -258,6 +259,15 @@ class LegacyRmcPollingTest {
 			await(() -> result.get() != null);
 			assertEquals(NodeCtrlResult.CTRL_SUCCESS, result.get());
 			assertEquals(new Integer32(1), stand.get(SnmpDeviceStandIn.PDU_OUTLET_STATE + 3));
+		}
+	}
+
+	@Test
+	void firmwareScanReadsThePduFirmware() throws Exception {
+		try (SnmpDeviceStandIn stand = SnmpDeviceStandIn.pdu("127.0.0.69", 4)) {
+			// ePDUIdentFirmwareRev
+			stand.put(SnmpDeviceStandIn.CPS + ".1.1.3.1.2.0", new OctetString("1.0.9"));
+			assertEquals("1.0.9", new FirmwareScanner().scan("127.0.0.69", 2000).getFirmware());
 		}
 	}
 
