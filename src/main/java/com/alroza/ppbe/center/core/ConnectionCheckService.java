@@ -19,6 +19,7 @@ import com.alroza.ppbe.core.connectioncheck.RegistrationResult;
 import com.alroza.ppbe.core.team.DeviceSession;
 import com.alroza.ppbe.core.team.RegisterResponseAnalysis;
 import com.alroza.ppbe.core.util.RestfulUtil;
+import com.alroza.ppbe.core.AppCore;
 import com.alroza.utility.Logger;
 import com.alroza.utility.net.LocalNetworkInfo;
 import com.alroza.utility.net.NetworkApiResult;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ConnectionCheckService implements ConnectionCheckListener {
 
@@ -38,6 +40,16 @@ public class ConnectionCheckService implements ConnectionCheckListener {
 	private Long logNumber = 0L;
 	private String targetAddress = "";
 	private ConnectionCheckTarget targetType = ConnectionCheckTarget.LOCAL;
+	// the publish packets still awaited from the target after its registration
+	private final AtomicInteger pendingPackets = new AtomicInteger();
+
+	public ConnectionCheckService() {
+		AppCore.getInstance().agentReceiver.addListener((content, ip) -> {
+			if (ip.equals(targetAddress)) {
+				pendingPackets.decrementAndGet();
+			}
+		});
+	}
 
 	@Override
 	public void setTarget(Long logNumber, String address, ConnectionCheckTarget type) {
@@ -112,6 +124,7 @@ public class ConnectionCheckService implements ConnectionCheckListener {
 
 	public RegistrationResult registerWithTarget() {
 		RegistrationResult result = null;
+		pendingPackets.set(2);
 
 		if (this.targetAddress != null && !this.targetAddress.isEmpty()) {
 			DbSystemPreference dbSystemPreference = dbSystemPreferenceService.getDbSystemPreference();
@@ -200,12 +213,12 @@ public class ConnectionCheckService implements ConnectionCheckListener {
 
 	public int countPendingChecks() {
 
-		return DeviceRegisterManager.getInstance().getPoller().getPendingCount();
+		return Math.max(0, pendingPackets.get());
 	}
 
 	public void clearPendingChecks() {
 
-		DeviceRegisterManager.getInstance().getPoller().clearPending();
+		pendingPackets.set(0);
 	}
 
 	public void saveResult(ConnectionCheckStatus report) {

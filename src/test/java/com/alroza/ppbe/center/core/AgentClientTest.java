@@ -31,7 +31,11 @@ import com.alroza.ppbe.center.database.service.DbSNMPService;
 import com.alroza.ppbe.center.web.model.snmpSettings.SNMPType;
 import com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn;
 import com.alroza.ppbe.core.team.DeviceRegistration.AddResult;
+import com.alroza.ppbe.core.connectioncheck.ConnectionCheckTarget;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -155,6 +159,21 @@ class AgentClientTest {
 		sender.removeLoad(loads.getDeviceLoadById(id), device);
 		await(() -> !agent.loadList().contains("esxi-b"));
 		assertEquals("<loadList><llc>0</llc></loadList>", agent.loadList());
+	}
+
+	@Test
+	void connectionCheckAwaitsThePacketsTheTargetSendsAfterRegistration() throws Exception {
+		ConnectionCheckService check = new ConnectionCheckService();
+		check.setTarget(0L, AGENT, ConnectionCheckTarget.LOCAL);
+		assertTrue(check.registerWithTarget().isSuccess());
+		assertEquals(2, check.countPendingChecks());
+		try (DatagramSocket target = new DatagramSocket(0, InetAddress.getByName(AGENT))) {
+			byte[] data = "publish".getBytes();
+			target.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), 3052));
+			target.send(new DatagramPacket(data, data.length, InetAddress.getByName("127.0.0.1"), 3052));
+		}
+		await(() -> check.countPendingChecks() == 0);
+		assertEquals(0, check.countPendingChecks());
 	}
 
 	@Test
