@@ -400,6 +400,7 @@ public final class CenterManager {
 							}
 							
 							dbFirmwareInfoService.save(dbFirmwareInfo);
+							FirmwareDownloader.downloadFiles(rmcFirmwareInfo, firmwareService.getFirmwareDirectory());
 						}
 						
 						result = true;

@@ -2,12 +2,19 @@ package com.alroza.ppbe.core.firmware;
 
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.firmware.model.FirmwareQueryResponse;
+import com.alroza.ppbe.core.firmware.model.RmcFirmwareInfo;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
 import org.springframework.context.ApplicationContext;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * Asks the firmware server (setting ppbe.firmware.server-url) for the latest management card firmware.
+ * Asks the firmware server (setting ppbe.firmware.server-url) for the latest management card firmware and fetches its files.
  */
 public class FirmwareDownloader {
 
@@ -16,6 +23,22 @@ public class FirmwareDownloader {
 
 	public static ResponseEntity<FirmwareQueryResponse> queryLatestFirmware() {
 		return new RestTemplate().getForEntity(serverUrl() + "/latest", FirmwareQueryResponse.class);
+	}
+
+	/**
+	 * Fetches the files of a listed firmware that are not yet in baseDir/TYPE/VERSION/, where the
+	 * firmware update reads them, from the server's files/TYPE/VERSION/NAME.
+	 */
+	public static void downloadFiles(RmcFirmwareInfo info, String baseDir) throws IOException {
+		File folder = new File(baseDir + File.separator + info.getFirmwareType() + File.separator + info.getVersion());
+		for (String name : info.getFileNames() == null ? new ArrayList<String>() : info.getFileNames()) {
+			File file = new File(folder, getLocalFileName(name));
+			if (!file.exists()) {
+				byte[] data = new RestTemplate().getForObject(serverUrl() + "/files/" + info.getFirmwareType() + "/" + info.getVersion() + "/" + getLocalFileName(name), byte[].class);
+				folder.mkdirs();
+				Files.write(file.toPath(), data);
+			}
+		}
 	}
 
 	public static String getLocalFileName(String publishedName) {

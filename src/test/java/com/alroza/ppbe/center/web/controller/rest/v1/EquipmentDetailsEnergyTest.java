@@ -1,12 +1,16 @@
 package com.alroza.ppbe.center.web.controller.rest.v1;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alroza.ppbe.center.core.CenterManager;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -19,6 +23,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import standin.FirmwareServer;
 
 /**
  * Equipment management, details, energy use, management card and VMware endpoints through the running server (port 3052).
@@ -76,6 +83,24 @@ class EquipmentDetailsEnergyTest {
 		String history = send("/rest/v1/energyuse/history", null).body();
 		assertEquals(1, history.split("\"id\"").length - 1, history);
 		assertTrue(history.contains("\"endDate\":-1"), history);
+	}
+
+	@Test
+	void firmwareInfoUpdateFetchesTheLatestFirmwareFiles() throws Exception {
+		FirmwareServer server = new FirmwareServer("RMCARD205", "3.100");
+		server.start();
+		Path folder = Path.of("firmware", "RMCARD205", "3.100");
+		try {
+			// as at start and daily (the managementCard/updateFirmwareInfo endpoint stays behind the licence gate)
+			assertTrue(CenterManager.getInstance().syncFirmwareInfo());
+			assertArrayEquals(FirmwareServer.content("RMCARD205", "3.100", "rmc_data_3100.bin"), Files.readAllBytes(folder.resolve("rmc_data_3100.bin")));
+		} finally {
+			server.stop();
+			context.getBean(JdbcTemplate.class).update("DELETE FROM DB_FIRMWARE_INFO");
+			for (String name : new String[] { "rmc_data_3100.bin", "rmc_fw_3100.bin" }) {
+				Files.deleteIfExists(folder.resolve(name));
+			}
+		}
 	}
 
 	@Test
