@@ -63,6 +63,10 @@ public class DeviceInfoUpdater implements ResultCallback {
 			dbDevice.getProperty().setFirmware((String)cellFirmware.getValue());
 			layoutReader.setFirmwareVersion((String)cellFirmware.getValue());
 		}
+		Cell<?> cellLoadPower = this.query.getCell(DeviceProperty.LOAD_POWER);
+		if (cellLoadPower != null && cellLoadPower.getValue() != null) {
+			dbDevice.getProperty().setRatingPower((Integer)cellLoadPower.getValue());
+		}
 		Long deviceId = dbDevice.getId();
 		layoutReader.load();
 		if (layoutReader.getLayout() != null) {

@@ -89,6 +89,10 @@ public class DeviceSnmpPoller implements SnmpDemandState {
         this.baseCells.add(name);
         this.baseCells.add(location);
         this.baseCells.add(contact);
+        // upsAdvanceIdentLoadPower, the rating (W) the status poll turns the load into energy with
+        final Cell<Integer> load_power = new Cell<Integer>(Integer.class);
+        load_power.key = DeviceProperty.LOAD_POWER;
+        this.baseCells.add(load_power);
 	}
 	
 	private void initTrapCells() {

@@ -225,6 +225,9 @@ public class EatonStatusPollingDemand extends SnmpDemand {
                 }
                 Logger.println("" + type.toString() + "(" + this.getAddress() + ")-output load: " + load);
                 devicestateOutput.setLoadPercentage(load);
+                if (property.getRatingPower() != null) {
+                    devicestateOutput.addLoadCurrent(load * property.getRatingPower() / 100f);
+                }
                 if (load > 100) {
                     CenterContext.getInstance().raiseDeviceEvent(status, 23);
                     devicestateOutput.setState(OutputState.OVERLOAD);

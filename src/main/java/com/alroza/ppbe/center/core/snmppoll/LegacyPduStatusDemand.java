@@ -203,6 +203,10 @@ public class LegacyPduStatusDemand extends SnmpDemand {
 				Float v = ((Integer) loadValueCurrent.getValueMap().get(1))
 						.floatValue();
 				device.getState().getPduStatus().setLoadCurrent(v/10.0f);
+				if (utilityVoltageValue != null) {
+					// ePDUStatusInputVoltage is in tenths of a volt
+					device.getState().getOutput().addLoadCurrent(v / 10.0f * ((Integer) utilityVoltageValue.getValue()) / 10.0f);
+				}
 			}
 		}
 		

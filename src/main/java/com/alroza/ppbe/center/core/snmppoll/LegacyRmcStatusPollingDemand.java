@@ -398,6 +398,9 @@ public class LegacyRmcStatusPollingDemand extends SnmpDemand {
 			outOrg.setLoadPercentage(outputLoad);
 			outOrg.setLoadPercentageP2(-1);
 			outOrg.setLoadPercentageP3(-1);
+			if (devProp.getRatingPower() != null) {
+				outOrg.addLoadCurrent(outputLoad * devProp.getRatingPower() / 100f);
+			}
 
 			if (outputLoad > 100) {
 				CenterContext.getInstance().raiseEvent(deviceId, 23);

@@ -168,6 +168,9 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		}
     		Logger.println(deviceType.toString() + "("+getAddress()+ ")-output load: " + outputLoad);
     		dbDeviceStateOutput.setLoadPercentage(outputLoad);
+    		if (dbDeviceProperty.getRatingPower() != null) {
+    			dbDeviceStateOutput.addLoadCurrent(outputLoad * dbDeviceProperty.getRatingPower() / 100f);
+    		}
     		if(outputLoad > 100){
     			// overload
 				CenterContext.getInstance().raiseEvent(deviceStatus, 23);

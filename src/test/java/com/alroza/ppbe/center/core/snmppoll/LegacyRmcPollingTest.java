@@ -25,6 +25,9 @@ import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 import com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn;
 import com.alroza.ppbe.core.scanner.FirmwareScanner;
+import com.alroza.ppbe.center.core.scheduler.EnergyConsumptionTask;
+import com.alroza.ppbe.center.database.model.filedb.DbEnergyConsumption24Hours;
+import com.alroza.ppbe.center.database.service.DbEnergyConsumption24HoursService;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,6 +40,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -182,6 +186,42 @@ class LegacyRmcPollingTest {
 			assertEquals(InputState.POWER_FAILURE, inputState(apcAddress));
 			assertEquals(1, eventLogRows(5, eatonName));
 			assertEquals(InputState.POWER_FAILURE, inputState(eatonAddress));
+		}
+	}
+
+	private static long hourlyWh(DbDevice device, Calendar hour) {
+		DbEnergyConsumption24Hours day = context.getBean(DbEnergyConsumption24HoursService.class).getEnergyConsumption24Hours(device.getId().intValue(), 0, hour.getTime());
+		return day == null ? 0 : Long.parseLong(day.getHoursLoadWhList().get(hour.get(Calendar.HOUR_OF_DAY)), 16);
+	}
+
+	@Test
+	void statusPollsAddTheirLoadToTheHourlyEnergy() throws Exception {
+		String eatonAddress = "127.0.0.70";
+		String pduAddress = "127.0.0.71";
+		DbDevice eaton = legacyUps("eaton-energy", eatonAddress, DeviceType.EATON_XUPS_MIB);
+		// the rating the Eaton's info poll reads (xupsConfigOutputWatts)
+		eaton.getProperty().setRatingPower(1000);
+		eaton.setUntouched(false);
+		devices.save(eaton, eaton.getProperty(), eaton.getState());
+		DbDevice pdu = legacyUps("pdu-energy", pduAddress, DeviceType.PDU);
+		pdu.setUntouched(false);
+		devices.saveDevice(pdu);
+		Calendar hour = Calendar.getInstance();
+		hour.set(Calendar.MINUTE, 0);
+		hour.set(Calendar.SECOND, 0);
+		hour.set(Calendar.MILLISECOND, 0);
+		try (SnmpDeviceStandIn eatonStand = SnmpDeviceStandIn.eaton(eatonAddress); SnmpDeviceStandIn pduStand = SnmpDeviceStandIn.pdu(pduAddress, 4)) {
+			new DeviceProbe(eatonAddress).isFailed();
+			new SnmpPollTask(pduAddress).isFailed();
+			await(() -> devices.getDeviceByAddress(eatonAddress).getState().getOutput().getLoadCurrentPerHourCount() > 0
+					&& devices.getDeviceByAddress(pduAddress).getState().getOutput().getLoadCurrentPerHourCount() > 0);
+			new EnergyConsumptionTask().run();
+			// 20 % of 1000 W, 1.2 A at 230.0 V, for the hour
+			assertEquals(200, hourlyWh(eaton, hour));
+			assertEquals(276, hourlyWh(pdu, hour));
+		} finally {
+			jdbc.update("DELETE FROM DB_ENERGY_CONSUMPTION_24_HOURS WHERE NODEID IN (?, ?)", eaton.getId(), pdu.getId());
+			jdbc.update("DELETE FROM DB_ENERGY_CONSUMPTION_365_DAYS WHERE NODEID IN (?, ?)", eaton.getId(), pdu.getId());
 		}
 	}
 

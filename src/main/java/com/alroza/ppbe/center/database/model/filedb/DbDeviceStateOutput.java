@@ -627,4 +627,16 @@ public class DbDeviceStateOutput {
 		loadCurrentPerHourCount = 0;
 		loadCurrentPerHourTotal = -1f;
 	}
+
+	/**
+	 * Add a polled load (W) to the per-hour (energy) and the period (threshold) totals and counts
+	 * 
+	 * @param watt - the load
+	 */
+	public void addLoadCurrent(float watt) {
+		setLoadCurrentPerHourTotal(watt);
+		setLoadCurrentPerHourCount();
+		setLoadCurrentTotal(isLoadCurrentTotalAvailable() ? loadCurrentTotal + watt : watt);
+		setLoadCurrentCount();
+	}
 }

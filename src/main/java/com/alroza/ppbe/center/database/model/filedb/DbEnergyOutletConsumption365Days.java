@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.google.json.JsonSanitizer;
 
+import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
@@ -37,6 +38,8 @@ public class DbEnergyOutletConsumption365Days {
 	
 	private Date createDate;
 	
+	// 366 hex values and their commas
+	@Column(length = 4096)
 	private String daysLoadWh; // JSON String (hex value, 1~366)
 	
 	private int deviceId;

@@ -140,6 +140,8 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 		ups.put(UPS + "1.2.1.0", new OctetString("BFE5107.B23"));
 		ups.put(UPS + "1.2.3.0", new OctetString("QBD0000001"));
 		ups.put(UPS + "1.2.4.0", new OctetString("3.030"));
+		// upsAdvanceIdentLoadPower (W)
+		ups.put(UPS + "1.2.7.0", new Integer32(900));
 		ups.put(UPS + "2.1.1.0", new Integer32(2));
 		ups.put(UPS + "2.2.1.0", new Integer32(100));
 		ups.put(UPS + "2.2.4.0", new Integer32(360000));
