@@ -222,6 +222,7 @@ class LegacyRmcPollingTest {
 		} finally {
 			jdbc.update("DELETE FROM DB_ENERGY_CONSUMPTION_24_HOURS WHERE NODEID IN (?, ?)", eaton.getId(), pdu.getId());
 			jdbc.update("DELETE FROM DB_ENERGY_CONSUMPTION_365_DAYS WHERE NODEID IN (?, ?)", eaton.getId(), pdu.getId());
+			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS IN (?, ?)", eatonAddress, pduAddress);
 		}
 	}
 
