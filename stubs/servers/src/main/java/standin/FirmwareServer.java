@@ -19,7 +19,8 @@ import java.util.Map;
  * kept version made from its type, version and name (404 for any other).
  *
  * Start: java -cp target/test-classes standin.FirmwareServer [TYPE VERSION ...]
- * (default RMCARD205 3.100).
+ * (default UNKNOWN 3.100, RMCARD205 3.100, RMCARD400 1.300; a card whose family the center could not
+ * learn over HTTP, as the SNMP stand-in cards, is UNKNOWN).
  */
 public class FirmwareServer {
 
@@ -27,7 +28,7 @@ public class FirmwareServer {
 	private final HttpServer server;
 
 	public FirmwareServer(String... typeVersions) throws IOException {
-		String[] kept = typeVersions.length < 2 ? new String[] { "RMCARD205", "3.100" } : typeVersions;
+		String[] kept = typeVersions.length < 2 ? new String[] { "UNKNOWN", "3.100", "RMCARD205", "3.100", "RMCARD400", "1.300" } : typeVersions;
 		for (int i = 0; i + 1 < kept.length; i += 2) {
 			latest.put(kept[i], kept[i + 1]);
 		}
