@@ -1,6 +1,7 @@
 package com.alroza.ppbe.center.database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,9 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alroza.ppbe.center.database.model.filedb.DbActionEmail;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceOutlet;
 import com.alroza.ppbe.center.database.model.filedb.DbIpRange;
+import com.alroza.ppbe.center.database.model.filedb.DbSNMPSetting;
 import com.alroza.ppbe.center.database.service.DbActionEmailService;
 import com.alroza.ppbe.center.database.service.DbDeviceOutletService;
 import com.alroza.ppbe.center.database.service.DbIpRangeService;
+import com.alroza.ppbe.center.database.service.DbSNMPService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 import com.alroza.ppbe.core.CryptoKeys;
@@ -133,6 +136,18 @@ class DatabaseLayerTest {
 		ranges.save(next);
 		assertEquals(41L, next.getId());
 		assertEquals(2, ranges.getDbIpRanges().size());
+	}
+
+	@Test
+	void theBuiltInSnmpProfilesAreTheGuardedIdsAndANewProfileFollowsThem() {
+		DbSNMPService settings = context.getBean(DbSNMPService.class);
+		DbSNMPSetting v3 = settings.getSNMPSettings().stream().filter(s -> "Northwind V3".equals(s.getProfileName())).findFirst().get();
+		assertFalse(settings.deleteSNMPSetting(v3.getId()));
+		DbSNMPSetting added = new DbSNMPSetting();
+		added.setProfileName("added");
+		assertTrue(settings.addOrUpdateSNMPSetting(added));
+		assertEquals(2L, added.getId());
+		settings.deleteSNMPSetting(added.getId());
 	}
 
 	@Test

@@ -98,7 +98,9 @@ public class DbSNMPService
         List<DbSNMPSetting> datas = this.dbSNMPDao.findAll();
         if (datas.size() == 0)
         {
+            // the built-in profiles get the ids 0 and 1 that addOrUpdateSNMPSetting and deleteSNMPSetting guard
             DbSNMPSetting v1 = new DbSNMPSetting();
+            v1.setId(0L);
             v1.setActivate(true);
             v1.setMibType(0);
             v1.setProfileName("Northwind V1");
@@ -113,6 +115,7 @@ public class DbSNMPService
             this.save(v1);
 
             DbSNMPSetting v3 = new DbSNMPSetting();
+            v3.setId(1L);
             v3.setActivate(true);
             v3.setMibType(0);
             v3.setProfileName("Northwind V3");
