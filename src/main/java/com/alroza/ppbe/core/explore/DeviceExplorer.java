@@ -8,6 +8,7 @@ import com.alroza.ppbe.core.device.demand.DeviceProperty;
 import com.alroza.ppbe.core.net.DatagramListener;
 import com.alroza.ppbe.core.snmp.demand.Cell;
 import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
+import com.alroza.ppbe.core.snmp.demand.DemandKey;
 import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.EventParameter;
 import com.alroza.ppbe.core.snmp.demand.DemandResult;
@@ -272,7 +273,7 @@ public class DeviceExplorer {
 		for (CellKeyName name : CellKeyName.values()) {
 			Cell<String> cell = new Cell<String>(String.class);
 			cell.key = name.key;
-			if (name == CellKeyName.MAC) {
+			if (name == CellKeyName.MAC || name == CellKeyName.CHAIN_MODEL) {
 				cell.index = 1;
 			}
 			cells.put(name, cell);
@@ -283,7 +284,9 @@ public class DeviceExplorer {
 		if (!latch.await(SNMP_TIMEOUT_SECONDS * 3 * 1000L, TimeUnit.MILLISECONDS) || !answered[0]) {
 			return false;
 		}
-		if (cells.get(CellKeyName.NAME).getValue() == null && cells.get(CellKeyName.MODEL).getValue() == null) {
+		// the profile counts only when a model object of its MIB answers (every agent answers sysName)
+		DeviceKind found = kindOf(deviceType, cells);
+		if (found == null) {
 			return false;
 		}
 
@@ -294,9 +297,7 @@ public class DeviceExplorer {
 		device.setContact(cells.get(CellKeyName.CONTACT).getValue());
 		device.setMac(cells.get(CellKeyName.MAC).getValue());
 		device.setSnmpId(setting.getSnmpId());
-		// a CPS card that answers the ePDU group is a PDU
-		device.setKind(cells.get(CellKeyName.PDU_MODEL).getValue() != null ? DeviceKind.PDU
-				: kindOf(deviceType, cells.get(CellKeyName.MODEL).getValue()));
+		device.setKind(found);
 		addDevice(device);
 		reporter.onDeviceFound(String.valueOf(device.getKind()), address, device.getMac(), device.getContact(),
 				cells.get(CellKeyName.SERIAL).getValue());
@@ -313,6 +314,8 @@ public class DeviceExplorer {
 		MAC(ConfigProperty.MAC_ADDRESS),
 		MODEL(DeviceProperty.MODEL_NAME),
 		PDU_MODEL(EventParameter.MODEL_NAME),
+		ATS_MODEL(DeviceProperty.ATS_MODEL_NAME),
+		CHAIN_MODEL(DemandKey.MODEL_NAME),
 		SERIAL(DeviceProperty.SERIAL_NUMBER);
 
 		final com.alroza.ppbe.core.device.demand.CellKey key;
@@ -322,21 +325,20 @@ public class DeviceExplorer {
 		}
 	}
 
-	private static DeviceKind kindOf(DeviceType2 deviceType, String model) {
-		if (deviceType == DeviceType2.APC) {
-			return DeviceKind.APC_POWERNET;
-		}
-		if (deviceType == DeviceType2.EATON) {
-			return DeviceKind.EATON_XUPS;
-		}
-		String m = model == null ? "" : model.toUpperCase();
-		if (m.contains("PDU")) {
+	/**
+	 * @return the kind by the model object that answered (a CPS card: the ePDU or ePDU2 group is a PDU, the ATS group an ATS), null when none did
+	 */
+	private static DeviceKind kindOf(DeviceType2 deviceType, Map<CellKeyName, Cell<String>> cells) {
+		if (cells.get(CellKeyName.PDU_MODEL).getValue() != null || cells.get(CellKeyName.CHAIN_MODEL).getValue() != null) {
 			return DeviceKind.PDU;
 		}
-		if (m.contains("ATS")) {
+		if (cells.get(CellKeyName.ATS_MODEL).getValue() != null) {
 			return DeviceKind.ATS;
 		}
-		return DeviceKind.PMU;
+		if (cells.get(CellKeyName.MODEL).getValue() == null) {
+			return null;
+		}
+		return deviceType == DeviceType2.APC ? DeviceKind.APC_POWERNET : deviceType == DeviceType2.EATON ? DeviceKind.EATON_XUPS : DeviceKind.PMU;
 	}
 
 	private void addDevice(AgentDevice device) {
@@ -378,8 +380,8 @@ public class DeviceExplorer {
 			return;
 		}
 		Ppbe.Content.Probe probe = ppbe.getContent().getProbe();
-		if (probe.getAskUid() == null || !probe.getAskUid().equals(reporter.getUid())) {
-			// not an answer to this center's probe
+		if (probe.getAskUid() == null || !probe.getAskUid().equals(reporter.getUid()) || probe.getResponseUid() == null) {
+			// not an answer to this center's probe (without a responseUid it is the probe itself)
 			return;
 		}
 		AgentDevice device = new AgentDevice();

@@ -9,6 +9,7 @@ import com.alroza.ppbe.center.core.xml.facility.structure.LoadType;
 import com.alroza.ppbe.center.database.model.field.DeviceType;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceLoad;
+import com.alroza.ppbe.center.database.model.filedb.DbSNMPSetting;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemPreference;
 import com.alroza.ppbe.center.database.model.filedb.DbVMwareESXiHost;
 import com.alroza.ppbe.center.database.service.DbDeviceLoadService;
@@ -22,7 +23,9 @@ import com.alroza.ppbe.core.event.EventType;
 import com.alroza.ppbe.core.event.SystemEvent2;
 import com.alroza.ppbe.core.event.SystemEvent2.EventTarget;
 import com.alroza.ppbe.core.explore.AgentDevice;
+import com.alroza.ppbe.core.explore.DeviceExplorer;
 import com.alroza.ppbe.core.explore.DeviceKind;
+import com.alroza.ppbe.core.explore.ExplorerState;
 import com.alroza.ppbe.core.explore.ExploreConfig;
 import com.alroza.ppbe.core.explore.ExploreTask;
 import com.alroza.ppbe.core.explore.IpRangeSetting;
@@ -165,34 +168,73 @@ class AgentClientTest {
 		assertEquals(null, context.getBean(DbDeviceService.class).getDeviceByAddress(STRANGER));
 	}
 
+	private static Map<String, AgentDevice> explore(IpRangeSetting... ranges) throws InterruptedException {
+		ExploreConfig config = new ExploreConfig();
+		config.setEnabled(true);
+		config.setIpRanges(Arrays.asList(ranges));
+		DeviceExplorer explorer = CenterManager.getInstance().getSnmpManager();
+		explorer.explore(new ExploreTask(false, false, config));
+		await(() -> explorer.getState() == ExplorerState.FINISH);
+		await(() -> explorer.getState() == ExplorerState.FINISH);
+		Map<String, AgentDevice> found = new HashMap<String, AgentDevice>();
+		for (AgentDevice device : Collections.list(explorer.getDevices(0, false))) {
+			found.put(device.getIp(), device);
+		}
+		return found;
+	}
+
+	private static IpRangeSetting snmpRange(String[] startAndEnd, Long... snmpIds) {
+		IpRangeSetting range = new IpRangeSetting();
+		range.setIpRange(startAndEnd);
+		for (Long snmpId : snmpIds) {
+			SnmpCredential credential = new SnmpCredential();
+			credential.setSnmpType(SNMPType.SNMPv1.getValue());
+			credential.setId(snmpId);
+			range.getSnmpSettings().add(credential);
+		}
+		return range;
+	}
+
 	@Test
 	void discoveryFindsTheAgentTheClientAndTheSnmpDevices() throws Exception {
 		IpRangeSetting range = new IpRangeSetting();
 		range.setIpRange(new String[] { AGENT, CLIENT });
-		// an SNMP range with the default v1 profile: a UPS and a PDU
-		IpRangeSetting snmpRange = new IpRangeSetting();
-		snmpRange.setIpRange(new String[] { "127.0.0.5", "127.0.0.6" });
-		SnmpCredential credential = new SnmpCredential();
-		credential.setSnmpType(SNMPType.SNMPv1.getValue());
-		credential.setId(context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId());
-		snmpRange.getSnmpSettings().add(credential);
-		ExploreConfig config = new ExploreConfig();
-		config.setEnabled(true);
-		config.setIpRanges(Arrays.asList(range, snmpRange));
+		// an SNMP range with the default v1 profile: a UPS, a PDU, an ATS, a daisy chain and an address with nothing behind it
+		IpRangeSetting snmpRange = snmpRange(new String[] { "127.0.0.5", "127.0.0.9" },
+				context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId());
 		Map<String, DeviceKind> found = new HashMap<String, DeviceKind>();
-		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups("127.0.0.5"); SnmpDeviceStandIn pdu = SnmpDeviceStandIn.pdu("127.0.0.6", 4)) {
-			CenterManager.getInstance().getSnmpManager().explore(new ExploreTask(false, false, config));
-			await(() -> {
-				for (AgentDevice device : Collections.list(CenterManager.getInstance().getSnmpManager().getDevices(0, false))) {
-					found.put(device.getIp(), device.getKind());
-				}
-				return found.size() == 4;
-			});
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups("127.0.0.5"); SnmpDeviceStandIn pdu = SnmpDeviceStandIn.pdu("127.0.0.6", 4);
+				SnmpDeviceStandIn ats = SnmpDeviceStandIn.ats("127.0.0.7", 4); SnmpDeviceStandIn chain = SnmpDeviceStandIn.chainPdu("127.0.0.8", 2, 4)) {
+			explore(range, snmpRange).forEach((address, device) -> found.put(address, device.getKind()));
 		}
-		assertEquals(DeviceKind.AGENT, found.get(AGENT));
-		assertEquals(DeviceKind.CLIENT, found.get(CLIENT));
-		assertEquals(DeviceKind.PMU, found.get("127.0.0.5"));
-		assertEquals(DeviceKind.PDU, found.get("127.0.0.6"));
+		assertEquals(Map.of(AGENT, DeviceKind.AGENT, CLIENT, DeviceKind.CLIENT, "127.0.0.5", DeviceKind.PMU, "127.0.0.6", DeviceKind.PDU,
+				"127.0.0.7", DeviceKind.ATS, "127.0.0.8", DeviceKind.PDU), found, "no phantom device from the center's own probe");
+	}
+
+	@Test
+	void aRangeWithTwoProfilesFindsTheEatonUpsWithTheEatonProfile() throws Exception {
+		DbSNMPService settings = context.getBean(DbSNMPService.class);
+		Long[] ids = new Long[2];
+		for (int mibType = 1; mibType <= 2; mibType++) {
+			DbSNMPSetting setting = new DbSNMPSetting();
+			setting.setProfileName("mib " + mibType + "-" + System.currentTimeMillis());
+			setting.setSnmpType(SNMPType.SNMPv1.getValue());
+			setting.setMibType(mibType);
+			setting.setCommunity(SnmpDeviceStandIn.COMMUNITY);
+			setting.setActivate(true);
+			settings.addOrUpdateSNMPSetting(setting);
+			ids[mibType - 1] = setting.getId();
+		}
+		CenterManager.getInstance().refreshSnmpSettings();
+		try (SnmpDeviceStandIn eaton = SnmpDeviceStandIn.eaton("127.0.0.10")) {
+			AgentDevice device = explore(snmpRange(new String[] { "127.0.0.10", "127.0.0.10" }, ids)).get("127.0.0.10");
+			assertEquals(DeviceKind.EATON_XUPS, device.getKind());
+			assertEquals(ids[1], device.getSnmpId());
+		} finally {
+			settings.deleteSNMPSetting(ids[0]);
+			settings.deleteSNMPSetting(ids[1]);
+			CenterManager.getInstance().refreshSnmpSettings();
+		}
 	}
 
 	@Test

@@ -7,6 +7,8 @@ import com.alroza.ppbe.core.device.demand.CellKey;
  */
 public enum DeviceProperty implements CellKey {
 	MODEL_NAME,
+	/** the model of a CPS ATS (ats group) */
+	ATS_MODEL_NAME,
 	FIRMWARE_VERSION,
 	SERIAL_NUMBER,
 	AGENT_FIRMWARE_VERSION,

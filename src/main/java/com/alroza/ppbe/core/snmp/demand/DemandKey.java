@@ -6,6 +6,7 @@ import com.alroza.ppbe.core.device.demand.CellKey;
  * Values of the daisy-chained CPS PDU (ePDU2 group of CPS-MIB); the cell index is the chain role + 1, or the table row.
  */
 public enum DemandKey implements CellKey {
+	MODEL_NAME,
 	DEVICE_NAME,
 	DEVICE_OVERLOAD_LIMIT,
 	PHASE_OVERLOAD_LIMIT,

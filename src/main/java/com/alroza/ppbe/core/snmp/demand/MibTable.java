@@ -42,6 +42,8 @@ final class MibTable {
 
 		Map<CellKey, String> cps = OIDS.get(DeviceType2.CPS);
 		cps.put(DeviceProperty.MODEL_NAME, CPS_UPS + "1.1.1");
+		// atsIdentModelName, the identity of an ATS
+		cps.put(DeviceProperty.ATS_MODEL_NAME, CPS_ATS + "1.2");
 		cps.put(DeviceProperty.FIRMWARE_VERSION, CPS_UPS + "1.2.1");
 		cps.put(DeviceProperty.SERIAL_NUMBER, CPS_UPS + "1.2.3");
 		cps.put(DeviceProperty.AGENT_FIRMWARE_VERSION, CPS_UPS + "1.2.4");
@@ -76,6 +78,8 @@ final class MibTable {
 		cps.put(EventParameter.UTILITY_VOLTAGE, CPS_PDU + "5.7");
 		cps.put(EventParameter.LINE_TO_LINE_VOLTAGE, CPS_PDU + "1.15");
 		// ePDU2 group (daisy chain): device config/info rows by chain role + 1, phase/bank/outlet tables by row
+		// ePDU2IdentModelName, the identity of a daisy-chain PDU
+		cps.put(DemandKey.MODEL_NAME, CPS_PDU2 + "2.2.1.9");
 		cps.put(DemandKey.DEVICE_NAME, CPS_PDU2 + "3.2.1.3");
 		cps.put(DemandKey.DEVICE_LOW_LOAD_THRESHOLD, CPS_PDU2 + "3.2.1.8");
 		cps.put(DemandKey.DEVICE_NEAR_OVERLOAD_THRESHOLD, CPS_PDU2 + "3.2.1.9");

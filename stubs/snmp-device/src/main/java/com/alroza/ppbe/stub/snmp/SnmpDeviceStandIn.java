@@ -196,6 +196,8 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 		SnmpDeviceStandIn chain = new SnmpDeviceStandIn(address);
 		chain.put(PDU2 + "1.0", new Integer32(modules > 1 ? 2 : 1));
 		for (int module = 1; module <= modules; module++) {
+			// ePDU2IdentModelName and ePDU2DeviceConfigModuleIndex
+			chain.put(PDU2 + "2.2.1.9." + module, new OctetString("PDU81005"));
 			chain.put(PDU2 + "3.2.1.2." + module, new Integer32(module));
 			chain.put(PDU2 + "3.2.1.3." + module, new OctetString("PDU module " + module));
 			chain.put(PDU2 + "3.2.1.8." + module, new Integer32(0));
