@@ -27,7 +27,8 @@ import java.util.concurrent.ExecutorService;
  * SNMP registration (2 RMC legacy, 3 PDU legacy, 8 APC, 9 Eaton): a session whose snmp type is 8
  * or 9, or whose address does not answer on TCP 3052, is probed over SNMP through ProbeService
  * (the center's SnmpProbeService); a connected probe registers it with the session's type; when
- * none was given, 3 (legacy PDU) for a device with an ePDU model, else 2.
+ * none was given, 3 (legacy PDU) for a device with an ePDU model, 7 (ATS) with an ATS model, 5 (PDU, daisy
+ * chain) with an ePDU2 model, else 2.
  * <p>
  * Each registration runs in the background and ends in RegistrationListener.onRegisterOk or
  * onRegisterFailed for every listener; abort cancels a pending one silently.
@@ -97,10 +98,10 @@ public class TeamService {
 	private boolean registerBySnmp(DeviceSession session, int type) {
 		ProbeResult result = probeService.probe(session.getAddress());
 		if (result != null && result.isConnected()) {
-			// a CPS card whose type was not given is a legacy PDU when it answers the ePDU group
-			int found = type == 2 && session.getSnmpType() != 2 && result.getDeviceInfo() != null ? 3 : type;
-			// its outlets are those of the ePDU group (dhoid 3)
-			session.setRegistered(null, found == 3 ? 3 : 0, null, null);
+			// a CPS card whose type was not given is the type its identity tells: 3 ePDU, 7 ATS, 5 ePDU2 (daisy chain)
+			int found = type == 2 && session.getSnmpType() != 2 && result.getDeviceInfo() instanceof Integer ? (Integer) result.getDeviceInfo() : type;
+			// its outlets are those of the ePDU group (dhoid 3) or of the ePDU2 daisy chain (dhoid 5)
+			session.setRegistered(null, found == 3 || found == 5 ? found : 0, null, null);
 			notifyOk(session, null, found);
 			return true;
 		}

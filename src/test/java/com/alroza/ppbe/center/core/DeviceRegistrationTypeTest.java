@@ -73,7 +73,7 @@ class DeviceRegistrationTypeTest {
 		key = preference.getEncryptionKey() == null ? "" : preference.getEncryptionKey();
 		// the database outlives runs: a device left by an earlier run would not register again
 		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
-		for (String address : new String[] { UPS, "127.0.0.72", "127.0.0.73", "127.0.0.74", "127.0.0.75" }) {
+		for (String address : new String[] { UPS, "127.0.0.72", "127.0.0.73", "127.0.0.74", "127.0.0.75", "127.0.0.78", "127.0.0.79" }) {
 			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
 		}
 		AppCore.getInstance().teamService.registrationListeners.add(recorder);
@@ -129,6 +129,15 @@ class DeviceRegistrationTypeTest {
 				assertEquals(DeviceType.PDU, pduDevice.getType());
 				assertEquals(3, pduDevice.getDhoid());
 			}
+		}
+	}
+
+	@Test
+	void aCpsAtsFoundOverSnmpRegistersAsAts() throws Exception {
+		try (SnmpDeviceStandIn ats = SnmpDeviceStandIn.ats("127.0.0.79", 4)) {
+			DbDevice device = register("127.0.0.79", context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId());
+			assertEquals(7, registered.get("127.0.0.79"), "power-system type 7, ATS");
+			assertEquals(DeviceType.ATS, device.getType());
 		}
 	}
 
