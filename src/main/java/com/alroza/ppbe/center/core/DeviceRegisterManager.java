@@ -15,6 +15,7 @@ import com.alroza.ppbe.center.core.xml.facility.structure.Statistics;
 import com.alroza.ppbe.center.core.xml.facility.structure.WarningLevel;
 import com.alroza.ppbe.center.core.xml.facility.structure.vmware.VmNodeType;
 import com.alroza.ppbe.center.database.model.field.DeviceType;
+import com.alroza.ppbe.center.database.model.filedb.DbDaisyChainGroup;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceAccessoryEnvironment;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceLoad;
@@ -24,6 +25,7 @@ import com.alroza.ppbe.center.database.model.filedb.DbVMwareESXiHost;
 import com.alroza.ppbe.center.database.model.filedb.DbVMwareServer;
 import com.alroza.ppbe.center.database.model.filedb.DbVMwareStorage;
 import com.alroza.ppbe.center.database.model.filedb.DbVMwareVCenter;
+import com.alroza.ppbe.center.database.service.DbDaisyChainGroupService;
 import com.alroza.ppbe.center.database.service.DbDeviceLoadService;
 import com.alroza.ppbe.center.database.service.DbDevicePropertyService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
@@ -34,8 +36,14 @@ import com.alroza.ppbe.center.database.service.DbVMwareStorageService;
 import com.alroza.ppbe.center.database.service.DbVMwareVCenterService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.AppCore;
+import com.alroza.ppbe.core.device.demand.AbstractCallback;
 import com.alroza.ppbe.core.explore.AgentDevice;
 import com.alroza.ppbe.core.scanner.FirmwareScanner;
+import com.alroza.ppbe.core.snmp.demand.DemandKey;
+import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
+import com.alroza.ppbe.core.snmp.demand.DemandOwner;
+import com.alroza.ppbe.core.snmp.demand.DemandResult;
+import com.alroza.ppbe.core.snmp.demand.SnmpQuery;
 import com.alroza.ppbe.core.event.EventDispatcher;
 import com.alroza.ppbe.core.firmware.model.FirmwareType;
 import com.alroza.ppbe.core.layout.OutletLayoutReader;
@@ -64,6 +72,8 @@ import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.springframework.http.HttpStatus;
@@ -557,9 +567,72 @@ public class DeviceRegisterManager {
 			}
 		}
 		
-		dbDeviceService.save(device, device.getProperty(), device.getState());
+		device = dbDeviceService.save(device, device.getProperty(), device.getState());
+		if (device.getType() == DeviceType.PDU && device.getDhoid() == 5 && device.getBelongDaisyChainGroupId() == null) {
+			createDaisyChain(device);
+		}
 		
 		
+	}
+
+	/**
+	 * A PDU with the daisy-chain outlet control (dhoid 5): reads the ePDU2 device table and makes the
+	 * daisy-chain group (in the PDU's group) and one device per module, the registered PDU being the host (role 0).
+	 */
+	private void createDaisyChain(DbDevice host) {
+		String address = host.getAddress();
+		CenterManager manager = CenterManager.getInstance();
+		DemandMapValue<String> names = new DemandMapValue<String>(String.class);
+		names.key = DemandKey.DEVICE_NAME;
+		CountDownLatch latch = new CountDownLatch(1);
+		SnmpQuery query = new SnmpQuery(DemandOwner.SNMP_QUERY_DEMAND, address, manager.getSnmpVersion(address),
+				manager.getSnmpSetting(address), manager.getMibType(address), new AbstractCallback<CountDownLatch>(latch) {
+					@Override
+					public void handleResponse(DemandResult result) {
+						target.countDown();
+					}
+
+					@Override
+					public void handleError(DemandResult result) {
+						target.countDown();
+					}
+				});
+		query.addCell(names);
+		AppCore.getInstance().snmpService.submit(query, true, false, 2);
+		try {
+			latch.await(6, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return;
+		}
+		if (names.getValueMap() == null || names.getValueMap().isEmpty()) {
+			Logger.println(4, "createDaisyChain: " + address + " has no ePDU2 device table");
+			return;
+		}
+		DbDaisyChainGroup group = new DbDaisyChainGroup();
+		group.setName(names.getValueMap().get(1) != null ? names.getValueMap().get(1) : address);
+		group.setParentId(host.getBelongGroupId());
+		group = SpringUtilCenter.getBean(DbDaisyChainGroupService.class).save(group);
+		for (Map.Entry<Object, String> row : names.getValueMap().entrySet()) {
+			int role = ((Integer) row.getKey()) - 1;
+			DbDevice device = role == 0 ? host : new DbDevice();
+			if (role != 0) {
+				device.setAddress(address);
+				device.setBelongGroupId(host.getBelongGroupId());
+				device.setSnmpId(host.getSnmpId());
+				device.setType(host.getType());
+				device.setLegacy(host.isLegacy());
+				device.setDhoid(host.getDhoid());
+				device.setWarningLevel(WarningLevel.NORMAL);
+			}
+			device.setName(row.getValue());
+			device.setDaisyChainDevice(true);
+			device.setDaisyChainRole(role);
+			device.setDaisyChainGuestNumber(role == 0 ? names.getValueMap().size() - 1 : 0);
+			device.setBelongDaisyChainGroupId(group.getId());
+			dbDeviceService.save(device, device.getProperty(), device.getState());
+		}
+		Logger.println("createDaisyChain: " + address + ", " + names.getValueMap().size() + " module(s) in daisy-chain group " + group.getId());
 	}
 	
 	private FirmwareType decideFirmwareType(DbDevice device, AgentDevice scannerDevice) {

@@ -7,11 +7,13 @@ import com.alroza.ppbe.center.database.model.field.DeviceType;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
 import com.alroza.ppbe.center.database.model.filedb.DbSNMPSetting;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemPreference;
+import com.alroza.ppbe.center.database.service.DbDaisyChainGroupService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.database.service.DbSNMPService;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
+import com.alroza.ppbe.center.web.model.equipmentManagement.EquipmentManagementOperator;
 import com.alroza.ppbe.center.web.model.snmpSettings.SNMPType;
 import com.alroza.ppbe.core.AppCore;
 import com.alroza.ppbe.core.team.DeviceSession;
@@ -138,6 +140,30 @@ class DeviceRegistrationTypeTest {
 			DbDevice device = register("127.0.0.79", context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId());
 			assertEquals(7, registered.get("127.0.0.79"), "power-system type 7, ATS");
 			assertEquals(DeviceType.ATS, device.getType());
+		}
+	}
+
+	@Test
+	void aDaisyChainFoundOverSnmpRegistersAsAGroupOfPdusThatMoves() throws Exception {
+		String chain = "127.0.0.78";
+		DbDeviceService devices = context.getBean(DbDeviceService.class);
+		try (SnmpDeviceStandIn pdus = SnmpDeviceStandIn.chainPdu(chain, 2, 4)) {
+			DbDevice host = register(chain, context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId());
+			assertEquals(5, registered.get(chain), "power-system type 5, PDU");
+			assertEquals(5, host.getDhoid(), "the daisy-chain outlet control");
+			await(() -> devices.getDeviceByAddressAndDaisyChainRole(chain, 1) != null);
+		}
+		Long groupId = devices.getDeviceByAddressAndDaisyChainRole(chain, 0).getBelongDaisyChainGroupId();
+		try {
+			DbDevice guest = devices.getDeviceByAddressAndDaisyChainRole(chain, 1);
+			assertEquals(groupId, guest.getBelongDaisyChainGroupId());
+			assertEquals(DeviceType.PDU, guest.getType());
+			assertEquals("PDU module 2", guest.getName());
+			assertEquals(2, devices.getDeviceListByDaisyChainGroupId(groupId).size());
+			assertTrue(context.getBean(EquipmentManagementOperator.class).moveDaisyChainGroup(groupId, -1L));
+			assertEquals(-1L, devices.getDeviceByAddressAndDaisyChainRole(chain, 1).getBelongGroupId());
+		} finally {
+			context.getBean(DbDaisyChainGroupService.class).delete(groupId);
 		}
 	}
 
