@@ -168,7 +168,11 @@ public class SnmpApcStatusPollingDemand extends SnmpDemand {
     		}
     		Logger.println(deviceType.toString() + "("+getAddress()+ ")-output load: " + outputLoad);
     		dbDeviceStateOutput.setLoadPercentage(outputLoad);
-    		if (dbDeviceProperty.getRatingPower() != null) {
+    		Cell outputPowerProperty = getCell(DeviceProperty.OUTPUT_POWER);
+    		if (outputPowerProperty != null && outputPowerProperty.getValue() != null) {
+    			// the active power the UPS reports (W)
+    			dbDeviceStateOutput.addLoadCurrent(((Integer)outputPowerProperty.getValue()).floatValue());
+    		} else if (dbDeviceProperty.getRatingPower() != null) {
     			dbDeviceStateOutput.addLoadCurrent(outputLoad * dbDeviceProperty.getRatingPower() / 100f);
     		}
     		if(outputLoad > 100){

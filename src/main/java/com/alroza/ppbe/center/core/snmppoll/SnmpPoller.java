@@ -105,6 +105,7 @@ public class SnmpPoller implements SnmpDemandState {
 		Cell<Integer> outputStatus = new Cell<>(Integer.class);
 		Cell<Integer> outputVolt = new Cell<>(Integer.class);
 		Cell<Integer> outputLoad = new Cell<>(Integer.class);
+		Cell<Integer> outputPower = new Cell<>(Integer.class);
 		Cell<Integer> batteryStatus = new Cell<>(Integer.class);
 		Cell<Integer> batteryCapacity = new Cell<>(Integer.class);
 		Cell<Integer> remainingRuntime = new Cell<>(Integer.class);
@@ -122,6 +123,7 @@ public class SnmpPoller implements SnmpDemandState {
 		outputStatus.key = DeviceProperty.OUTPUT_STATUS;
 		outputVolt.key = DeviceProperty.OUTPUT_VOLT;
 		outputLoad.key = DeviceProperty.OUTPUT_LOAD;
+		outputPower.key = DeviceProperty.OUTPUT_POWER;
 		batteryStatus.key = DeviceProperty.BATTERY_STATUS;
 		batteryCapacity.key = DeviceProperty.BATTERY_CAPACITY;
 		remainingRuntime.key = DeviceProperty.REMAINING_RUNTIME;
@@ -139,6 +141,7 @@ public class SnmpPoller implements SnmpDemandState {
 		statusCells.add(outputStatus);
 		statusCells.add(outputVolt);
 		statusCells.add(outputLoad);
+		statusCells.add(outputPower);
 		statusCells.add(batteryStatus);
 		statusCells.add(batteryCapacity);
 		statusCells.add(remainingRuntime);

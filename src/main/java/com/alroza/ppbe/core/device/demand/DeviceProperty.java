@@ -20,6 +20,8 @@ public enum DeviceProperty implements CellKey {
 	OUTPUT_STATUS,
 	OUTPUT_VOLT,
 	OUTPUT_LOAD,
+	/** the output's active power (W) */
+	OUTPUT_POWER,
 	BATTERY_STATUS,
 	BATTERY_CAPACITY,
 	BATTERY_NOT_PRESENT,

@@ -150,6 +150,8 @@ final class MibTable {
 		apc.put(DeviceProperty.OUTPUT_STATUS, APC_UPS + "4.1.1");
 		apc.put(DeviceProperty.OUTPUT_VOLT, APC_UPS + "4.3.1");
 		apc.put(DeviceProperty.OUTPUT_LOAD, APC_UPS + "4.3.3");
+		// upsAdvOutputActivePower (W)
+		apc.put(DeviceProperty.OUTPUT_POWER, APC_UPS + "4.2.8");
 		apc.put(DeviceProperty.UTILITY_FAIL_ALARM, APC_UPS + "5.2.4");
 		apc.put(DeviceProperty.DIAGNOSTICS_RESULT, APC_UPS + "7.2.3");
 		apc.put(DeviceProperty.CALIBRATION_RESULT, APC_UPS + "7.2.7");

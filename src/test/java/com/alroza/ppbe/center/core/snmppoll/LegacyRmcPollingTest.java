@@ -198,6 +198,7 @@ class LegacyRmcPollingTest {
 	void statusPollsAddTheirLoadToTheHourlyEnergy() throws Exception {
 		String eatonAddress = "127.0.0.70";
 		String pduAddress = "127.0.0.71";
+		String apcAddress = "127.0.0.72";
 		DbDevice eaton = legacyUps("eaton-energy", eatonAddress, DeviceType.EATON_XUPS_MIB);
 		// the rating the Eaton's info poll reads (xupsConfigOutputWatts)
 		eaton.getProperty().setRatingPower(1000);
@@ -206,23 +207,30 @@ class LegacyRmcPollingTest {
 		DbDevice pdu = legacyUps("pdu-energy", pduAddress, DeviceType.PDU);
 		pdu.setUntouched(false);
 		devices.saveDevice(pdu);
+		DbDevice apc = legacyUps("apc-energy", apcAddress, DeviceType.APC_POWER_NET_MIB);
+		apc.setUntouched(false);
+		devices.saveDevice(apc);
 		Calendar hour = Calendar.getInstance();
 		hour.set(Calendar.MINUTE, 0);
 		hour.set(Calendar.SECOND, 0);
 		hour.set(Calendar.MILLISECOND, 0);
-		try (SnmpDeviceStandIn eatonStand = SnmpDeviceStandIn.eaton(eatonAddress); SnmpDeviceStandIn pduStand = SnmpDeviceStandIn.pdu(pduAddress, 4)) {
+		try (SnmpDeviceStandIn eatonStand = SnmpDeviceStandIn.eaton(eatonAddress); SnmpDeviceStandIn pduStand = SnmpDeviceStandIn.pdu(pduAddress, 4);
+				SnmpDeviceStandIn apcStand = SnmpDeviceStandIn.apc(apcAddress)) {
 			new DeviceProbe(eatonAddress).isFailed();
 			new SnmpPollTask(pduAddress).isFailed();
+			new SnmpPoller(apcAddress).isFailed();
 			await(() -> devices.getDeviceByAddress(eatonAddress).getState().getOutput().getLoadCurrentPerHourCount() > 0
-					&& devices.getDeviceByAddress(pduAddress).getState().getOutput().getLoadCurrentPerHourCount() > 0);
+					&& devices.getDeviceByAddress(pduAddress).getState().getOutput().getLoadCurrentPerHourCount() > 0
+					&& devices.getDeviceByAddress(apcAddress).getState().getOutput().getLoadCurrentPerHourCount() > 0);
 			new EnergyConsumptionTask().run();
-			// 20 % of 1000 W, 1.2 A at 230.0 V, for the hour
+			// 20 % of 1000 W, 1.2 A at 230.0 V, the APC's active power 200 W, for the hour
 			assertEquals(200, hourlyWh(eaton, hour));
 			assertEquals(276, hourlyWh(pdu, hour));
+			assertEquals(200, hourlyWh(apc, hour));
 		} finally {
-			jdbc.update("DELETE FROM DB_ENERGY_CONSUMPTION_24_HOURS WHERE NODEID IN (?, ?)", eaton.getId(), pdu.getId());
-			jdbc.update("DELETE FROM DB_ENERGY_CONSUMPTION_365_DAYS WHERE NODEID IN (?, ?)", eaton.getId(), pdu.getId());
-			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS IN (?, ?)", eatonAddress, pduAddress);
+			jdbc.update("DELETE FROM DB_ENERGY_CONSUMPTION_24_HOURS WHERE NODEID IN (?, ?, ?)", eaton.getId(), pdu.getId(), apc.getId());
+			jdbc.update("DELETE FROM DB_ENERGY_CONSUMPTION_365_DAYS WHERE NODEID IN (?, ?, ?)", eaton.getId(), pdu.getId(), apc.getId());
+			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS IN (?, ?, ?)", eatonAddress, pduAddress, apcAddress);
 		}
 	}
 

@@ -280,6 +280,8 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 		apc.put(APC_OUTPUT_STATUS, new Integer32(2));
 		apc.put(APC_UPS + "4.3.1.0", new Integer32(2300));
 		apc.put(APC_UPS + "4.3.3.0", new Integer32(200));
+		// upsAdvOutputActivePower (W): 20 % of its 1000 W
+		apc.put(APC_UPS + "4.2.8.0", new Integer32(200));
 		apc.put(APC_UPS + "5.2.4.0", new Integer32(1));
 		// upsAdvControlUpsOff, RebootShutdownUps, TurnOnUPS, upsAdvTestDiagnostics: no command (1)
 		for (String control : new String[] { "6.2.1.0", "6.2.2.0", "6.2.6.0", "7.2.2.0" }) {
