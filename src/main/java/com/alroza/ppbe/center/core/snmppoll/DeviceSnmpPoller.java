@@ -117,6 +117,7 @@ public class DeviceSnmpPoller implements SnmpDemandState {
 		final Cell<Integer> utility_fail_cause = new Cell<Integer>(Integer.class);
         final Cell<Integer> output_status = new Cell<Integer>(Integer.class);
         final Cell<Integer> output_volt = new Cell<Integer>(Integer.class);
+        final Cell<Integer> output_load = new Cell<Integer>(Integer.class);
         final Cell<Integer> utility_voltage = new Cell<Integer>(Integer.class);
         final Cell<Integer> utility_frequency = new Cell<Integer>(Integer.class);
         final Cell<Integer> battery_status = new Cell<Integer>(Integer.class);
@@ -134,6 +135,7 @@ public class DeviceSnmpPoller implements SnmpDemandState {
 		utility_fail_cause.key = DeviceProperty.UTILITY_FAIL_CAUSE;
         output_status.key = DeviceProperty.OUTPUT_STATUS;
         output_volt.key = DeviceProperty.OUTPUT_VOLT;
+        output_load.key = DeviceProperty.OUTPUT_LOAD;
         utility_voltage.key = DeviceProperty.UTILITY_VOLTAGE;
         utility_frequency.key = DeviceProperty.UTILITY_FREQUENCY;
         battery_status.key = DeviceProperty.BATTERY_STATUS;
@@ -151,6 +153,7 @@ public class DeviceSnmpPoller implements SnmpDemandState {
 		this.extraCells.add(utility_fail_cause);
         this.extraCells.add(output_status);
         this.extraCells.add(output_volt);
+        this.extraCells.add(output_load);
         this.extraCells.add(utility_voltage);
         this.extraCells.add(utility_frequency);
         this.extraCells.add(battery_status);

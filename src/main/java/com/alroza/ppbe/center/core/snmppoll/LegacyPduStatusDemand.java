@@ -218,8 +218,9 @@ public class LegacyPduStatusDemand extends SnmpDemand {
 				DbDeviceStateInput in = new DbDeviceStateInput();
 				device.getState().setInput(in);
 			}
+			// ePDUStatusInputVoltage is in tenths of a volt
 			device.getState().getInput().setVolt(
-					((Integer)utilityVoltageValue.getValue()).floatValue());
+					((Integer)utilityVoltageValue.getValue()) / 10.0f);
 		}
 		else if (device.getState().getInput() != null) {
 			device.getState().getInput().setVolt(-1f);

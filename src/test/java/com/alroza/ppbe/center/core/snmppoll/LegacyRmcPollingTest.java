@@ -137,6 +137,7 @@ class LegacyRmcPollingTest {
 			ups.put(SnmpDeviceStandIn.UPS_FAIL_CAUSE, new Integer32(3));
 			ups.put(SnmpDeviceStandIn.UPS_INPUT_VOLTAGE, new Integer32(0));
 			ups.put(SnmpDeviceStandIn.UPS_OUTPUT_STATUS, new Integer32(3));
+			ups.put(SnmpDeviceStandIn.UPS_OUTPUT_LOAD, new Integer32(37));
 			DeviceSnmpPoller poller = new DeviceSnmpPoller(address);
 
 			poller.isFailed();
@@ -146,6 +147,8 @@ class LegacyRmcPollingTest {
 			assertEquals(InputState.POWER_FAILURE, inputState(address));
 			await(() -> name.equals(devices.getDeviceByAddress(address).getName()));
 			assertEquals(name, devices.getDeviceByAddress(address).getName());
+			// the output load the UPS reports (upsAdvanceOutputLoad)
+			assertEquals(37, devices.getDeviceByAddress(address).getState().getOutput().getLoadPercentage());
 
 			ups.put(SnmpDeviceStandIn.UPS_FAIL_CAUSE, new Integer32(1));
 			ups.put(SnmpDeviceStandIn.UPS_INPUT_VOLTAGE, new Integer32(2300));
@@ -215,6 +218,19 @@ class LegacyRmcPollingTest {
 			assertEquals(0, eventLogRows(5, name2));
 			assertEquals(name2, devices.getDeviceByAddress(address2).getName());
 			assertNotEquals(InputState.POWER_FAILURE, inputState(address2));
+		}
+	}
+
+	@Test
+	void pduStatusPollShowsTheInputVoltageInVolts() throws Exception {
+		String address = "127.0.0.69";
+		legacyUps("pdu-volt", address, DeviceType.PDU);
+		try (SnmpDeviceStandIn pdu = SnmpDeviceStandIn.pdu(address, 4)) {
+			// ePDUStatusInputVoltage, tenths of a volt
+			pdu.put(SnmpDeviceStandIn.PDU_INPUT_VOLTAGE, new Integer32(2312));
+			new SnmpPollTask(address).isFailed();
+			await(() -> devices.getDeviceByAddress(address).getState().getInput().getVolt() > 0);
+			assertEquals(231.2f, devices.getDeviceByAddress(address).getState().getInput().getVolt().floatValue(), 0.01f);
 		}
 	}
 

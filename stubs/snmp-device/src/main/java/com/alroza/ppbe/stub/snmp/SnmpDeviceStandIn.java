@@ -65,6 +65,8 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	public static final String UPS_FAIL_CAUSE = UPS + "3.2.5.0";
 	/** upsAdvanceInputLineVoltage, tenths of volts */
 	public static final String UPS_INPUT_VOLTAGE = UPS + "3.2.1.0";
+	/** upsAdvanceOutputLoad, percent */
+	public static final String UPS_OUTPUT_LOAD = UPS + "4.2.3.0";
 	/** upsBaseOutputStatus: onLine(2), onBattery(3) */
 	public static final String UPS_OUTPUT_STATUS = UPS + "4.1.1.0";
 	/** upsAdvanceConfigAlarm: enable(2), disable(3), mute(4) */
@@ -78,6 +80,8 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	/** ePDUOutletControlIndex column, the outlet varbind of outlet traps */
 	public static final String PDU_OUTLET_INDEX = PDU_GROUP + "3.3.1.1.1.";
 
+	/** ePDUStatusInputVoltage, tenths of volts */
+	public static final String PDU_INPUT_VOLTAGE = PDU_GROUP + "5.7.0";
 	/** ePDUOutletDevCommand: immediateAllOn(2), immediateAllOff(3) */
 	public static final String PDU_ALL_COMMAND = PDU_GROUP + "3.1.1.0";
 	private static final String ATS = CPS + ".1.1.5.";
@@ -148,7 +152,7 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 		ups.put(UPS_FAIL_CAUSE, new Integer32(1));
 		ups.put(UPS_OUTPUT_STATUS, new Integer32(2));
 		ups.put(UPS + "4.2.1.0", new Integer32(2300));
-		ups.put(UPS + "4.2.3.0", new Integer32(20));
+		ups.put(UPS_OUTPUT_LOAD, new Integer32(20));
 		ups.put(UPS + "5.2.4.0", new Integer32(2));
 		ups.put(UPS + "7.2.3.0", new Integer32(1));
 		ups.put(UPS + "7.2.7.0", new Integer32(1));
@@ -176,7 +180,7 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 		pdu.put(PDU_GROUP + "1.15.0", new Integer32(230));
 		pdu.put(PDU_GROUP + "2.3.1.1.2.1", new Integer32(12));
 		pdu.put(PDU_GROUP + "2.3.1.1.3.1", new Integer32(1));
-		pdu.put(PDU_GROUP + "5.7.0", new Integer32(2300));
+		pdu.put(PDU_INPUT_VOLTAGE, new Integer32(2300));
 		for (int i = 1; i <= outlets; i++) {
 			pdu.put(PDU_OUTLET_INDEX + i, new Integer32(i));
 			pdu.put(PDU_OUTLET_COMMAND + i, new Integer32(1));
