@@ -85,6 +85,7 @@ public class DeviceRegisterManager {
 	private ThreadPoolExecutor receiveExecutor;
 	
 	static final long LEGACY_LOST_TIMEOUT = 120 * 1000;
+	static final long REGISTER_RETRY_PERIOD = 30 * 1000;
 	private ConcurrentHashMap<String, TimerTask> legacyLostTasks;
 	private ConcurrentHashMap<String, SnmpDemandState> legacyDevices;
 	private ConcurrentHashMap<String, Long> deviceAddressCache;
@@ -529,6 +530,7 @@ public class DeviceRegisterManager {
 			}
 		}
 		device.getState().setInitial(true);
+		device.setUntouched(false);
 		device.setWarningLevel(WarningLevel.NORMAL);
 		
 		// set more properties
@@ -679,6 +681,8 @@ public class DeviceRegisterManager {
 			device.setWarningLevel(WarningLevel.UNTOUCHED);
 			updateLoadsWarningState(device);
 			dbDeviceService.save(device, device.getProperty(), device.getState());
+			// a lost device is tried again until it answers
+			scheduleRegisterRetry(powerSystemAddress);
 		}
 	}
 	
@@ -1929,6 +1933,35 @@ public class DeviceRegisterManager {
 		Logger.println("do reschedule check legacy device lost end: " + address);
 	}
 	
+	private synchronized void scheduleRegisterRetry(final String address) {
+		RegisterRetryTask retryTask = new RegisterRetryTask(address);
+		TimerTask timerTask = legacyLostTasks.put(address, retryTask);
+		if (timerTask != null) {
+			timerTask.cancel();
+		}
+		timer.schedule(retryTask, REGISTER_RETRY_PERIOD);
+	}
+
+	class RegisterRetryTask extends TimerTask {
+
+		private String address;
+
+		public RegisterRetryTask(final String address) {
+			this.address = address;
+		}
+
+		@Override
+		public void run() {
+			DbDevice device = dbDeviceService.getDeviceByAddress(address);
+			if (device != null && device.isUntouched()
+					&& ManagementModule.getInstance().isDeviceAllowed(address, device.getUid(), dbDeviceService.getDeviceListWithoutPropertyAndState())) {
+				Logger.println(1, "device(" + address + ") lost, register again");
+				CenterManager.getInstance().registerDevice(address);
+			}
+		}
+
+	}
+
 	class LegacyLostTask extends TimerTask {
 
 		private String address;

@@ -19,7 +19,10 @@ import com.alroza.ppbe.core.team.RegistrationListener;
 import com.alroza.ppbe.core.team.DeviceRegistration.AddResult;
 import com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn;
 
+import org.snmp4j.smi.OctetString;
+
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,8 @@ class DeviceRegistrationTypeTest {
 	private static String key;
 	/** the type each address registered with, as the listeners were told */
 	private static final Map<String, Integer> registered = new ConcurrentHashMap<String, Integer>();
+	/** the addresses whose registration failed */
+	private static final Set<String> failed = ConcurrentHashMap.newKeySet();
 	private static final RegistrationListener recorder = new RegistrationListener() {
 		@Override
 		public void onRegisterOk(DeviceSession session, String extra, int type) {
@@ -54,6 +59,7 @@ class DeviceRegistrationTypeTest {
 
 		@Override
 		public void onRegisterFailed(DeviceSession session) {
+			failed.add(session.getAddress());
 		}
 
 		@Override
@@ -89,7 +95,11 @@ class DeviceRegistrationTypeTest {
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		await(condition, 200);
+	}
+
+	private static void await(BooleanSupplier condition, int tenthsOfSeconds) throws InterruptedException {
+		for (int i = 0; i < tenthsOfSeconds && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
 		}
 	}
@@ -133,6 +143,37 @@ class DeviceRegistrationTypeTest {
 	}
 
 	@Test
+	void aLostUpsIsRegisteredAgainWhenItAnswersAndReportedRestored() throws Exception {
+		String address = "127.0.0.78";
+		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+		DbDeviceService devices = context.getBean(DbDeviceService.class);
+		DeviceRegisterManager manager = DeviceRegisterManager.getInstance();
+		Long snmpId = context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId();
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(address)) {
+			register(address, snmpId);
+		}
+		// the UPS stops answering: communication lost, and the registration it asks fails
+		manager.new LegacyLostTask(address).run();
+		await(() -> failed.contains(address));
+		assertTrue(failed.contains(address));
+		registered.remove(address);
+		int restored = jdbc.queryForObject("SELECT COUNT(*) FROM DB_EVENT_LOG WHERE EVENTID = 88 AND DEVICEIP = ?", Integer.class, address);
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(address)) {
+			// tried again until it answers, then polled
+			await(() -> manager.getLegacyDevice(address) != null, 600);
+			assertEquals(2, registered.get(address));
+			manager.getLegacyDevice(address).isFailed();
+			await(() -> !devices.getDeviceByAddress(address).isUntouched());
+			assertEquals(false, devices.getDeviceByAddress(address).isUntouched());
+			assertEquals(restored + 1, jdbc.queryForObject("SELECT COUNT(*) FROM DB_EVENT_LOG WHERE EVENTID = 88 AND DEVICEIP = ?", Integer.class, address));
+		} finally {
+			// its poller would hold the SNMP workers once the stand-in is gone
+			manager.removeLegacyDevice(address);
+			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
+		}
+	}
+
+	@Test
 	void aCardIsFoundByItsUidAmongDevicesWithoutOne() {
 		DbDevice snmpUps = new DbDevice();
 		snmpUps.setAddress("127.0.0.76");
@@ -150,6 +191,8 @@ class DeviceRegistrationTypeTest {
 			assertEquals(type, registered.get(address));
 			assertEquals(deviceType, device.getType());
 			assertEquals(false, device.isLegacy());
+			// it answered: communicating, not "communication lost"
+			assertEquals(false, device.isUntouched());
 			assertEquals("card" + type + "-" + address, device.getUid());
 		} finally {
 			card.stop();
