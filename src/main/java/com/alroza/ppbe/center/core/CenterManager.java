@@ -1391,7 +1391,8 @@ public final class CenterManager {
 	
 	public void startStatusTask() {
 		KeepaliveTask task = new KeepaliveTask();
-		scheduler.schedule(task, 10000L, 1800000L);
+		// within DevicePoller's lost timeout, as the legacy devices are polled
+		scheduler.schedule(task, 10000L, 30000L);
 	}
 	
 	public void handleDeviceRefresh(DbDevice device) {

@@ -1,5 +1,6 @@
 package com.alroza.ppbe.core.team;
 
+import com.alroza.ppbe.center.core.DeviceRegisterManager;
 import com.alroza.ppbe.core.net.PeerHttp;
 import com.alroza.utility.Logger;
 
@@ -11,7 +12,8 @@ import java.util.concurrent.ExecutorService;
  * Keeps a registered ppbe device's registration alive: POST
  * http://address:3052/local/rest/v1/team/keepalive with the JSON body {"centerUid"},
  * authenticated as PeerHttp says. A device that answers 404 (it no longer knows the center) is
- * registered again through TeamService.
+ * registered again through TeamService. An answer renews the device in the center's DevicePoller,
+ * no or another answer reports it lost there (restored at the next answer).
  */
 public class KeepaliveHandler {
 
@@ -35,9 +37,13 @@ public class KeepaliveHandler {
 					teamService.register(session);
 				} else if (!r.isOk()) {
 					Logger.println(4, "KeepaliveHandler: " + session.getAddress() + " answered " + r.status);
+					DeviceRegisterManager.getInstance().getPoller().keepAliveFailed(session.getAddress());
+				} else {
+					DeviceRegisterManager.getInstance().getPoller().renewKeepAlive(session.getAddress(), null);
 				}
 			} catch (Exception e) {
 				Logger.println(4, "KeepaliveHandler: " + session.getAddress() + " unreachable: " + e.getMessage());
+				DeviceRegisterManager.getInstance().getPoller().keepAliveFailed(session.getAddress());
 			}
 		});
 	}

@@ -16,6 +16,7 @@ import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.core.load.ActionEventCallback;
 import com.alroza.ppbe.center.core.load.LoadAdjustSender;
+import com.alroza.ppbe.center.core.scheduler.KeepaliveTask;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 import com.alroza.ppbe.core.event.EventType;
@@ -44,6 +45,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import standin.PowerPanelPeer;
 
@@ -155,6 +157,39 @@ class AgentClientTest {
 		sender.removeLoad(loads.getDeviceLoadById(id), device);
 		await(() -> !agent.loadList().contains("esxi-b"));
 		assertEquals("<loadList><llc>0</llc></loadList>", agent.loadList());
+	}
+
+	@Test
+	void aStoppedAgentIsReportedLostByItsKeepaliveAndRestoredWhenItAnswers() throws Exception {
+		String address = "127.0.0.9";
+		DbDeviceService devices = context.getBean(DbDeviceService.class);
+		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+		jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
+		DbSystemPreference preference = context.getBean(DbSystemPreferenceService.class).getDbSystemPreference();
+		String key = preference.getEncryptionKey() == null ? "" : preference.getEncryptionKey();
+		PowerPanelPeer peer = new PowerPanelPeer(false, address, key);
+		peer.start();
+		String count = "SELECT COUNT(*) FROM DB_EVENT_LOG WHERE EVENTID = ? AND DEVICEIP = ?";
+		int lost = jdbc.queryForObject(count, Integer.class, 87, address);
+		int restored = jdbc.queryForObject(count, Integer.class, 88, address);
+		try {
+			CenterManager.getInstance().createTeam(address, 0, (short) 0, null);
+			await(() -> devices.getDeviceByAddress(address) != null);
+			assertEquals(false, devices.getDeviceByAddress(address).isUntouched());
+			peer.stop();
+			new KeepaliveTask().run();
+			await(() -> jdbc.queryForObject(count, Integer.class, 87, address) > lost);
+			assertEquals(lost + 1, jdbc.queryForObject(count, Integer.class, 87, address));
+			// started again, it has forgotten the center: the keepalive registers it again
+			peer = new PowerPanelPeer(false, address, key);
+			peer.start();
+			new KeepaliveTask().run();
+			await(() -> jdbc.queryForObject(count, Integer.class, 88, address) > restored);
+			assertTrue(jdbc.queryForObject(count, Integer.class, 88, address) > restored);
+		} finally {
+			peer.stop();
+			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
+		}
 	}
 
 	@Test

@@ -26,7 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * its name, model and firmware over SNMP with the device's setting (Context); an answer renews
  * the target and becomes its DeviceInfo2. A target that once answered and then has been neither
  * answered nor renewed for LOST_TIMEOUT is reported lost to the Listener, and restored when it
- * answers or is renewed again. A target that never answered SNMP (an agent) is never reported.
+ * answers or is renewed again. A target that never answered SNMP (an agent) is reported lost when
+ * its keepalive fails (keepAliveFailed) and restored when the keepalive renews it.
  */
 public class DevicePoller {
 
@@ -127,6 +128,20 @@ public class DevicePoller {
 			target.info = info;
 		}
 		alive(target);
+	}
+
+	/**
+	 * The device did not answer its keepalive: reported lost, restored when it is renewed again.
+	 */
+	public void keepAliveFailed(String address) {
+		Target target = address == null ? null : targets.get(address);
+		if (target != null && !target.lost) {
+			target.lost = true;
+			Logger.println("DevicePoller: " + address + " does not answer its keepalive");
+			if (listener != null) {
+				listener.onLost(address);
+			}
+		}
 	}
 
 	/**
