@@ -19,6 +19,8 @@ import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 import com.alroza.ppbe.center.web.model.equipmentManagement.NodeCtrlResult;
 import com.alroza.ppbe.center.web.model.snmpSettings.SNMPType;
+import com.alroza.ppbe.center.web.model.equipmentManagement.NodeMenuInfo;
+import com.alroza.ppbe.center.web.model.equipmentManagement.NodeMenuOperator;
 import com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn;
 
 import org.junit.jupiter.api.AfterAll;
@@ -165,6 +167,10 @@ class PowerControlTest {
 			CenterManager.getInstance().queryThreePhaseLoad(guest, true);
 			await(() -> Integer.valueOf(15).equals(devices.getDeviceById(guest.getId()).getDeviceOverload()));
 			assertEquals(Integer.valueOf(15), devices.getDeviceById(guest.getId()).getDeviceOverload());
+			// its three phases were found: the load threshold menu reads the device's thresholds
+			NodeMenuInfo info = new NodeMenuInfo();
+			info.setNodeId(guest.getId());
+			assertEquals("15", context.getBean(NodeMenuOperator.class).getNodeMenuDeviceLoadThresholdData(info).getOverload());
 		}
 	}
 

@@ -205,6 +205,8 @@ public class DaisyChainThresholdTask extends SnmpDemand {
 		device.setSnmpPhase1Appendix(phase1Appendix);
 		device.setSnmpPhase2Appendix(phase2Appendix);
 		device.setSnmpPhase3Appendix(phase3Appendix);
+		// its three phases are found: a three-phase PDU, whose load thresholds are read and set
+		device.setThreePhase(true);
 		
 		this.dbDeviceService.saveDevice(device);
 		
