@@ -3,6 +3,7 @@ package com.alroza.ppbe.center.core;
 import com.alroza.ppbe.center.core.dispatch.DeviceStatus;
 import com.alroza.ppbe.center.core.status.DeviceInfo2;
 import com.alroza.ppbe.center.core.status.DevicePoller;
+import com.alroza.ppbe.center.core.snmppoll.AtsPoller;
 import com.alroza.ppbe.center.core.snmppoll.DeviceProbe;
 import com.alroza.ppbe.center.core.snmppoll.DeviceSnmpPoller;
 import com.alroza.ppbe.center.core.snmppoll.SnmpDemandState;
@@ -502,6 +503,11 @@ public class DeviceRegisterManager {
 				for (DbDeviceAccessoryEnvironment env : envList) {
 					poller.renewSensorKeepAlive(device.getAddress(), env.getSensorId());
 				}
+			}
+			// an ATS registered over SNMP (no ppbe uid) is polled as the legacy devices are
+			if (device.getType() == DeviceType.ATS && session.getAgentUid() == null) {
+				legacyDevices.put(address, new AtsPoller(address));
+				rescheduleLegacyCheck(address);
 			}
 		} else {
 			if (device.getType() == DeviceType.APC_POWER_NET_MIB) {

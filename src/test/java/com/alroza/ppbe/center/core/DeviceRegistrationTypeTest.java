@@ -174,6 +174,33 @@ class DeviceRegistrationTypeTest {
 	}
 
 	@Test
+	void anAtsRegisteredOverSnmpIsPolledForItsStatus() throws Exception {
+		String address = "127.0.0.79";
+		DbDeviceService devices = context.getBean(DbDeviceService.class);
+		DeviceRegisterManager manager = DeviceRegisterManager.getInstance();
+		try (SnmpDeviceStandIn stand = SnmpDeviceStandIn.ats(address, 8)) {
+			// registered over SNMP (no ppbe uid) as power-system type 7
+			DeviceSession session = new DeviceSession("center" + RUN, address, new SnmpSettingAccess(), "management");
+			manager.updateRegisterData(new TeamBinding(true, session, 7, 0L));
+			assertTrue(manager.getLegacyDevice(address) != null, "an ATS poller");
+			manager.getLegacyDevice(address).isFailed();
+			await(() -> "PDU15SWHVIEC12ATNET".equals(devices.getDeviceByAddress(address).getProperty().getModelName()));
+			DbDevice ats = devices.getDeviceByAddress(address);
+			assertEquals("PDU15SWHVIEC12ATNET", ats.getProperty().getModelName());
+			assertEquals(8, ats.getProperty().getOutletNumber());
+			assertEquals(8, ats.getState().getOutletList().size());
+			assertEquals(230.0f, ats.getState().getInput().getAtsSource().getSourceStatus(1).getVoltage(), 0.01f);
+			assertEquals(228.0f, ats.getState().getInput().getAtsSource().getSourceStatus(2).getVoltage(), 0.01f);
+			assertEquals(1.2f, ats.getState().getPduStatus().getLoadCurrent(), 0.01f);
+		} finally {
+			// unanswered polls would hold the SNMP workers once the stand-in is gone
+			manager.removeLegacyDevice(address);
+			manager.getPoller().removeTarget(address);
+			context.getBean(JdbcTemplate.class).update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
+		}
+	}
+
+	@Test
 	void aCardIsFoundByItsUidAmongDevicesWithoutOne() {
 		DbDevice snmpUps = new DbDevice();
 		snmpUps.setAddress("127.0.0.76");

@@ -115,6 +115,14 @@ final class MibTable {
 		cps.put(ControlKey.ATS_PREFERRED_SOURCE, CPS_ATS + "3.1");
 		cps.put(ControlKey.ATS_ALL_OUTLETS, CPS_ATS + "6.1.6");
 		cps.put(ControlKey.ATS_OUTLET, CPS_ATS + "6.5.1.3");
+		// ats status: atsIdent model and firmware, atsStatusSelectedSource, atsStatusInputVoltage (row = source,
+		// tenths of volts), atsLoadStatusPhaseLoad (tenths of amps), atsOutletStatusOutletState (on(1), off(2))
+		cps.put(AtsStatusKey.MODEL_NAME, CPS_ATS + "1.2");
+		cps.put(AtsStatusKey.FIRMWARE_VERSION, CPS_ATS + "1.4");
+		cps.put(AtsStatusKey.SELECTED_SOURCE, CPS_ATS + "2.1.2");
+		cps.put(AtsStatusKey.INPUT_VOLTAGE, CPS_ATS + "2.2.2.1.5");
+		cps.put(AtsStatusKey.LOAD_CURRENT, CPS_ATS + "5.2.2.1.3");
+		cps.put(AtsStatusKey.OUTLET_STATE, CPS_ATS + "6.3.1.3");
 		cps.put(ControlKey.CHAIN_PREFERRED_SOURCE, CPS_PDU2 + "9.2.1.3");
 		// mconfigTrapAccepterTable of the management card
 		cps.put(TrapCellKey.TRAP_RECEIVER_ADDR, CPS_MCONFIG + "2.1.2");

@@ -87,6 +87,10 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	private static final String ATS = CPS + ".1.1.5.";
 	/** atsConfigPreferredSource: sourceA(1), sourceB(2), none(3) */
 	public static final String ATS_PREFERRED_SOURCE = ATS + "3.1.0";
+	/** atsStatusInputVoltage column, row 1 source A, row 2 source B, tenths of volts */
+	public static final String ATS_INPUT_VOLTAGE = ATS + "2.2.2.1.5.";
+	/** atsLoadStatusPhaseLoad column, tenths of amperes */
+	public static final String ATS_LOAD = ATS + "5.2.2.1.3.";
 	/** atsOutletCtrlCommand column: immediateOn(2), immediateOff(3) */
 	public static final String ATS_OUTLET_COMMAND = ATS + "6.5.1.3.";
 	/** atsOutletStatusOutletState column: on(1), off(2) */
@@ -233,13 +237,17 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	}
 
 	/**
-	 * An ATS (CPS-MIB ats group) on source A, preferring it, with its outlets on.
+	 * An ATS (CPS-MIB ats group) on source A, preferring it, with its outlets on, its two sources'
+	 * voltages and its load.
 	 */
 	public static SnmpDeviceStandIn ats(String address, int outlets) throws IOException {
 		SnmpDeviceStandIn ats = new SnmpDeviceStandIn(address);
 		ats.put(ATS + "1.2.0", new OctetString("PDU15SWHVIEC12ATNET"));
 		ats.put(ATS + "1.4.0", new OctetString("1.0.5"));
 		ats.put(ATS + "2.1.2.0", new Integer32(1));
+		ats.put(ATS_INPUT_VOLTAGE + 1, new Integer32(2300));
+		ats.put(ATS_INPUT_VOLTAGE + 2, new Integer32(2280));
+		ats.put(ATS_LOAD + 1, new Integer32(12));
 		ats.put(ATS_PREFERRED_SOURCE, new Integer32(1));
 		ats.put(ATS + "6.1.6.0", new Integer32(1));
 		for (int i = 1; i <= outlets; i++) {
