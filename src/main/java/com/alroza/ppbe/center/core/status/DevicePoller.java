@@ -135,7 +135,8 @@ public class DevicePoller {
 	 */
 	public void keepAliveFailed(String address) {
 		Target target = address == null ? null : targets.get(address);
-		if (target != null && !target.lost) {
+		// a target that answers SNMP is reported by the poll's timeout
+		if (target != null && !target.answered && !target.lost) {
 			target.lost = true;
 			Logger.println("DevicePoller: " + address + " does not answer its keepalive");
 			if (listener != null) {
