@@ -504,8 +504,9 @@ public class DeviceRegisterManager {
 					poller.renewSensorKeepAlive(device.getAddress(), env.getSensorId());
 				}
 			}
-			// an ATS registered over SNMP (no ppbe uid) is polled as the legacy devices are
+			// an ATS registered over SNMP (no ppbe uid, no keepalive) is polled as the legacy devices are
 			if (device.getType() == DeviceType.ATS && session.getAgentUid() == null) {
+				poller.removeTarget(address);
 				legacyDevices.put(address, new AtsPoller(address));
 				rescheduleLegacyCheck(address);
 			}
