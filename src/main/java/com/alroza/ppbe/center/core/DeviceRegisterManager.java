@@ -86,7 +86,6 @@ public class DeviceRegisterManager {
 	private ThreadPoolExecutor receiveExecutor;
 	
 	static final long LEGACY_LOST_TIMEOUT = 120 * 1000;
-	static final long REGISTER_RETRY_PERIOD = 30 * 1000;
 	private ConcurrentHashMap<String, TimerTask> legacyLostTasks;
 	private ConcurrentHashMap<String, SnmpDemandState> legacyDevices;
 	private ConcurrentHashMap<String, Long> deviceAddressCache;
@@ -688,7 +687,7 @@ public class DeviceRegisterManager {
 			device.setWarningLevel(WarningLevel.UNTOUCHED);
 			updateLoadsWarningState(device);
 			dbDeviceService.save(device, device.getProperty(), device.getState());
-			// a lost device is tried again until it answers
+			// a lost device is tried again, as often as the lost check runs, until it answers
 			scheduleRegisterRetry(powerSystemAddress);
 		}
 	}
@@ -1946,7 +1945,7 @@ public class DeviceRegisterManager {
 		if (timerTask != null) {
 			timerTask.cancel();
 		}
-		timer.schedule(retryTask, REGISTER_RETRY_PERIOD);
+		timer.schedule(retryTask, LEGACY_LOST_TIMEOUT);
 	}
 
 	class RegisterRetryTask extends TimerTask {

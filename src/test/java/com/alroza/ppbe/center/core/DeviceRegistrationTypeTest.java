@@ -51,6 +51,7 @@ class DeviceRegistrationTypeTest {
 	private static final Map<String, Integer> registered = new ConcurrentHashMap<String, Integer>();
 	/** the addresses whose registration failed */
 	private static final Set<String> failed = ConcurrentHashMap.newKeySet();
+	private static SnmpDeviceStandIn lostUps;
 	private static final RegistrationListener recorder = new RegistrationListener() {
 		@Override
 		public void onRegisterOk(DeviceSession session, String extra, int type) {
@@ -86,8 +87,11 @@ class DeviceRegistrationTypeTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		AppCore.getInstance().teamService.registrationListeners.remove(recorder);
+		if (lostUps != null) {
+			lostUps.close();
+		}
 		// stored devices are registered again at the next start
 		context.getBean(JdbcTemplate.class).update("DELETE FROM DB_DEVICE WHERE ADDRESS LIKE '127.0.0.7_'");
 		context.close();
@@ -158,16 +162,17 @@ class DeviceRegistrationTypeTest {
 		assertTrue(failed.contains(address));
 		registered.remove(address);
 		int restored = jdbc.queryForObject("SELECT COUNT(*) FROM DB_EVENT_LOG WHERE EVENTID = 88 AND DEVICEIP = ?", Integer.class, address);
-		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(address)) {
+		// it stays up until the end: the queries its registration schedules would hold the SNMP workers
+		lostUps = SnmpDeviceStandIn.ups(address);
+		try {
 			// tried again until it answers, then polled
-			await(() -> manager.getLegacyDevice(address) != null, 600);
+			await(() -> manager.getLegacyDevice(address) != null, 1500);
 			assertEquals(2, registered.get(address));
 			manager.getLegacyDevice(address).isFailed();
 			await(() -> !devices.getDeviceByAddress(address).isUntouched());
 			assertEquals(false, devices.getDeviceByAddress(address).isUntouched());
 			assertEquals(restored + 1, jdbc.queryForObject("SELECT COUNT(*) FROM DB_EVENT_LOG WHERE EVENTID = 88 AND DEVICEIP = ?", Integer.class, address));
 		} finally {
-			// its poller would hold the SNMP workers once the stand-in is gone
 			manager.removeLegacyDevice(address);
 			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
 		}
@@ -184,7 +189,7 @@ class DeviceRegistrationTypeTest {
 			manager.updateRegisterData(new TeamBinding(true, session, 7, 0L));
 			assertTrue(manager.getLegacyDevice(address) != null, "an ATS poller");
 			manager.getLegacyDevice(address).isFailed();
-			await(() -> "PDU15SWHVIEC12ATNET".equals(devices.getDeviceByAddress(address).getProperty().getModelName()));
+			await(() -> "PDU15SWHVIEC12ATNET".equals(devices.getDeviceByAddress(address).getProperty().getModelName()), 400);
 			DbDevice ats = devices.getDeviceByAddress(address);
 			assertEquals("PDU15SWHVIEC12ATNET", ats.getProperty().getModelName());
 			assertEquals(8, ats.getProperty().getOutletNumber());
