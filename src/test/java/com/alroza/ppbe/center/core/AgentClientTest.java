@@ -188,6 +188,9 @@ class AgentClientTest {
 			assertTrue(jdbc.queryForObject(count, Integer.class, 88, address) > restored);
 		} finally {
 			peer.stop();
+			// no registration in flight stores it again
+			CenterManager.getInstance().unregisterDevice(address);
+			DeviceRegisterManager.getInstance().getPoller().removeTarget(address);
 			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
 		}
 	}
