@@ -3,6 +3,7 @@ package com.alroza.ppbe.center.core;
 import com.alroza.ppbe.center.core.dispatch.DeviceStatus;
 import com.alroza.ppbe.center.core.status.DeviceInfo2;
 import com.alroza.ppbe.center.core.status.DevicePoller;
+import com.alroza.ppbe.center.core.snmppoll.AtsPoller;
 import com.alroza.ppbe.center.core.snmppoll.DeviceProbe;
 import com.alroza.ppbe.center.core.snmppoll.DeviceSnmpPoller;
 import com.alroza.ppbe.center.core.snmppoll.SnmpDemandState;
@@ -512,6 +513,12 @@ public class DeviceRegisterManager {
 					poller.renewSensorKeepAlive(device.getAddress(), env.getSensorId());
 				}
 			}
+			// an ATS registered over SNMP (no ppbe uid, no keepalive) is polled as the legacy devices are
+			if (device.getType() == DeviceType.ATS && session.getAgentUid() == null) {
+				poller.removeTarget(address);
+				legacyDevices.put(address, new AtsPoller(address));
+				rescheduleLegacyCheck(address);
+			}
 		} else {
 			if (device.getType() == DeviceType.APC_POWER_NET_MIB) {
 				legacyDevices.put(address, new SnmpPoller(address));
@@ -539,6 +546,7 @@ public class DeviceRegisterManager {
 			}
 		}
 		device.getState().setInitial(true);
+		device.setUntouched(false);
 		device.setWarningLevel(WarningLevel.NORMAL);
 		
 		// set more properties
@@ -752,6 +760,8 @@ public class DeviceRegisterManager {
 			device.setWarningLevel(WarningLevel.UNTOUCHED);
 			updateLoadsWarningState(device);
 			dbDeviceService.save(device, device.getProperty(), device.getState());
+			// a lost device is tried again, as often as the lost check runs, until it answers
+			scheduleRegisterRetry(powerSystemAddress);
 		}
 	}
 	
@@ -2002,6 +2012,35 @@ public class DeviceRegisterManager {
 		Logger.println("do reschedule check legacy device lost end: " + address);
 	}
 	
+	private synchronized void scheduleRegisterRetry(final String address) {
+		RegisterRetryTask retryTask = new RegisterRetryTask(address);
+		TimerTask timerTask = legacyLostTasks.put(address, retryTask);
+		if (timerTask != null) {
+			timerTask.cancel();
+		}
+		timer.schedule(retryTask, LEGACY_LOST_TIMEOUT);
+	}
+
+	class RegisterRetryTask extends TimerTask {
+
+		private String address;
+
+		public RegisterRetryTask(final String address) {
+			this.address = address;
+		}
+
+		@Override
+		public void run() {
+			DbDevice device = dbDeviceService.getDeviceByAddress(address);
+			if (device != null && device.isUntouched()
+					&& ManagementModule.getInstance().isDeviceAllowed(address, device.getUid(), dbDeviceService.getDeviceListWithoutPropertyAndState())) {
+				Logger.println(1, "device(" + address + ") lost, register again");
+				CenterManager.getInstance().registerDevice(address);
+			}
+		}
+
+	}
+
 	class LegacyLostTask extends TimerTask {
 
 		private String address;

@@ -26,6 +26,7 @@ import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.core.load.ActionEventCallback;
 import com.alroza.ppbe.center.core.load.LoadAdjustSender;
+import com.alroza.ppbe.center.core.scheduler.KeepaliveTask;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 import com.alroza.ppbe.core.event.EventType;
@@ -63,6 +64,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import standin.PowerPanelPeer;
 
@@ -218,6 +220,42 @@ class AgentClientTest {
 		}
 		await(() -> check.countPendingChecks() == 0);
 		assertEquals(0, check.countPendingChecks());
+	}
+
+	@Test
+	void aStoppedAgentIsReportedLostByItsKeepaliveAndRestoredWhenItAnswers() throws Exception {
+		String address = "127.0.0.9";
+		DbDeviceService devices = context.getBean(DbDeviceService.class);
+		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+		jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
+		DbSystemPreference preference = context.getBean(DbSystemPreferenceService.class).getDbSystemPreference();
+		String key = preference.getEncryptionKey() == null ? "" : preference.getEncryptionKey();
+		PowerPanelPeer peer = new PowerPanelPeer(false, address, key);
+		peer.start();
+		String count = "SELECT COUNT(*) FROM DB_EVENT_LOG WHERE EVENTID = ? AND DEVICEIP = ?";
+		int lost = jdbc.queryForObject(count, Integer.class, 87, address);
+		int restored = jdbc.queryForObject(count, Integer.class, 88, address);
+		try {
+			CenterManager.getInstance().createTeam(address, 0, (short) 0, null);
+			await(() -> devices.getDeviceByAddress(address) != null);
+			assertEquals(false, devices.getDeviceByAddress(address).isUntouched());
+			peer.stop();
+			new KeepaliveTask().run();
+			await(() -> jdbc.queryForObject(count, Integer.class, 87, address) > lost);
+			assertEquals(lost + 1, jdbc.queryForObject(count, Integer.class, 87, address));
+			// started again, it has forgotten the center: the keepalive registers it again
+			peer = new PowerPanelPeer(false, address, key);
+			peer.start();
+			new KeepaliveTask().run();
+			await(() -> jdbc.queryForObject(count, Integer.class, 88, address) > restored);
+			assertTrue(jdbc.queryForObject(count, Integer.class, 88, address) > restored);
+		} finally {
+			peer.stop();
+			// no registration in flight stores it again
+			CenterManager.getInstance().unregisterDevice(address);
+			DeviceRegisterManager.getInstance().getPoller().removeTarget(address);
+			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
+		}
 	}
 
 	@Test

@@ -21,7 +21,10 @@ import com.alroza.ppbe.core.team.RegistrationListener;
 import com.alroza.ppbe.core.team.DeviceRegistration.AddResult;
 import com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn;
 
+import org.snmp4j.smi.OctetString;
+
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +51,9 @@ class DeviceRegistrationTypeTest {
 	private static String key;
 	/** the type each address registered with, as the listeners were told */
 	private static final Map<String, Integer> registered = new ConcurrentHashMap<String, Integer>();
+	/** the addresses whose registration failed */
+	private static final Set<String> failed = ConcurrentHashMap.newKeySet();
+	private static SnmpDeviceStandIn lostUps;
 	private static final RegistrationListener recorder = new RegistrationListener() {
 		@Override
 		public void onRegisterOk(DeviceSession session, String extra, int type) {
@@ -56,6 +62,7 @@ class DeviceRegistrationTypeTest {
 
 		@Override
 		public void onRegisterFailed(DeviceSession session) {
+			failed.add(session.getAddress());
 		}
 
 		@Override
@@ -75,15 +82,18 @@ class DeviceRegistrationTypeTest {
 		key = preference.getEncryptionKey() == null ? "" : preference.getEncryptionKey();
 		// the database outlives runs: a device left by an earlier run would not register again
 		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
-		for (String address : new String[] { UPS, "127.0.0.72", "127.0.0.73", "127.0.0.74", "127.0.0.75", "127.0.0.78", "127.0.0.79" }) {
+		for (String address : new String[] { UPS, "127.0.0.72", "127.0.0.73", "127.0.0.74", "127.0.0.75", "127.0.0.78", "127.0.0.79", "127.0.0.80", "127.0.0.81" }) {
 			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
 		}
 		AppCore.getInstance().teamService.registrationListeners.add(recorder);
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		AppCore.getInstance().teamService.registrationListeners.remove(recorder);
+		if (lostUps != null) {
+			lostUps.close();
+		}
 		// stored devices are registered again at the next start
 		context.getBean(JdbcTemplate.class).update("DELETE FROM DB_DEVICE WHERE ADDRESS LIKE '127.0.0.7_'");
 		context.close();
@@ -91,7 +101,11 @@ class DeviceRegistrationTypeTest {
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		await(condition, 200);
+	}
+
+	private static void await(BooleanSupplier condition, int tenthsOfSeconds) throws InterruptedException {
+		for (int i = 0; i < tenthsOfSeconds && !condition.getAsBoolean(); i++) {
 			Thread.sleep(100);
 		}
 	}
@@ -140,6 +154,9 @@ class DeviceRegistrationTypeTest {
 			DbDevice device = register("127.0.0.79", context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId());
 			assertEquals(7, registered.get("127.0.0.79"), "power-system type 7, ATS");
 			assertEquals(DeviceType.ATS, device.getType());
+		} finally {
+			// its poller's unanswered polls would hold the SNMP workers once the stand-in is gone
+			DeviceRegisterManager.getInstance().removeLegacyDevice("127.0.0.79");
 		}
 	}
 
@@ -168,6 +185,65 @@ class DeviceRegistrationTypeTest {
 	}
 
 	@Test
+	void aLostUpsIsRegisteredAgainWhenItAnswersAndReportedRestored() throws Exception {
+		String address = "127.0.0.80";
+		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+		DbDeviceService devices = context.getBean(DbDeviceService.class);
+		DeviceRegisterManager manager = DeviceRegisterManager.getInstance();
+		Long snmpId = context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId();
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(address)) {
+			register(address, snmpId);
+		}
+		// the UPS stops answering: communication lost, and the registration it asks fails
+		manager.new LegacyLostTask(address).run();
+		await(() -> failed.contains(address));
+		assertTrue(failed.contains(address));
+		registered.remove(address);
+		int restored = jdbc.queryForObject("SELECT COUNT(*) FROM DB_EVENT_LOG WHERE EVENTID = 88 AND DEVICEIP = ?", Integer.class, address);
+		// it stays up until the end: the queries its registration schedules would hold the SNMP workers
+		lostUps = SnmpDeviceStandIn.ups(address);
+		try {
+			// tried again until it answers, then polled
+			await(() -> manager.getLegacyDevice(address) != null, 1500);
+			assertEquals(2, registered.get(address));
+			manager.getLegacyDevice(address).isFailed();
+			await(() -> !devices.getDeviceByAddress(address).isUntouched());
+			assertEquals(false, devices.getDeviceByAddress(address).isUntouched());
+			assertEquals(restored + 1, jdbc.queryForObject("SELECT COUNT(*) FROM DB_EVENT_LOG WHERE EVENTID = 88 AND DEVICEIP = ?", Integer.class, address));
+		} finally {
+			manager.removeLegacyDevice(address);
+			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
+		}
+	}
+
+	@Test
+	void anAtsRegisteredOverSnmpIsPolledForItsStatus() throws Exception {
+		String address = "127.0.0.81";
+		DbDeviceService devices = context.getBean(DbDeviceService.class);
+		DeviceRegisterManager manager = DeviceRegisterManager.getInstance();
+		try (SnmpDeviceStandIn stand = SnmpDeviceStandIn.ats(address, 8)) {
+			// registered over SNMP (no ppbe uid) as power-system type 7
+			DeviceSession session = new DeviceSession("center" + RUN, address, new SnmpSettingAccess(), "management");
+			manager.updateRegisterData(new TeamBinding(true, session, 7, 0L));
+			assertTrue(manager.getLegacyDevice(address) != null, "an ATS poller");
+			manager.getLegacyDevice(address).isFailed();
+			await(() -> "PDU15SWHVIEC12ATNET".equals(devices.getDeviceByAddress(address).getProperty().getModelName()), 400);
+			DbDevice ats = devices.getDeviceByAddress(address);
+			assertEquals("PDU15SWHVIEC12ATNET", ats.getProperty().getModelName());
+			assertEquals(8, ats.getProperty().getOutletNumber());
+			assertEquals(8, ats.getState().getOutletList().size());
+			assertEquals(230.0f, ats.getState().getInput().getAtsSource().getSourceStatus(1).getVoltage(), 0.01f);
+			assertEquals(228.0f, ats.getState().getInput().getAtsSource().getSourceStatus(2).getVoltage(), 0.01f);
+			assertEquals(1.2f, ats.getState().getPduStatus().getLoadCurrent(), 0.01f);
+		} finally {
+			// unanswered polls would hold the SNMP workers once the stand-in is gone
+			manager.removeLegacyDevice(address);
+			manager.getPoller().removeTarget(address);
+			context.getBean(JdbcTemplate.class).update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
+		}
+	}
+
+	@Test
 	void aCardIsFoundByItsUidAmongDevicesWithoutOne() {
 		DbDevice snmpUps = new DbDevice();
 		snmpUps.setAddress("127.0.0.76");
@@ -185,6 +261,8 @@ class DeviceRegistrationTypeTest {
 			assertEquals(type, registered.get(address));
 			assertEquals(deviceType, device.getType());
 			assertEquals(false, device.isLegacy());
+			// it answered: communicating, not "communication lost"
+			assertEquals(false, device.isUntouched());
 			assertEquals("card" + type + "-" + address, device.getUid());
 		} finally {
 			card.stop();

@@ -65,6 +65,8 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	public static final String UPS_FAIL_CAUSE = UPS + "3.2.5.0";
 	/** upsAdvanceInputLineVoltage, tenths of volts */
 	public static final String UPS_INPUT_VOLTAGE = UPS + "3.2.1.0";
+	/** upsAdvanceOutputLoad, percent */
+	public static final String UPS_OUTPUT_LOAD = UPS + "4.2.3.0";
 	/** upsBaseOutputStatus: onLine(2), onBattery(3) */
 	public static final String UPS_OUTPUT_STATUS = UPS + "4.1.1.0";
 	/** upsAdvanceConfigAlarm: enable(2), disable(3), mute(4) */
@@ -78,11 +80,17 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	/** ePDUOutletControlIndex column, the outlet varbind of outlet traps */
 	public static final String PDU_OUTLET_INDEX = PDU_GROUP + "3.3.1.1.1.";
 
+	/** ePDUStatusInputVoltage, tenths of volts */
+	public static final String PDU_INPUT_VOLTAGE = PDU_GROUP + "5.7.0";
 	/** ePDUOutletDevCommand: immediateAllOn(2), immediateAllOff(3) */
 	public static final String PDU_ALL_COMMAND = PDU_GROUP + "3.1.1.0";
 	private static final String ATS = CPS + ".1.1.5.";
 	/** atsConfigPreferredSource: sourceA(1), sourceB(2), none(3) */
 	public static final String ATS_PREFERRED_SOURCE = ATS + "3.1.0";
+	/** atsStatusInputVoltage column, row 1 source A, row 2 source B, tenths of volts */
+	public static final String ATS_INPUT_VOLTAGE = ATS + "2.2.2.1.5.";
+	/** atsLoadStatusPhaseLoad column, tenths of amperes */
+	public static final String ATS_LOAD = ATS + "5.2.2.1.3.";
 	/** atsOutletCtrlCommand column: immediateOn(2), immediateOff(3) */
 	public static final String ATS_OUTLET_COMMAND = ATS + "6.5.1.3.";
 	/** atsOutletStatusOutletState column: on(1), off(2) */
@@ -150,7 +158,7 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 		ups.put(UPS_FAIL_CAUSE, new Integer32(1));
 		ups.put(UPS_OUTPUT_STATUS, new Integer32(2));
 		ups.put(UPS + "4.2.1.0", new Integer32(2300));
-		ups.put(UPS + "4.2.3.0", new Integer32(20));
+		ups.put(UPS_OUTPUT_LOAD, new Integer32(20));
 		ups.put(UPS + "5.2.4.0", new Integer32(2));
 		ups.put(UPS + "7.2.3.0", new Integer32(1));
 		ups.put(UPS + "7.2.7.0", new Integer32(1));
@@ -178,7 +186,7 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 		pdu.put(PDU_GROUP + "1.15.0", new Integer32(230));
 		pdu.put(PDU_GROUP + "2.3.1.1.2.1", new Integer32(12));
 		pdu.put(PDU_GROUP + "2.3.1.1.3.1", new Integer32(1));
-		pdu.put(PDU_GROUP + "5.7.0", new Integer32(2300));
+		pdu.put(PDU_INPUT_VOLTAGE, new Integer32(2300));
 		for (int i = 1; i <= outlets; i++) {
 			pdu.put(PDU_OUTLET_INDEX + i, new Integer32(i));
 			pdu.put(PDU_OUTLET_COMMAND + i, new Integer32(1));
@@ -233,13 +241,17 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	}
 
 	/**
-	 * An ATS (CPS-MIB ats group) on source A, preferring it, with its outlets on.
+	 * An ATS (CPS-MIB ats group) on source A, preferring it, with its outlets on, its two sources'
+	 * voltages and its load.
 	 */
 	public static SnmpDeviceStandIn ats(String address, int outlets) throws IOException {
 		SnmpDeviceStandIn ats = new SnmpDeviceStandIn(address);
 		ats.put(ATS + "1.2.0", new OctetString("PDU15SWHVIEC12ATNET"));
 		ats.put(ATS + "1.4.0", new OctetString("1.0.5"));
 		ats.put(ATS + "2.1.2.0", new Integer32(1));
+		ats.put(ATS_INPUT_VOLTAGE + 1, new Integer32(2300));
+		ats.put(ATS_INPUT_VOLTAGE + 2, new Integer32(2280));
+		ats.put(ATS_LOAD + 1, new Integer32(12));
 		ats.put(ATS_PREFERRED_SOURCE, new Integer32(1));
 		ats.put(ATS + "6.1.6.0", new Integer32(1));
 		for (int i = 1; i <= outlets; i++) {
