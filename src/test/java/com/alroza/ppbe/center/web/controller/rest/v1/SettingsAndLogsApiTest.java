@@ -89,6 +89,11 @@ class SettingsAndLogsApiTest {
 				"{\"name\":\"admin\",\"authority\":\"Admin\",\"currentPassword\":\"wrong\",\"newPassword\":\"secret2\",\"confirmPassword\":\"secret2\"}");
 		assertEquals(400, self.statusCode());
 		assertEquals("1", self.body());
+		java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":(\\d+),\"name\":\"" + name + "\"").matcher(send("GET", "/account/management/account/list", null).body());
+		assertTrue(id.find());
+		assertEquals(200, send("POST", "/account/management/account/remove", id.group(1)).statusCode());
+		String log = send("GET", "/account/management/action_log", null).body();
+		assertTrue(log.contains("\"page\":\"Account Management\"") && log.contains("\"description\":\"Account " + name + " was deleted.\""), log);
 	}
 
 	@Test
