@@ -43,27 +43,27 @@ public class DbActionSms {
 	@JsonView(ProfileJsonView.Normal.class)
 	private String encode;				//コード
 	@JsonView(ProfileJsonView.Normal.class)
-	private String clickatellUsername;
+	private String clickatellUsername = "";
 	@JsonView(ProfileJsonView.Normal.class)
-	private String clickatellPassword;
+	private String clickatellPassword = "";
 	@JsonView(ProfileJsonView.Normal.class)
-	private String clickatellApiId;
+	private String clickatellApiId = "";
 	@JsonView(ProfileJsonView.Normal.class)
-	private String clickatellUrl;
+	private String clickatellUrl = "https://api.clickatell.com/http/sendmsg";
 	@JsonView(ProfileJsonView.Normal.class)
-	private String clickatellPostBodyTemplate;
+	private String clickatellPostBodyTemplate = "user=%user%&password=%password%&api_id=%apiid%&to=EVENT_ACTION_PHONE_NUMBER&text=EVENT_ACTION_MESSAGE";
 	@JsonView(ProfileJsonView.Normal.class)
-	private String clickatellAfter201611Url;
+	private String clickatellAfter201611Url = "https://platform.clickatell.com/messages/http/send?apiKey=%apikey%&to=EVENT_ACTION_PHONE_NUMBER&content=EVENT_ACTION_MESSAGE";
 	@JsonView(ProfileJsonView.Normal.class)
-	private String clickatellAfter201611ApiKey;
+	private String clickatellAfter201611ApiKey = "";
 	@JsonView(ProfileJsonView.Normal.class)
 	private Integer clickatellAfter201611Type;
 	@JsonView(ProfileJsonView.Normal.class)
-	private String clickatellAfter201611TwoWayMessageUrl;
+	private String clickatellAfter201611TwoWayMessageUrl = "https://platform.clickatell.com/messages/http/send?apiKey=%apikey%&to=EVENT_ACTION_PHONE_NUMBER&content=EVENT_ACTION_MESSAGE&from=%SENDER_PHONE_NUMBER%";
 	@JsonView(ProfileJsonView.Normal.class)
-	private String clickatellAfter201611TwoWayMessageApiKey;
+	private String clickatellAfter201611TwoWayMessageApiKey = "";
 	@JsonView(ProfileJsonView.Normal.class)
-	private String clickatellAfter201611SenderPhone;
+	private String clickatellAfter201611SenderPhone = "";
 	
 	public Long getId() {
     	return id;

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alroza.ppbe.center.core.CenterContext;
+import com.alroza.ppbe.center.database.model.filedb.DbActionSms;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemLog;
+import com.alroza.ppbe.center.database.service.DbActionSmsService;
 import com.alroza.ppbe.center.database.service.DbSystemLogService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
@@ -157,6 +159,17 @@ class SettingsAndLogsApiTest {
 		assertTrue(send("GET", "/recipients/devicetree", null).body().startsWith("[{\"data\":{\"id\":-1,\"name\":\"All\""));
 		assertTrue(send("POST", "/recipients/settings/test/email", "{\"action\":\"PEEK\"}").body().contains("\"result\":\""));
 		assertTrue(send("GET", "/connectioncheck/report", null).body().startsWith("["));
+	}
+
+	@Test
+	void smsChannelIsReadAfterASaveWithoutClickatellFields() throws Exception {
+		DbActionSmsService service = context.getBean(DbActionSmsService.class);
+		DbActionSms stored = service.getDbActionSms();
+		assertEquals(200, send("POST", "/notification/channels/sms/save", "{\"id\":" + stored.getId() + ",\"service\":3,\"encode\":\"UTF-8\"}").statusCode());
+		HttpResponse<String> sms = send("GET", "/notification/channels/sms", null);
+		service.save(stored);
+		assertEquals(200, sms.statusCode(), sms.body());
+		assertTrue(sms.body().contains("\"clickatellPostBody\":\"user=&password=&api_id=&to="), sms.body());
 	}
 
 	@Test
