@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alroza.ppbe.center.database.model.filedb.DbActionEmail;
 import com.alroza.ppbe.center.database.model.filedb.DbDeviceOutlet;
 import com.alroza.ppbe.center.database.model.filedb.DbIpRange;
+import com.alroza.ppbe.center.database.model.filedb.DbUserActionLog;
 import com.alroza.ppbe.center.database.service.DbActionEmailService;
 import com.alroza.ppbe.center.database.service.DbDeviceOutletService;
 import com.alroza.ppbe.center.database.service.DbIpRangeService;
+import com.alroza.ppbe.center.database.service.DbUserActionLogService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 import com.alroza.ppbe.core.CryptoKeys;
@@ -146,5 +148,16 @@ class DatabaseLayerTest {
 		assertNotEquals("mail-secret", stored);
 		assertEquals("mail-secret", CipherUtil.decrypt(CryptoKeys.getKey(), CryptoKeys.getIv(), stored));
 		assertEquals("mail-secret", service.getDbActionEmail().getPassword());
+	}
+
+	@Test
+	void accountActionLogKeepsTheThousandCharactersOfItsParameters() {
+		DbUserActionLog log = new DbUserActionLog();
+		log.setDescriptionParams("p".repeat(1200));
+		log = context.getBean(DbUserActionLogService.class).addDbUserActionLog(log);
+		JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+		String stored = jdbc.queryForObject("SELECT DESCRIPTIONPARAMS FROM DB_ACCOUNT_ACTION_LOG WHERE ID = ?", String.class, log.getId());
+		jdbc.update("DELETE FROM DB_ACCOUNT_ACTION_LOG WHERE ID = ?", log.getId());
+		assertEquals(1000, stored.length());
 	}
 }

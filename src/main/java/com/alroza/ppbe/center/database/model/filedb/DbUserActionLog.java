@@ -2,6 +2,7 @@ package com.alroza.ppbe.center.database.model.filedb;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
@@ -32,6 +33,7 @@ public class DbUserActionLog
     
     private String descriptionI18nKey;
     
+    @Column(length = 1000)
     private String descriptionParams;
     
     private Timestamp timestamp;

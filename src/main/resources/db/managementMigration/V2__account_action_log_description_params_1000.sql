@@ -1,0 +1,15 @@
+-- DbUserActionLog.setDescriptionParams keeps up to 1000 characters; the column was VARCHAR(255).
+-- A new database has no tables yet when Flyway runs (Hibernate builds them afterwards): create this one as the
+-- program would, then widen the column of an existing one.
+CREATE TABLE IF NOT EXISTS PUBLIC.DB_ACCOUNT_ACTION_LOG (
+	ID BIGINT NOT NULL IDENTITY,
+	ACCOUNT VARCHAR(255),
+	ACTIONI18NKEY VARCHAR(255),
+	DESCRIPTIONI18NKEY VARCHAR(255),
+	DESCRIPTIONPARAMS VARCHAR(1000),
+	MENUI18NKEY VARCHAR(255),
+	PAGEI18NKEY VARCHAR(255),
+	"TIMESTAMP" TIMESTAMP,
+	PRIMARY KEY (ID)
+);
+ALTER TABLE PUBLIC.DB_ACCOUNT_ACTION_LOG ALTER COLUMN DESCRIPTIONPARAMS SET DATA TYPE VARCHAR(1000);
