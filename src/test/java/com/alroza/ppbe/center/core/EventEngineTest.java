@@ -16,6 +16,7 @@ import com.alroza.ppbe.center.database.service.DbActionSmsService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
+import com.alroza.ppbe.center.web.controller.rest.v1.EventNotificationTestController;
 import com.alroza.ppbe.core.event.EventCategory2;
 import com.alroza.ppbe.database.model.filedb.DbAction;
 import com.alroza.ppbe.database.service.DbActionsService;
@@ -201,6 +202,62 @@ class EventEngineTest {
 			String query = smsRequests.poll(10, TimeUnit.SECONDS);
 			assertTrue(query != null && query.contains("to=5550100"), String.valueOf(query));
 		} finally {
+			gateway.stop(0);
+			smtp.stop();
+		}
+	}
+
+	@Test
+	void notificationTestJobsOfDeviceOneSendAMailAndABroadcast() throws Exception {
+		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP);
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		BlockingQueue<String> smsRequests = new ArrayBlockingQueue<>(4);
+		gateway.createContext("/sms", exchange -> {
+			smsRequests.add(exchange.getRequestURI().getRawQuery());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		smtp.start();
+		gateway.start();
+		// the test endpoints use event 89 (a PDU event) of the device with id 1: a PDU for the time of the test
+		Integer type = jdbc.queryForList("SELECT TYPE FROM DB_DEVICE WHERE ID = 1", Integer.class).stream().findFirst().orElse(null);
+		if (type == null) {
+			jdbc.update("UPDATE DB_DEVICE SET ID = 1 WHERE ID = ?", ups("device-one", "127.0.0.24").getId());
+		}
+		jdbc.update("UPDATE DB_DEVICE SET TYPE = ? WHERE ID = 1", DeviceType.PDU.ordinal());
+		try {
+			DbActionEmail email = context.getBean(DbActionEmailService.class).getDbActionEmail();
+			email.setActivate(true);
+			email.setSmtpHost("127.0.0.1");
+			email.setPort(ServerSetupTest.SMTP.getPort());
+			email.setPosterAddress("ppbe@localhost");
+			context.getBean(DbActionEmailService.class).save(email);
+			DbActionSms sms = context.getBean(DbActionSmsService.class).getDbActionSms();
+			sms.setActivate(true);
+			sms.setService(2);
+			sms.setHttpGetUri("http://127.0.0.1:" + gateway.getAddress().getPort() + "/sms?to=EVENT_ACTION_PHONE_NUMBER");
+			context.getBean(DbActionSmsService.class).save(sms);
+			DbActionReceiverService receivers = context.getBean(DbActionReceiverService.class);
+			receivers.getDbActionReceivers().forEach(old -> receivers.delete(old.getId()));
+			DbActionReceiver receiver = receiver("tester");
+			receiver.setEmailEnabled(true);
+			receiver.setEmailAccount("tester@localhost");
+			receiver.setSmsEnabled(true);
+			receiver.setSmsAccount("5550101");
+			receivers.save(receiver);
+			EventNotificationTestController test = context.getBean(EventNotificationTestController.class);
+
+			assertEquals(200, test.testEmail().getStatusCode().value());
+			assertTrue(smtp.waitForIncomingEmail(10000, 1));
+			assertEquals(200, test.testBroadcast().getStatusCode().value());
+			String query = smsRequests.poll(10, TimeUnit.SECONDS);
+			assertTrue(query != null && query.contains("to=5550101"), String.valueOf(query));
+		} finally {
+			if (type == null) {
+				jdbc.update("DELETE FROM DB_DEVICE WHERE ID = 1");
+			} else {
+				jdbc.update("UPDATE DB_DEVICE SET TYPE = ? WHERE ID = 1", type);
+			}
 			gateway.stop(0);
 			smtp.stop();
 		}

@@ -1,6 +1,7 @@
 package com.alroza.ppbe.center.web.controller.rest.v1;
 
 import com.alroza.ppbe.center.core.dispatch.DeviceStatus;
+import com.alroza.ppbe.center.core.dispatch.EventScheduler;
 import com.alroza.ppbe.center.core.dispatch.VmwareShutdownAction;
 import com.alroza.ppbe.center.core.job.BroadcastJob;
 import com.alroza.ppbe.center.core.job.EmailJob;
@@ -81,10 +82,17 @@ public class EventNotificationTestController {
  
 		// Set context in job
 		jobDetail.getJobDataMap().put("ACTION_CONTEXT", actionContext);
+		jobDetail.getJobDataMap().put("TYPE", EventScheduler.TYPE_DEVICE);
+		jobDetail.getJobDataMap().put("ACTION_TYPE", 5);
+		jobDetail.getJobDataMap().put("EVENT_ID", eventId);
+		jobDetail.getJobDataMap().put("CREATE_TIME", contextTime);
+		jobDetail.getJobDataMap().put("ID", device.getId());
+		EventScheduler eventScheduler = CenterContext.getInstance().getEventScheduler();
+		eventScheduler.getStateMap().putIfAbsent(EventScheduler.buildStateKey(EventScheduler.TYPE_DEVICE, device.getId()), eventScheduler.new EventState());
 		
 		// Create trigger
 		SimpleScheduleBuilder scheduleBuilder = SimpleScheduleBuilder.simpleSchedule();
-		if (period != 0) {		
+		if (period > 0) {		
 			scheduleBuilder.withIntervalInMilliseconds(period);
 			scheduleBuilder.withRepeatCount(1);
 		}
@@ -141,10 +149,17 @@ public class EventNotificationTestController {
  
 		// Set context in job
 		jobDetail.getJobDataMap().put("ACTION_CONTEXT", actionContext);
+		jobDetail.getJobDataMap().put("TYPE", EventScheduler.TYPE_DEVICE);
+		jobDetail.getJobDataMap().put("ACTION_TYPE", 4);
+		jobDetail.getJobDataMap().put("EVENT_ID", eventId);
+		jobDetail.getJobDataMap().put("CREATE_TIME", contextTime);
+		jobDetail.getJobDataMap().put("ID", device.getId());
+		EventScheduler eventScheduler = CenterContext.getInstance().getEventScheduler();
+		eventScheduler.getStateMap().putIfAbsent(EventScheduler.buildStateKey(EventScheduler.TYPE_DEVICE, device.getId()), eventScheduler.new EventState());
 		
 		// Create trigger
 		SimpleScheduleBuilder scheduleBuilder = SimpleScheduleBuilder.simpleSchedule();
-		if (period != 0) {		
+		if (period > 0) {		
 			scheduleBuilder.withIntervalInMilliseconds(period);
 			scheduleBuilder.withRepeatCount(1);
 		}
