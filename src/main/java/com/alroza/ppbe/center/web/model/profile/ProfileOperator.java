@@ -1,12 +1,16 @@
 package com.alroza.ppbe.center.web.model.profile;
 
 import com.alroza.ppbe.center.core.ManagementModule;
+import com.alroza.ppbe.center.database.model.filedb.DbUser;
+import com.alroza.ppbe.database.model.filedb.DbAction;
 import com.alroza.ppbe.web.model.fileCenter.FileStorageProperties;
 import com.alroza.ppbe.web.model.profile.ProfileImportResult;
+import com.alroza.ppbe.web.model.profile.ProfileJsonView;
 import com.alroza.utility.FileUtilityOperation;
 import com.alroza.utility.Logger;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import jakarta.persistence.EntityManager;
@@ -14,11 +18,14 @@ import jakarta.persistence.PersistenceContext;
 import jakarta.persistence.metamodel.EntityType;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -95,13 +102,27 @@ public class ProfileOperator {
 			if (!ManagementModule.getInstance().getModuleName().equals(rootNode.path("Module").asText())) {
 				return null;
 			}
+			// a row exported without id replaces the stored row of its key; a one-row setting replaces its row
+			ObjectMapper view = new ObjectMapper().disable(MapperFeature.DEFAULT_VIEW_INCLUSION);
+			view.setConfig(view.getSerializationConfig().withView(ProfileJsonView.Normal.class));
 			new TransactionTemplate(transactionManager).executeWithoutResult(status -> {
 				for (Iterator<Map.Entry<String, JsonNode>> it = rootNode.fields(); it.hasNext();) {
 					Map.Entry<String, JsonNode> table = it.next();
 					Class<?> entityClass = entityClass(table.getKey());
-					if (entityClass != null && table.getValue().isArray()) {
-						for (JsonNode row : table.getValue()) {
-							entityManager.merge(mapper.convertValue(row, entityClass));
+					if (entityClass != null && table.getValue().isContainerNode()) {
+						List<?> stored = entityManager.createQuery("from " + entityManager.getMetamodel().entity(entityClass).getName()).getResultList();
+						for (JsonNode row : table.getValue().isArray() ? table.getValue() : List.of(table.getValue())) {
+							Object same = row.has("id") ? null : stored.stream().filter(entity -> table.getValue().isObject()
+									|| key(entityClass, row).equals(key(entityClass, view.valueToTree(entity)))).findFirst().orElse(null);
+							try {
+								if (same != null) {
+									mapper.readerForUpdating(same).readValue(row);
+								} else {
+									entityManager.merge(mapper.convertValue(row, entityClass));
+								}
+							} catch (IOException e) {
+								throw new UncheckedIOException(e);
+							}
 						}
 					}
 				}
@@ -114,6 +135,14 @@ public class ProfileOperator {
 		}
 		profileAsyncOperator.restartService();
 		return new ProfileImportResult();
+	}
+
+	// a user by its name, an action by its category and event, another row by all its exported values
+	private static String key(Class<?> entityClass, JsonNode row) {
+		if (entityClass == DbUser.class) {
+			return row.path("userName").asText();
+		}
+		return entityClass == DbAction.class ? row.path("category").asText() + "_" + row.path("actionId").asText() : row.toString();
 	}
 
 	private Class<?> entityClass(String name) {

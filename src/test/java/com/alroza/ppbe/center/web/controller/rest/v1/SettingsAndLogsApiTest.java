@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alroza.ppbe.center.core.CenterContext;
+import com.alroza.ppbe.center.database.model.filedb.DbActionEmail;
+import com.alroza.ppbe.center.database.model.filedb.DbActionReceiver;
 import com.alroza.ppbe.center.database.model.filedb.DbActionSms;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemLog;
+import com.alroza.ppbe.center.database.service.DbActionEmailService;
+import com.alroza.ppbe.center.database.service.DbActionReceiverService;
 import com.alroza.ppbe.center.database.service.DbActionSmsService;
 import com.alroza.ppbe.center.database.service.DbSystemLogService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
@@ -120,6 +124,32 @@ class SettingsAndLogsApiTest {
 		assertEquals(200, export.statusCode());
 		assertTrue(export.body().startsWith("PK"));
 		assertEquals(400, upload("/advanced/profile/import", "file", "profile.zip", "not a zip").statusCode());
+	}
+
+	@Test
+	void profileImportOfAnExportRestoresItsSettingsOnceAndLoginStillWorks() throws Exception {
+		DbActionEmailService emails = context.getBean(DbActionEmailService.class);
+		DbActionReceiverService receivers = context.getBean(DbActionReceiverService.class);
+		String host = emails.getDbActionEmail().getSmtpHost();
+		DbActionReceiver receiver = new DbActionReceiver();
+		receiver.setName("r" + RUN);
+		receivers.save(receiver);
+		int recipients = receivers.getDbActionReceivers().size();
+		byte[] profile = HTTP.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:3052/management/rest/v1/advanced/profile/export"))
+				.header("Authorization", token).build(), HttpResponse.BodyHandlers.ofByteArray()).body();
+		DbActionEmail email = emails.getDbActionEmail();
+		email.setSmtpHost("changed" + RUN);
+		emails.save(email);
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		body.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.zip\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+		body.write(profile);
+		body.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+		HttpResponse<String> imported = send("POST", "/advanced/profile/import", "multipart/form-data; boundary=b", body.toByteArray());
+		assertEquals(200, imported.statusCode(), imported.body());
+		assertEquals(host, emails.getDbActionEmail().getSmtpHost());
+		receivers.getDbActionReceivers().stream().filter(r -> r.getName().equals("r" + RUN)).forEach(r -> receivers.delete(r.getId()));
+		assertEquals(recipients, receivers.getDbActionReceivers().size() + 1);
+		assertEquals(200, send("POST", "/login/signin", "{\"userName\":\"admin\",\"password\":\"admin\"}").statusCode());
 	}
 
 	@Test
