@@ -4,8 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alroza.ppbe.center.core.CenterContext;
+import com.alroza.ppbe.center.database.model.filedb.DbActionEmail;
+import com.alroza.ppbe.center.database.model.filedb.DbActionReceiver;
+import com.alroza.ppbe.center.database.model.filedb.DbActionSms;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemLog;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemPreference;
+import com.alroza.ppbe.center.database.service.DbActionEmailService;
+import com.alroza.ppbe.center.database.service.DbActionReceiverService;
+import com.alroza.ppbe.center.database.service.DbActionSmsService;
 import com.alroza.ppbe.center.database.service.DbSystemLogService;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
@@ -96,6 +102,11 @@ class SettingsAndLogsApiTest {
 				"{\"name\":\"admin\",\"authority\":\"Admin\",\"currentPassword\":\"wrong\",\"newPassword\":\"secret2\",\"confirmPassword\":\"secret2\"}");
 		assertEquals(400, self.statusCode());
 		assertEquals("1", self.body());
+		java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":(\\d+),\"name\":\"" + name + "\"").matcher(send("GET", "/account/management/account/list", null).body());
+		assertTrue(id.find());
+		assertEquals(200, send("POST", "/account/management/account/remove", id.group(1)).statusCode());
+		String log = send("GET", "/account/management/action_log", null).body();
+		assertTrue(log.contains("\"page\":\"Account Management\"") && log.contains("\"description\":\"Account " + name + " was deleted.\""), log);
 	}
 
 	@Test
@@ -120,6 +131,32 @@ class SettingsAndLogsApiTest {
 		assertEquals(200, export.statusCode());
 		assertTrue(export.body().startsWith("PK"));
 		assertEquals(400, upload("/advanced/profile/import", "file", "profile.zip", "not a zip").statusCode());
+	}
+
+	@Test
+	void profileImportOfAnExportRestoresItsSettingsOnceAndLoginStillWorks() throws Exception {
+		DbActionEmailService emails = context.getBean(DbActionEmailService.class);
+		DbActionReceiverService receivers = context.getBean(DbActionReceiverService.class);
+		String host = emails.getDbActionEmail().getSmtpHost();
+		DbActionReceiver receiver = new DbActionReceiver();
+		receiver.setName("r" + RUN);
+		receivers.save(receiver);
+		int recipients = receivers.getDbActionReceivers().size();
+		byte[] profile = HTTP.send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:3052/management/rest/v1/advanced/profile/export"))
+				.header("Authorization", token).build(), HttpResponse.BodyHandlers.ofByteArray()).body();
+		DbActionEmail email = emails.getDbActionEmail();
+		email.setSmtpHost("changed" + RUN);
+		emails.save(email);
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		body.write("--b\r\nContent-Disposition: form-data; name=\"file\"; filename=\"p.zip\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+		body.write(profile);
+		body.write("\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
+		HttpResponse<String> imported = send("POST", "/advanced/profile/import", "multipart/form-data; boundary=b", body.toByteArray());
+		assertEquals(200, imported.statusCode(), imported.body());
+		assertEquals(host, emails.getDbActionEmail().getSmtpHost());
+		receivers.getDbActionReceivers().stream().filter(r -> r.getName().equals("r" + RUN)).forEach(r -> receivers.delete(r.getId()));
+		assertEquals(recipients, receivers.getDbActionReceivers().size() + 1);
+		assertEquals(200, send("POST", "/login/signin", "{\"userName\":\"admin\",\"password\":\"admin\"}").statusCode());
 	}
 
 	@Test
@@ -218,6 +255,17 @@ class SettingsAndLogsApiTest {
 		String rnd = "rnd" + RUN + "abcdefghijklmnopq";
 		String answer = send("POST", "/assets/rnd", "text/plain", rnd.getBytes(StandardCharsets.UTF_8)).body();
 		assertEquals(CryptoKeys.getKey(), CipherUtil.decrypt(rnd, rnd, answer));
+	}
+
+	@Test
+	void smsChannelIsReadAfterASaveWithoutClickatellFields() throws Exception {
+		DbActionSmsService service = context.getBean(DbActionSmsService.class);
+		DbActionSms stored = service.getDbActionSms();
+		assertEquals(200, send("POST", "/notification/channels/sms/save", "{\"id\":" + stored.getId() + ",\"service\":3,\"encode\":\"UTF-8\"}").statusCode());
+		HttpResponse<String> sms = send("GET", "/notification/channels/sms", null);
+		service.save(stored);
+		assertEquals(200, sms.statusCode(), sms.body());
+		assertTrue(sms.body().contains("\"clickatellPostBody\":\"user=&password=&api_id=&to="), sms.body());
 	}
 
 	@Test
