@@ -230,6 +230,7 @@ class DeviceRegistrationTypeTest {
 			await(() -> "PDU15SWHVIEC12ATNET".equals(devices.getDeviceByAddress(address).getProperty().getModelName()), 400);
 			DbDevice ats = devices.getDeviceByAddress(address);
 			assertEquals("PDU15SWHVIEC12ATNET", ats.getProperty().getModelName());
+			assertEquals("stand-in " + address, ats.getName());
 			assertEquals(8, ats.getProperty().getOutletNumber());
 			assertEquals(8, ats.getState().getOutletList().size());
 			assertEquals(230.0f, ats.getState().getInput().getAtsSource().getSourceStatus(1).getVoltage(), 0.01f);

@@ -3,6 +3,7 @@ package com.alroza.ppbe.center.core.snmppoll;
 import com.alroza.ppbe.center.core.CenterManager;
 import com.alroza.ppbe.core.snmp.demand.AtsStatusKey;
 import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
 import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
 import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DeviceType2;
@@ -41,6 +42,11 @@ public class AtsPoller implements SnmpDemandState {
 		demand.addCell(model);
 		demand.addCell(firmware);
 		demand.addCell(selected);
+		for (ConfigProperty key : new ConfigProperty[] { ConfigProperty.NAME, ConfigProperty.LOCATION, ConfigProperty.CONTACT }) {
+			Cell<String> config = new Cell<String>(String.class);
+			config.key = key;
+			demand.addCell(config);
+		}
 		for (AtsStatusKey key : new AtsStatusKey[] { AtsStatusKey.INPUT_VOLTAGE, AtsStatusKey.LOAD_CURRENT, AtsStatusKey.OUTLET_STATE }) {
 			DemandMapValue<Integer> table = new DemandMapValue<Integer>(Integer.class);
 			table.key = key;

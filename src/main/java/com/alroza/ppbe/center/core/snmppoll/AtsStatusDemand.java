@@ -14,6 +14,7 @@ import com.alroza.ppbe.center.database.service.DbDeviceStateService;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.snmp.demand.AtsStatusKey;
 import com.alroza.ppbe.core.snmp.demand.Cell;
+import com.alroza.ppbe.core.snmp.demand.ConfigProperty;
 import com.alroza.ppbe.core.snmp.demand.DemandMapValue;
 import com.alroza.ppbe.core.snmp.demand.DemandOwner;
 import com.alroza.ppbe.core.snmp.demand.DemandType;
@@ -59,6 +60,15 @@ public class AtsStatusDemand extends SnmpDemand {
 		}
 		if ((cell = getCell(AtsStatusKey.FIRMWARE_VERSION)) != null && cell.getValue() != null) {
 			device.getProperty().setFirmware((String) cell.getValue());
+		}
+		if ((cell = getCell(ConfigProperty.NAME)) != null && cell.getValue() != null) {
+			device.setName((String) cell.getValue());
+		}
+		if ((cell = getCell(ConfigProperty.LOCATION)) != null && cell.getValue() != null) {
+			device.setLocation((String) cell.getValue());
+		}
+		if ((cell = getCell(ConfigProperty.CONTACT)) != null && cell.getValue() != null) {
+			device.setContact((String) cell.getValue());
 		}
 
 		DbDeviceStateInputAtsSource atsSource = state.getInput().getAtsSource();
