@@ -99,6 +99,29 @@ class EventEngineTest {
 		return center.getEventScheduler().listJobs().stream().anyMatch(job -> job.matches(".*_" + eventId + "_\\d+ \\[groupName\\].*"));
 	}
 
+	// e-mail to GreenMail and SMS (HTTP GET) to the gateway, with one receiver of both
+	private static void mailAndSmsTo(String name, HttpServer gateway, String phone) {
+		DbActionEmail email = context.getBean(DbActionEmailService.class).getDbActionEmail();
+		email.setActivate(true);
+		email.setSmtpHost("127.0.0.1");
+		email.setPort(ServerSetupTest.SMTP.getPort());
+		email.setPosterAddress("ppbe@localhost");
+		context.getBean(DbActionEmailService.class).save(email);
+		DbActionSms sms = context.getBean(DbActionSmsService.class).getDbActionSms();
+		sms.setActivate(true);
+		sms.setService(2);
+		sms.setHttpGetUri("http://127.0.0.1:" + gateway.getAddress().getPort() + "/sms?to=EVENT_ACTION_PHONE_NUMBER");
+		context.getBean(DbActionSmsService.class).save(sms);
+		DbActionReceiverService receivers = context.getBean(DbActionReceiverService.class);
+		receivers.getDbActionReceivers().forEach(old -> receivers.delete(old.getId()));
+		DbActionReceiver receiver = receiver(name);
+		receiver.setEmailEnabled(true);
+		receiver.setEmailAccount(name + "@localhost");
+		receiver.setSmsEnabled(true);
+		receiver.setSmsAccount(phone);
+		receivers.save(receiver);
+	}
+
 	private static DbActionReceiver receiver(String name) {
 		long midnight = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 		DbActionReceiver receiver = new DbActionReceiver();
@@ -172,25 +195,7 @@ class EventEngineTest {
 		smtp.start();
 		gateway.start();
 		try {
-			DbActionEmail email = context.getBean(DbActionEmailService.class).getDbActionEmail();
-			email.setActivate(true);
-			email.setSmtpHost("127.0.0.1");
-			email.setPort(ServerSetupTest.SMTP.getPort());
-			email.setPosterAddress("ppbe@localhost");
-			context.getBean(DbActionEmailService.class).save(email);
-			DbActionSms sms = context.getBean(DbActionSmsService.class).getDbActionSms();
-			sms.setActivate(true);
-			sms.setService(2);
-			sms.setHttpGetUri("http://127.0.0.1:" + gateway.getAddress().getPort() + "/sms?to=EVENT_ACTION_PHONE_NUMBER");
-			context.getBean(DbActionSmsService.class).save(sms);
-			DbActionReceiverService receivers = context.getBean(DbActionReceiverService.class);
-			receivers.getDbActionReceivers().forEach(old -> receivers.delete(old.getId()));
-			DbActionReceiver receiver = receiver("operator");
-			receiver.setEmailEnabled(true);
-			receiver.setEmailAccount("operator@localhost");
-			receiver.setSmsEnabled(true);
-			receiver.setSmsAccount("5550100");
-			receivers.save(receiver);
+			mailAndSmsTo("operator", gateway, "5550100");
 			DbAction action = upsAction(2);
 			action.getBroadcast().setInvoke(true);
 			action.getBroadcast().setDelay(0);
@@ -226,25 +231,7 @@ class EventEngineTest {
 		}
 		jdbc.update("UPDATE DB_DEVICE SET TYPE = ? WHERE ID = 1", DeviceType.PDU.ordinal());
 		try {
-			DbActionEmail email = context.getBean(DbActionEmailService.class).getDbActionEmail();
-			email.setActivate(true);
-			email.setSmtpHost("127.0.0.1");
-			email.setPort(ServerSetupTest.SMTP.getPort());
-			email.setPosterAddress("ppbe@localhost");
-			context.getBean(DbActionEmailService.class).save(email);
-			DbActionSms sms = context.getBean(DbActionSmsService.class).getDbActionSms();
-			sms.setActivate(true);
-			sms.setService(2);
-			sms.setHttpGetUri("http://127.0.0.1:" + gateway.getAddress().getPort() + "/sms?to=EVENT_ACTION_PHONE_NUMBER");
-			context.getBean(DbActionSmsService.class).save(sms);
-			DbActionReceiverService receivers = context.getBean(DbActionReceiverService.class);
-			receivers.getDbActionReceivers().forEach(old -> receivers.delete(old.getId()));
-			DbActionReceiver receiver = receiver("tester");
-			receiver.setEmailEnabled(true);
-			receiver.setEmailAccount("tester@localhost");
-			receiver.setSmsEnabled(true);
-			receiver.setSmsAccount("5550101");
-			receivers.save(receiver);
+			mailAndSmsTo("tester", gateway, "5550101");
 			EventNotificationTestController test = context.getBean(EventNotificationTestController.class);
 
 			assertEquals(200, test.testEmail().getStatusCode().value());
