@@ -9,7 +9,10 @@ import com.alroza.ppbe.center.core.xml.facility.structure.LoadType;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemLog;
 import com.alroza.ppbe.center.database.service.DbSystemLogService;
 import com.alroza.ppbe.center.core.load.ClientInfoSync;
+import com.alroza.ppbe.center.web.model.equipmentManagement.EquipmentManagementOperator;
+import com.alroza.ppbe.center.web.model.equipmentManagement.ManagementNode;
 import com.alroza.ppbe.center.web.model.equipmentManagement.NodeCtrlResult;
+import com.alroza.ppbe.center.web.model.equipmentManagement.NodeState;
 import com.alroza.ppbe.core.event.ActionOutcome.ResultStatus;
 import com.alroza.ppbe.core.xml.agent.request.Client;
 import com.alroza.ppbe.core.xml.facility.misc.Misc;
@@ -65,6 +68,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 import standin.PowerPanelPeer;
 
@@ -239,6 +245,10 @@ class AgentClientTest {
 			CenterManager.getInstance().createTeam(address, 0, (short) 0, null);
 			await(() -> devices.getDeviceByAddress(address) != null);
 			assertEquals(false, devices.getDeviceByAddress(address).isUntouched());
+			// the management tree (as GET management_tree composes it) shows it communicating, with no event of its own yet
+			RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(new MockHttpServletRequest()));
+			jdbc.update("UPDATE DB_DEVICE SET BELONGGROUPID = -1 WHERE ADDRESS = ?", address);
+			assertEquals(NodeState.STATE_NORMAL, nodeState(context.getBean(EquipmentManagementOperator.class).getManagementTree(false), address));
 			peer.stop();
 			new KeepaliveTask().run();
 			await(() -> jdbc.queryForObject(count, Integer.class, 87, address) > lost);
@@ -264,6 +274,19 @@ class AgentClientTest {
 		await(() -> addResult(STRANGER) != AddResult.NONE);
 		assertEquals(AddResult.FAILED, addResult(STRANGER));
 		assertEquals(null, context.getBean(DbDeviceService.class).getDeviceByAddress(STRANGER));
+	}
+
+	private static NodeState nodeState(ManagementNode node, String address) {
+		if (address.equals(node.getAddress()) && node.getNodeBrief() != null) {
+			return node.getNodeBrief().getNodeState();
+		}
+		for (ManagementNode child : node.getChildrenNodeList() == null ? List.<ManagementNode>of() : node.getChildrenNodeList()) {
+			NodeState state = nodeState(child, address);
+			if (state != null) {
+				return state;
+			}
+		}
+		return null;
 	}
 
 	private static Map<String, AgentDevice> explore(IpRangeSetting... ranges) throws InterruptedException {

@@ -159,13 +159,10 @@ public class EventMessageFormatter
         {
             ret = NodeState.STATE_WARNING;
         }
-        else if (!infoMessages.isEmpty())
-        {
-            ret = NodeState.STATE_NORMAL;
-        }
         else
         {
-            ret = NodeState.STATE_UNTOUCHED;
+            // infos or no event at all: the callers ask only for a device that communicates
+            ret = NodeState.STATE_NORMAL;
         }
 
         return ret;
