@@ -41,6 +41,17 @@ public class EventNotificationTestController {
 	@Autowired
 	private DbDeviceService dbDeviceService;
 	
+	/* The job data and the device's state entry that EventScheduler gives an action job, as its jobs read them. */
+	private static void putEventJobData(JobDetail jobDetail, int actionType, int eventId, long createTime, Long deviceId) {
+		jobDetail.getJobDataMap().put("TYPE", EventScheduler.TYPE_DEVICE);
+		jobDetail.getJobDataMap().put("ACTION_TYPE", actionType);
+		jobDetail.getJobDataMap().put("EVENT_ID", eventId);
+		jobDetail.getJobDataMap().put("CREATE_TIME", createTime);
+		jobDetail.getJobDataMap().put("ID", deviceId);
+		EventScheduler eventScheduler = CenterContext.getInstance().getEventScheduler();
+		eventScheduler.getStateMap().putIfAbsent(EventScheduler.buildStateKey(EventScheduler.TYPE_DEVICE, deviceId), eventScheduler.new EventState());
+	}
+	
 	/* Test endpoint: schedules an email notification job for device 1. */
 	@PostMapping(value = "/email")
 	public ResponseEntity<?> testEmail() {
@@ -82,13 +93,7 @@ public class EventNotificationTestController {
  
 		// Set context in job
 		jobDetail.getJobDataMap().put("ACTION_CONTEXT", actionContext);
-		jobDetail.getJobDataMap().put("TYPE", EventScheduler.TYPE_DEVICE);
-		jobDetail.getJobDataMap().put("ACTION_TYPE", 5);
-		jobDetail.getJobDataMap().put("EVENT_ID", eventId);
-		jobDetail.getJobDataMap().put("CREATE_TIME", contextTime);
-		jobDetail.getJobDataMap().put("ID", device.getId());
-		EventScheduler eventScheduler = CenterContext.getInstance().getEventScheduler();
-		eventScheduler.getStateMap().putIfAbsent(EventScheduler.buildStateKey(EventScheduler.TYPE_DEVICE, device.getId()), eventScheduler.new EventState());
+		putEventJobData(jobDetail, 5, eventId, contextTime, device.getId());
 		
 		// Create trigger
 		SimpleScheduleBuilder scheduleBuilder = SimpleScheduleBuilder.simpleSchedule();
@@ -149,13 +154,7 @@ public class EventNotificationTestController {
  
 		// Set context in job
 		jobDetail.getJobDataMap().put("ACTION_CONTEXT", actionContext);
-		jobDetail.getJobDataMap().put("TYPE", EventScheduler.TYPE_DEVICE);
-		jobDetail.getJobDataMap().put("ACTION_TYPE", 4);
-		jobDetail.getJobDataMap().put("EVENT_ID", eventId);
-		jobDetail.getJobDataMap().put("CREATE_TIME", contextTime);
-		jobDetail.getJobDataMap().put("ID", device.getId());
-		EventScheduler eventScheduler = CenterContext.getInstance().getEventScheduler();
-		eventScheduler.getStateMap().putIfAbsent(EventScheduler.buildStateKey(EventScheduler.TYPE_DEVICE, device.getId()), eventScheduler.new EventState());
+		putEventJobData(jobDetail, 4, eventId, contextTime, device.getId());
 		
 		// Create trigger
 		SimpleScheduleBuilder scheduleBuilder = SimpleScheduleBuilder.simpleSchedule();
