@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import jakarta.mail.internet.InternetAddress;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -97,6 +98,18 @@ class EventEngineTest {
 	// job names end with _<event id>_<time>
 	private static boolean pendingJobsOf(int eventId) {
 		return center.getEventScheduler().listJobs().stream().anyMatch(job -> job.matches(".*_" + eventId + "_\\d+ \\[groupName\\].*"));
+	}
+
+	// an HTTP SMS gateway on this machine that keeps the query of each request
+	private static HttpServer smsGateway(BlockingQueue<String> requests) throws IOException {
+		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gateway.createContext("/sms", exchange -> {
+			requests.add(exchange.getRequestURI().getRawQuery());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		gateway.start();
+		return gateway;
 	}
 
 	// e-mail to GreenMail and SMS (HTTP GET) to the gateway, with one receiver of both
@@ -185,15 +198,9 @@ class EventEngineTest {
 	@Test
 	void notificationGoesOutByEmailAndBySms() throws Exception {
 		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP);
-		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		BlockingQueue<String> smsRequests = new ArrayBlockingQueue<>(4);
-		gateway.createContext("/sms", exchange -> {
-			smsRequests.add(exchange.getRequestURI().getRawQuery());
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
+		HttpServer gateway = smsGateway(smsRequests);
 		smtp.start();
-		gateway.start();
 		try {
 			mailAndSmsTo("operator", gateway, "5550100");
 			DbAction action = upsAction(2);
@@ -215,15 +222,9 @@ class EventEngineTest {
 	@Test
 	void notificationTestJobsOfDeviceOneSendAMailAndABroadcast() throws Exception {
 		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP);
-		HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		BlockingQueue<String> smsRequests = new ArrayBlockingQueue<>(4);
-		gateway.createContext("/sms", exchange -> {
-			smsRequests.add(exchange.getRequestURI().getRawQuery());
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
+		HttpServer gateway = smsGateway(smsRequests);
 		smtp.start();
-		gateway.start();
 		// the test endpoints use event 89 (a PDU event) of the device with id 1: a PDU for the time of the test
 		Integer type = jdbc.queryForList("SELECT TYPE FROM DB_DEVICE WHERE ID = 1", Integer.class).stream().findFirst().orElse(null);
 		if (type == null) {
