@@ -34,7 +34,7 @@ public class FirmwareDownloader {
 		for (String name : info.getFileNames() == null ? new ArrayList<String>() : info.getFileNames()) {
 			File file = new File(folder, getLocalFileName(name));
 			if (!file.exists()) {
-				byte[] data = new RestTemplate().getForObject(serverUrl() + "/files/" + info.getFirmwareType() + "/" + info.getVersion() + "/" + getLocalFileName(name), byte[].class);
+				byte[] data = new RestTemplate().getForObject(serverUrl() + "/files/" + info.getFirmwareType() + "/" + info.getVersion() + "/" + file.getName(), byte[].class);
 				folder.mkdirs();
 				Files.write(file.toPath(), data);
 			}
