@@ -95,7 +95,8 @@ class AgentClientTest {
 		SpringApplication app = new SpringApplication(CenterWebApp.class);
 		app.addListeners(new ApplicationEventListener());
 		context = app.run();
-		await(() -> CenterContext.getInstance().getEventManager() != null);
+		// the center's start, which opens the stored devices' sessions, is over before the test stores its own
+		CenterService.getInstance().waitStarted();
 		DbSystemPreference preference = context.getBean(DbSystemPreferenceService.class).getDbSystemPreference();
 		String key = preference.getEncryptionKey() == null ? "" : preference.getEncryptionKey();
 		agent = new PowerPanelPeer(false, AGENT, key);

@@ -77,7 +77,8 @@ class DeviceRegistrationTypeTest {
 		SpringApplication app = new SpringApplication(CenterWebApp.class);
 		app.addListeners(new ApplicationEventListener());
 		context = app.run();
-		await(() -> CenterContext.getInstance().getEventManager() != null);
+		// the center's start, which opens the stored devices' sessions, is over before the test stores its own
+		CenterService.getInstance().waitStarted();
 		DbSystemPreference preference = context.getBean(DbSystemPreferenceService.class).getDbSystemPreference();
 		key = preference.getEncryptionKey() == null ? "" : preference.getEncryptionKey();
 		// the database outlives runs: a device left by an earlier run would not register again

@@ -57,7 +57,8 @@ class PowerControlTest {
 		context = app.run();
 		jdbc = context.getBean(JdbcTemplate.class);
 		devices = context.getBean(DbDeviceService.class);
-		await(() -> CenterContext.getInstance().getEventManager() != null);
+		// the center's start, which opens the stored devices' sessions, is over before the test stores its own
+		CenterService.getInstance().waitStarted();
 	}
 
 	@AfterAll

@@ -3,8 +3,8 @@ package com.alroza.ppbe.center.core.snmppoll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
-import com.alroza.ppbe.center.core.CenterContext;
 import com.alroza.ppbe.center.core.CenterManager;
+import com.alroza.ppbe.center.core.CenterService;
 import com.alroza.ppbe.center.database.model.field.DeviceType;
 import com.alroza.ppbe.center.database.model.field.InputState;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
@@ -63,8 +63,9 @@ class LegacyRmcPollingTest {
 		context = app.run();
 		jdbc = context.getBean(JdbcTemplate.class);
 		devices = context.getBean(DbDeviceService.class);
-		// CenterService starts the event engine on its own thread
-		await(() -> CenterContext.getInstance().getEventManager() != null);
+		// CenterService starts on its own thread: its start, which opens the stored devices' sessions,
+		// is over before the test stores its own
+		CenterService.getInstance().waitStarted();
 	}
 
 	@AfterAll
