@@ -761,7 +761,7 @@ public class DeviceRegisterManager {
 			updateLoadsWarningState(device);
 			dbDeviceService.save(device, device.getProperty(), device.getState());
 			// a lost device is tried again, as often as the lost check runs, until it answers
-			scheduleRegisterRetry(powerSystemAddress);
+			scheduleLostTask(powerSystemAddress, new RegisterRetryTask(powerSystemAddress));
 		}
 	}
 	
@@ -2002,23 +2002,19 @@ public class DeviceRegisterManager {
 	public synchronized void rescheduleLegacyCheck(final String address) {
 		Logger.println("do reschedule check legacy device lost: " + address);
 		
-		TimerTask timerTask = legacyLostTasks.get(address);
-		if (timerTask != null) {
-			timerTask.cancel();
-		}
-		LegacyLostTask legacyLostTask = new LegacyLostTask(address);
-		legacyLostTasks.put(address, legacyLostTask);
-		timer.schedule(legacyLostTask, LEGACY_LOST_TIMEOUT);
+		scheduleLostTask(address, new LegacyLostTask(address));
 		Logger.println("do reschedule check legacy device lost end: " + address);
 	}
 	
-	private synchronized void scheduleRegisterRetry(final String address) {
-		RegisterRetryTask retryTask = new RegisterRetryTask(address);
-		TimerTask timerTask = legacyLostTasks.put(address, retryTask);
+	/**
+	 * The address's one lost-check task (a legacy lost check or a register retry), run after LEGACY_LOST_TIMEOUT; the one before is cancelled.
+	 */
+	private synchronized void scheduleLostTask(final String address, final TimerTask task) {
+		TimerTask timerTask = legacyLostTasks.put(address, task);
 		if (timerTask != null) {
 			timerTask.cancel();
 		}
-		timer.schedule(retryTask, LEGACY_LOST_TIMEOUT);
+		timer.schedule(task, LEGACY_LOST_TIMEOUT);
 	}
 
 	class RegisterRetryTask extends TimerTask {
