@@ -34,7 +34,8 @@ import org.w3c.dom.NodeList;
  * its address, uid, name) sent to the prober's address, port 3052; other datagrams are ignored.</li>
  * <li>HTTP, every request checked against its key (Ppbe-Uid/Ppbe-Token, see PeerHttp), 401 when
  * the token is not of that key: the agent serves local/rest/v1/team/register (JSON answer with
- * power-system type 1, or the type given: 4 RMC card, 5 PDU, 7 ATS), keepalive (404 when the center is not registered), unregister,
+ * power-system type 1 and its name and the model and firmware of its UPS, an OR1500LCDRM1U, or the
+ * type given: 4 RMC card, 5 PDU, 7 ATS), keepalive (404 when the center is not registered), unregister,
  * local/rest/v1/connected/equipment/probeLoadList (its load list, XML) and load_adjust, and the
  * commands local/rest/v1/command/facility.load.adjust and agent.setting.control; the client serves
  * remote/rest/v1/clientHost/info_as_load (with its one power supply, id 1) and the commands
@@ -205,6 +206,12 @@ public class PowerPanelPeer {
 				reply.put("dhoid", type == 5 ? 5 : type == 1 ? 1 : 4);
 				reply.put("dsn", "DSN-" + address);
 				reply.put("csn", "CSN-" + address);
+				if (type == 1) {
+					// the UPS the agent manages, a model with an outlet layout
+					reply.put("name", name);
+					reply.put("model", "OR1500LCDRM1U");
+					reply.put("firmware", "BFE5107.B23");
+				}
 				answer(exchange, 200, JSON.writeValueAsString(reply));
 			} else if (!client && path.equals("team/keepalive")) {
 				Object center = JSON.readValue(body, Map.class).get("centerUid");

@@ -28,6 +28,7 @@ import com.alroza.ppbe.center.database.model.filedb.DbVMwareStorage;
 import com.alroza.ppbe.center.database.model.filedb.DbVMwareVCenter;
 import com.alroza.ppbe.center.database.service.DbDaisyChainGroupService;
 import com.alroza.ppbe.center.database.service.DbDeviceLoadService;
+import com.alroza.ppbe.center.database.service.DbDeviceOutletService;
 import com.alroza.ppbe.center.database.service.DbDevicePropertyService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
@@ -66,6 +67,7 @@ import com.alroza.utility.TimerTask;
 import com.alroza.utility.os.OperationSystem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -513,11 +515,13 @@ public class DeviceRegisterManager {
 					poller.renewSensorKeepAlive(device.getAddress(), env.getSensorId());
 				}
 			}
-			// an ATS registered over SNMP (no ppbe uid, no keepalive) is polled as the legacy devices are
-			if (device.getType() == DeviceType.ATS && session.getAgentUid() == null) {
-				poller.removeTarget(address);
+			// an ATS is polled for its status as the legacy devices are; one registered over SNMP (no ppbe uid, no keepalive) only so
+			if (device.getType() == DeviceType.ATS) {
 				legacyDevices.put(address, new AtsPoller(address));
-				rescheduleLegacyCheck(address);
+				if (session.getAgentUid() == null) {
+					poller.removeTarget(address);
+					rescheduleLegacyCheck(address);
+				}
 			}
 		} else {
 			if (device.getType() == DeviceType.APC_POWER_NET_MIB) {
@@ -606,6 +610,9 @@ public class DeviceRegisterManager {
 					}
 				});
 		query.addCell(names);
+		DemandMapValue<Integer> outletModules = new DemandMapValue<Integer>(Integer.class);
+		outletModules.key = DemandKey.OUTLET_OUTPUT_STATE_MODULE_INDEX;
+		query.addCell(outletModules);
 		AppCore.getInstance().snmpService.submit(query, true, false, 2);
 		try {
 			latch.await(6, TimeUnit.SECONDS);
@@ -638,7 +645,21 @@ public class DeviceRegisterManager {
 			device.setDaisyChainRole(role);
 			device.setDaisyChainGuestNumber(role == 0 ? names.getValueMap().size() - 1 : 0);
 			device.setBelongDaisyChainGroupId(group.getId());
-			dbDeviceService.save(device, device.getProperty(), device.getState());
+			// its outlets, the rows of the ePDU2 outlet table with its module index
+			int outletNumber = outletModules.getValueMap() == null ? 0 : Collections.frequency(outletModules.getValueMap().values(), role + 1);
+			device.getProperty().setOutletNumber(outletNumber);
+			device = dbDeviceService.save(device, device.getProperty(), device.getState());
+			for (int outletId = 1; outletId <= outletNumber; outletId++) {
+				DbDeviceOutlet outlet = new DbDeviceOutlet();
+				outlet.setDeviceId(device.getId());
+				outlet.setOutletId(outletId);
+				outlet.setHandleable(true);
+				SpringUtilCenter.getBean(DbDeviceOutletService.class).save(outlet);
+			}
+			// a guest's phases and thresholds are read as the host's are at its registration
+			if (role != 0) {
+				manager.queryThreePhaseLoad(device, false);
+			}
 		}
 		Logger.println("createDaisyChain: " + address + ", " + names.getValueMap().size() + " module(s) in daisy-chain group " + group.getId());
 	}

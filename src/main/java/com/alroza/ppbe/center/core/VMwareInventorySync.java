@@ -1235,7 +1235,7 @@ public class VMwareInventorySync {
 		ServiceInstance si = null;
 		try {
 			si = connect(vmwareServerSetting.getAddress(),
-					vmwareServerSetting.getPort().intValue(),
+					vmwareServerSetting.getServerType() == VMwareServerType.TYPE_vCENTER ? vmwareServerSetting.getPort().intValue() : 0,
 					vmwareServerSetting.getAccount(),
 					vmwareServerSetting.getPassword(),
 					vmwareServerSetting.getServerType());

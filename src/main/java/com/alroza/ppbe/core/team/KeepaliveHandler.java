@@ -26,6 +26,10 @@ public class KeepaliveHandler {
 	}
 
 	public void keepalive(final DeviceSession session) {
+		// a device registered over SNMP (no ppbe uid) has no registration to keep alive: its poll watches it
+		if (session.getAgentUid() == null) {
+			return;
+		}
 		final Map<String, Object> body = new LinkedHashMap<String, Object>();
 		body.put("centerUid", session.getUid());
 		executor.execute(() -> {

@@ -1,5 +1,7 @@
 package com.alroza.ppbe.core.team;
 
+import com.alroza.ppbe.center.core.DeviceRegisterManager;
+import com.alroza.ppbe.center.core.status.DeviceInfo2;
 import com.alroza.ppbe.core.net.PeerHttp;
 import com.alroza.ppbe.core.probe.ProbeResult;
 import com.alroza.utility.Logger;
@@ -22,7 +24,7 @@ import java.util.concurrent.ExecutorService;
  * key and center uid (Ppbe-Uid/Ppbe-Token, see PeerHttp), JSON body
  * {"centerUid", "centerIp", "owner", "mode"}; a 2xx JSON answer
  * {"uid", "type", "hostIp", "dhoid", "dsn", "csn"} registers the device with that power-system
- * type, 401/403 (the device could not check the token) or any other answer fails it.
+ * type (an agent adds "name", "model" and "firmware" of its UPS, given to the center's DevicePoller), 401/403 (the device could not check the token) or any other answer fails it.
  * <p>
  * SNMP registration (2 RMC legacy, 3 PDU legacy, 8 APC, 9 Eaton): a session whose snmp type is 8
  * or 9, or whose address does not answer on TCP 3052, is probed over SNMP through ProbeService
@@ -161,6 +163,14 @@ public class TeamService {
 			result.hostIp = (String) reply.get("hostIp");
 			int dhoid = reply.get("dhoid") instanceof Number ? ((Number) reply.get("dhoid")).intValue() : 0;
 			session.setRegistered((String) reply.get("uid"), dhoid, (String) reply.get("dsn"), (String) reply.get("csn"));
+			if (reply.get("model") != null) {
+				// what an agent tells of the UPS it manages, read as the poller's answer at registration
+				DeviceInfo2 info = new DeviceInfo2();
+				info.setName((String) reply.get("name"));
+				info.setModelName((String) reply.get("model"));
+				info.setFirmwareVersion((String) reply.get("firmware"));
+				DeviceRegisterManager.getInstance().getPoller().renewKeepAlive(session.getAddress(), info);
+			}
 			result.ok = true;
 		} catch (ConnectException | HttpConnectTimeoutException e) {
 			result.unreachable = true;

@@ -412,7 +412,8 @@ class AgentClientTest {
 	void aClientLoadTakesTheClientsAnswerAndItsInformationIsSynced() throws Exception {
 		DbDevice device = registeredAgent();
 		DbDeviceLoadService loads = context.getBean(DbDeviceLoadService.class);
-		agent.adjust("<loadAdjust><load><type>PPBEC</type><action>ADD</action><oid>1</oid><name>ws-3</name><ip>" + CLIENT + "</ip></load></loadAdjust>");
+		// on outlet 2 of the agent's UPS (six outlets in its layout)
+		agent.adjust("<loadAdjust><load><type>PPBEC</type><action>ADD</action><oid>2</oid><name>ws-3</name><ip>" + CLIENT + "</ip></load></loadAdjust>");
 		CenterManager.getInstance().handleDeviceRefresh(device);
 		await(() -> loads.getDeviceLoadListByAddress(CLIENT).stream().anyMatch(DbDeviceLoad::isAgentConnected));
 		DbDeviceLoad load = loads.getDeviceLoadListByAddress(CLIENT).get(0);
@@ -420,9 +421,11 @@ class AgentClientTest {
 		pending.setValue(1);
 		new ClientInfoSync().syncClientInfo(device, load, pending, new BoolValue());
 		await(() -> pending.value() == 0);
+		Integer outlet = loads.getDeviceLoadById(load.getId()).getOutletId();
 		removeLoads(device);
 		assertEquals("client-" + CLIENT, load.getName());
 		assertEquals(0, pending.value(), "client information synced");
+		assertEquals(2, outlet, "the client load stays on its outlet");
 	}
 
 	@Test

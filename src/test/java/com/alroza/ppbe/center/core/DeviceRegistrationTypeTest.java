@@ -3,10 +3,12 @@ package com.alroza.ppbe.center.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alroza.ppbe.center.core.scheduler.KeepaliveTask;
 import com.alroza.ppbe.center.database.model.field.DeviceType;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
 import com.alroza.ppbe.center.database.model.filedb.DbSNMPSetting;
 import com.alroza.ppbe.center.database.model.filedb.DbSystemPreference;
+import com.alroza.ppbe.center.database.model.filedb.DbUserActionLog;
 import com.alroza.ppbe.center.database.service.DbDaisyChainGroupService;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.database.service.DbSNMPService;
@@ -14,6 +16,9 @@ import com.alroza.ppbe.center.database.service.DbSystemPreferenceService;
 import com.alroza.ppbe.center.web.ApplicationEventListener;
 import com.alroza.ppbe.center.web.CenterWebApp;
 import com.alroza.ppbe.center.web.model.equipmentManagement.EquipmentManagementOperator;
+import com.alroza.ppbe.center.web.model.equipmentManagement.NodeMenuInfo;
+import com.alroza.ppbe.center.web.model.equipmentManagement.NodeMenuOperator;
+import com.alroza.ppbe.center.web.model.equipmentManagement.NodeMenuOutletLoadThresholdData;
 import com.alroza.ppbe.center.web.model.snmpSettings.SNMPType;
 import com.alroza.ppbe.core.AppCore;
 import com.alroza.ppbe.core.team.DeviceSession;
@@ -21,6 +26,7 @@ import com.alroza.ppbe.core.team.RegistrationListener;
 import com.alroza.ppbe.core.team.DeviceRegistration.AddResult;
 import com.alroza.ppbe.stub.snmp.SnmpDeviceStandIn;
 
+import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OctetString;
 
 import java.util.Map;
@@ -155,6 +161,7 @@ class DeviceRegistrationTypeTest {
 			DbDevice device = register("127.0.0.79", context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId());
 			assertEquals(7, registered.get("127.0.0.79"), "power-system type 7, ATS");
 			assertEquals(DeviceType.ATS, device.getType());
+			assertTrue(DeviceRegisterManager.getInstance().getLegacyDevice("127.0.0.79") != null, "an ATS poller");
 		} finally {
 			// its poller's unanswered polls would hold the SNMP workers once the stand-in is gone
 			DeviceRegisterManager.getInstance().removeLegacyDevice("127.0.0.79");
@@ -170,6 +177,29 @@ class DeviceRegistrationTypeTest {
 			assertEquals(5, registered.get(chain), "power-system type 5, PDU");
 			assertEquals(5, host.getDhoid(), "the daisy-chain outlet control");
 			await(() -> devices.getDeviceByAddressAndDaisyChainRole(chain, 1) != null);
+			// registered over SNMP, it has no ppbe registration whose keepalive could fail
+			JdbcTemplate jdbc = context.getBean(JdbcTemplate.class);
+			String lost = "SELECT COUNT(*) FROM DB_EVENT_LOG WHERE EVENTID = 87 AND DEVICEIP = ?";
+			int lostBefore = jdbc.queryForObject(lost, Integer.class, chain);
+			new KeepaliveTask().run();
+			Thread.sleep(1000);
+			assertEquals(lostBefore, jdbc.queryForObject(lost, Integer.class, chain));
+			// each module has its outlets, whose load thresholds are read and set
+			DbDevice module = devices.getDeviceByAddressAndDaisyChainRole(chain, 1);
+			assertEquals(4, module.getProperty().getOutletNumber());
+			await(() -> devices.getDeviceById(module.getId()).isThreePhase());
+			NodeMenuOperator menu = context.getBean(NodeMenuOperator.class);
+			NodeMenuInfo info = new NodeMenuInfo();
+			info.setNodeId(module.getId());
+			info.setOutletId(2);
+			await(() -> "10".equals(menu.getNodeMenuOutletLoadThresholdData(info).getOverload()));
+			NodeMenuOutletLoadThresholdData threshold = menu.getNodeMenuOutletLoadThresholdData(info);
+			assertEquals("10", threshold.getOverload());
+			threshold.setNearOverload("7");
+			assertEquals(null, menu.setNodeMenuOutletLoadThresholdData(threshold, new DbUserActionLog()));
+			// module 2, outlet 2: row 6
+			await(() -> new Integer32(7).equals(pdus.get(SnmpDeviceStandIn.CHAIN_OUTLET_NEAR_OVERLOAD + 6)));
+			assertEquals(new Integer32(7), pdus.get(SnmpDeviceStandIn.CHAIN_OUTLET_NEAR_OVERLOAD + 6));
 		}
 		Long groupId = devices.getDeviceByAddressAndDaisyChainRole(chain, 0).getBelongDaisyChainGroupId();
 		try {
@@ -218,14 +248,16 @@ class DeviceRegistrationTypeTest {
 	}
 
 	@Test
-	void anAtsRegisteredOverSnmpIsPolledForItsStatus() throws Exception {
+	void anAtsCardRegisteredOverPpbeIsPolledForItsStatus() throws Exception {
 		String address = "127.0.0.81";
 		DbDeviceService devices = context.getBean(DbDeviceService.class);
 		DeviceRegisterManager manager = DeviceRegisterManager.getInstance();
+		// a CPS ATS card answers both the ppbe registration (with its uid) and SNMP
+		PowerPanelPeer card = new PowerPanelPeer(false, address, key, 7);
+		card.start();
 		try (SnmpDeviceStandIn stand = SnmpDeviceStandIn.ats(address, 8)) {
-			// registered over SNMP (no ppbe uid) as power-system type 7
-			DeviceSession session = new DeviceSession("center" + RUN, address, new SnmpSettingAccess(), "management");
-			manager.updateRegisterData(new TeamBinding(true, session, 7, 0L));
+			register(address, context.getBean(DbSNMPService.class).getSNMPSettings().get(0).getId());
+			assertEquals("card7-" + address, devices.getDeviceByAddress(address).getUid());
 			assertTrue(manager.getLegacyDevice(address) != null, "an ATS poller");
 			manager.getLegacyDevice(address).isFailed();
 			await(() -> "PDU15SWHVIEC12ATNET".equals(devices.getDeviceByAddress(address).getProperty().getModelName()), 400);
@@ -238,6 +270,8 @@ class DeviceRegistrationTypeTest {
 			assertEquals(228.0f, ats.getState().getInput().getAtsSource().getSourceStatus(2).getVoltage(), 0.01f);
 			assertEquals(1.2f, ats.getState().getPduStatus().getLoadCurrent(), 0.01f);
 		} finally {
+			card.stop();
+			CenterManager.getInstance().unregisterDevice(address);
 			// unanswered polls would hold the SNMP workers once the stand-in is gone
 			manager.removeLegacyDevice(address);
 			manager.getPoller().removeTarget(address);

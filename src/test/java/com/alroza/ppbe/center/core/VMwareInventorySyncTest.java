@@ -90,7 +90,7 @@ class VMwareInventorySyncTest {
 		}
 	}
 
-	private static OperationResult add(VMwareServerType type, String address, int port, String password) {
+	private static OperationResult add(VMwareServerType type, String address, Integer port, String password) {
 		VMwareServerSetting setting = new VMwareServerSetting();
 		setting.setServerType(type);
 		setting.setAddress(address);
@@ -190,7 +190,7 @@ class VMwareInventorySyncTest {
 	@Test
 	@Order(7)
 	void standaloneEsxiHostIsAddedAndShutDown() throws InterruptedException {
-		assertEquals(OperationResult.SUCCESS, add(VMwareServerType.TYPE_ESXi, ESXI, 443, "secret"));
+		assertEquals(OperationResult.SUCCESS, add(VMwareServerType.TYPE_ESXi, ESXI, null, "secret"));
 		DbVMwareESXiHost host = context.getBean(DbVMwareESXiHostService.class).getESXiHostByAddress(ESXI);
 		assertNotNull(host);
 		sync.shutdownEsxiHost(host);

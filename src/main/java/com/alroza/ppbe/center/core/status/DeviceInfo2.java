@@ -46,6 +46,27 @@ public class DeviceInfo2 {
     }
 
     /**
+     * Setter.
+     */
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Setter.
+     */
+    public void setModelName(String modelName) {
+        this.modelName = modelName;
+    }
+
+    /**
+     * Setter.
+     */
+    public void setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+    }
+
+    /**
      * Getter.
      */
     public String getUsbFirmwareVersion() {

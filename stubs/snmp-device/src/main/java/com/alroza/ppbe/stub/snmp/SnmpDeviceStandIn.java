@@ -100,6 +100,8 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	public static final String CHAIN_OUTLET_STATE = PDU2 + "6.1.4.1.5.";
 	/** ePDU2OutletSwitchedControlCommand column: immediateOn(1), immediateOff(2) */
 	public static final String CHAIN_OUTLET_COMMAND = PDU2 + "6.1.5.1.5.";
+	/** ePDU2OutletSwitchedConfigCurrentNearOverloadThreshold column, rows as the outlet status table */
+	public static final String CHAIN_OUTLET_NEAR_OVERLOAD = PDU2 + "6.2.2.1.6.";
 	/** ePDU2DeviceConfigCurrentOverloadThreshold column, row = chain role + 1 */
 	public static final String CHAIN_DEVICE_OVERLOAD = PDU2 + "3.2.1.10.";
 	private static final String APC_UPS = "1.3.6.1.4.1.318.1.1.1.";
@@ -200,7 +202,8 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 
 	/**
 	 * A chain of daisy-chained PDUs (CPS-MIB ePDU2) answering at one address: modules 1..n (chain
-	 * role + 1), each with its outlets (all on), three phases and three banks, and their load thresholds.
+	 * role + 1), each with its outlets (all on), three phases and three banks, and their load thresholds
+	 * (an outlet's also its rating).
 	 */
 	public static SnmpDeviceStandIn chainPdu(String address, int modules, int outlets) throws IOException {
 		SnmpDeviceStandIn chain = new SnmpDeviceStandIn(address);
@@ -233,6 +236,13 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 				chain.put(PDU2 + "6.1.4.1.3." + row, new Integer32(number));
 				chain.put(CHAIN_OUTLET_STATE + row, new Integer32(1));
 				chain.put(CHAIN_OUTLET_COMMAND + row, new Integer32(1));
+				// its load threshold row (module, number, low, near overload, overload) and its rating
+				chain.put(PDU2 + "6.2.2.1.2." + row, new Integer32(module));
+				chain.put(PDU2 + "6.2.2.1.3." + row, new Integer32(number));
+				chain.put(PDU2 + "6.2.2.1.5." + row, new Integer32(0));
+				chain.put(CHAIN_OUTLET_NEAR_OVERLOAD + row, new Integer32(8));
+				chain.put(PDU2 + "6.2.2.1.7." + row, new Integer32(10));
+				chain.put(PDU2 + "6.2.3.1.6." + row, new Integer32(10));
 			}
 		}
 		chain.trapAccepters();
