@@ -582,6 +582,15 @@ public class DeviceRegisterManager {
 		device = dbDeviceService.save(device, device.getProperty(), device.getState());
 		if (device.getType() == DeviceType.PDU && device.getDhoid() == 5 && device.getBelongDaisyChainGroupId() == null) {
 			createDaisyChain(device);
+		} else if (device.getBelongDaisyChainGroupId() != null) {
+			// the host registered again (at start, all are untouched): its guests answer through it
+			for (DbDevice guest : dbDeviceService.getDeviceListByDaisyChainGroupId(device.getBelongDaisyChainGroupId())) {
+				if (guest.isUntouched()) {
+					guest.setUntouched(false);
+					guest.setWarningLevel(WarningLevel.NORMAL);
+					dbDeviceService.saveDevice(guest);
+				}
+			}
 		}
 		
 		
@@ -638,6 +647,8 @@ public class DeviceRegisterManager {
 				device.setType(host.getType());
 				device.setLegacy(host.isLegacy());
 				device.setDhoid(host.getDhoid());
+				// it answered in the host's device table: communicating, as the host is
+				device.setUntouched(false);
 				device.setWarningLevel(WarningLevel.NORMAL);
 			}
 			device.setName(row.getValue());

@@ -184,6 +184,10 @@ class DeviceRegistrationTypeTest {
 			new KeepaliveTask().run();
 			Thread.sleep(1000);
 			assertEquals(lostBefore, jdbc.queryForObject(lost, Integer.class, chain));
+			// at a restart every device is untouched until its host registers again
+			jdbc.update("UPDATE DB_DEVICE SET UNTOUCHED = TRUE WHERE ADDRESS = ?", chain);
+			CenterManager.getInstance().registerDevice(chain);
+			await(() -> !devices.getDeviceByAddressAndDaisyChainRole(chain, 1).isUntouched());
 			// each module has its outlets, whose load thresholds are read and set
 			DbDevice module = devices.getDeviceByAddressAndDaisyChainRole(chain, 1);
 			assertEquals(4, module.getProperty().getOutletNumber());
@@ -207,6 +211,7 @@ class DeviceRegistrationTypeTest {
 			assertEquals(groupId, guest.getBelongDaisyChainGroupId());
 			assertEquals(DeviceType.PDU, guest.getType());
 			assertEquals("PDU module 2", guest.getName());
+			assertEquals(false, guest.isUntouched(), "communicating, as the host is");
 			assertEquals(2, devices.getDeviceListByDaisyChainGroupId(groupId).size());
 			assertTrue(context.getBean(EquipmentManagementOperator.class).moveDaisyChainGroup(groupId, -1L));
 			assertEquals(-1L, devices.getDeviceByAddressAndDaisyChainRole(chain, 1).getBelongGroupId());
