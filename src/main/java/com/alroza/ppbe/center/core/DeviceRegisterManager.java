@@ -515,7 +515,7 @@ public class DeviceRegisterManager {
 					poller.renewSensorKeepAlive(device.getAddress(), env.getSensorId());
 				}
 			}
-			// an ATS is polled for its status as the legacy devices are; one registered over SNMP (no ppbe uid, no keepalive) only so
+			// an ATS is polled for its status as the legacy devices are; one registered over SNMP (no ppbe uid, no keepalive) is watched by that poll alone
 			if (device.getType() == DeviceType.ATS) {
 				legacyDevices.put(address, new AtsPoller(address));
 				if (session.getAgentUid() == null) {

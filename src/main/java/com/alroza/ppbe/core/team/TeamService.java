@@ -24,7 +24,8 @@ import java.util.concurrent.ExecutorService;
  * key and center uid (Ppbe-Uid/Ppbe-Token, see PeerHttp), JSON body
  * {"centerUid", "centerIp", "owner", "mode"}; a 2xx JSON answer
  * {"uid", "type", "hostIp", "dhoid", "dsn", "csn"} registers the device with that power-system
- * type (an agent adds "name", "model" and "firmware" of its UPS, given to the center's DevicePoller), 401/403 (the device could not check the token) or any other answer fails it.
+ * type (an agent adds "name", "model" and "firmware" of its UPS, given to the center's DevicePoller),
+ * 401/403 (the device could not check the token) or any other answer fails it.
  * <p>
  * SNMP registration (2 RMC legacy, 3 PDU legacy, 8 APC, 9 Eaton): a session whose snmp type is 8
  * or 9, or whose address does not answer on TCP 3052, is probed over SNMP through ProbeService
