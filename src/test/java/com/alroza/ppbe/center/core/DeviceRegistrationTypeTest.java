@@ -307,6 +307,8 @@ class DeviceRegistrationTypeTest {
 			assertEquals("card" + type + "-" + address, device.getUid());
 		} finally {
 			card.stop();
+			// an ATS card is polled over SNMP too: unanswered polls would hold the SNMP workers
+			DeviceRegisterManager.getInstance().removeLegacyDevice(address);
 		}
 	}
 
