@@ -637,6 +637,7 @@ public class DeviceRegisterManager {
 		group.setName(names.getValueMap().get(1) != null ? names.getValueMap().get(1) : address);
 		group.setParentId(host.getBelongGroupId());
 		group = SpringUtilCenter.getBean(DbDaisyChainGroupService.class).save(group);
+		DbDeviceOutletService outletService = SpringUtilCenter.getBean(DbDeviceOutletService.class);
 		for (Map.Entry<Object, String> row : names.getValueMap().entrySet()) {
 			int role = ((Integer) row.getKey()) - 1;
 			DbDevice device = role == 0 ? host : new DbDevice();
@@ -665,7 +666,7 @@ public class DeviceRegisterManager {
 				outlet.setDeviceId(device.getId());
 				outlet.setOutletId(outletId);
 				outlet.setHandleable(true);
-				SpringUtilCenter.getBean(DbDeviceOutletService.class).save(outlet);
+				outletService.save(outlet);
 			}
 			// a guest's phases and thresholds are read as the host's are at its registration
 			if (role != 0) {
