@@ -292,7 +292,7 @@ public final class CenterManager {
 						for (DbDevice device: validDeviceList) {
 							DbDeviceProperty property = device.getProperty();
 							
-							if (property.getRmcFirmwareAutoUpdate()) {
+							if (property != null && property.getRmcFirmwareAutoUpdate()) {
 								DbFirmwareInfo firmwareInfo = firmwareInfoMap.get(property.getRmcFirmwareType());
 								
 								if (firmwareInfo != null && CompareUtil.compareVersion(property.getRmcFirmware(), firmwareInfo.getRmcFirmwareVersion()) < 0) {
@@ -388,6 +388,10 @@ public final class CenterManager {
 							if (fileNames != null && !fileNames.isEmpty()) {
 								if (fileNames.size() == 1) {
 									dbFirmwareInfo.setFirmwareFileName1(fileNames.get(0));
+									dbFirmwareInfo.setFirmwareFileName2(null);
+									dbFirmwareInfo.setFirmwareFileName3(null);
+									dbFirmwareInfo.setFirmwareFileName4(null);
+									dbFirmwareInfo.setFirmwareFileName5(null);
 								} else {
 									// file names containing "data" come first
 									fileNames.sort((a, b) -> Boolean.compare(b.contains("data"), a.contains("data")));
@@ -875,15 +879,15 @@ public final class CenterManager {
 			ThreePhaseInfo p3 = loadThresholdData.getThreePhaseInfoList().get(2);
 			
 			if (p1.getLowLoad() != null && p1.getNearOverload() != null && p1.getOverload() != null) {
-				flag = addPhaseLoadThresholds(dbDevice, p1, 1, demand);
+				flag |= addPhaseLoadThresholds(dbDevice, p1, 1, demand);
 			}
 			
 			if (p2.getLowLoad() != null && p2.getNearOverload() != null && p2.getOverload() != null) {
-				flag = addPhaseLoadThresholds(dbDevice, p2, 2, demand);
+				flag |= addPhaseLoadThresholds(dbDevice, p2, 2, demand);
 			}
 			
 			if (p3.getLowLoad() != null && p3.getNearOverload() != null && p3.getOverload() != null) {
-				flag = addPhaseLoadThresholds(dbDevice, p3, 3, demand);
+				flag |= addPhaseLoadThresholds(dbDevice, p3, 3, demand);
 			}
 		}
 		
