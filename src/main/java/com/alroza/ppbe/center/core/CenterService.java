@@ -12,6 +12,7 @@ public class CenterService {
     final VMwareInventorySync dataModule;
     final NotificationManager pollModule;
     private Object stopLock = new Object();
+    private boolean stopRequested = false;
     MutableBoolean startedFlag = new MutableBoolean();
     MutableBoolean stoppedFlag = new MutableBoolean();
     boolean finished = false;
@@ -52,7 +53,9 @@ public class CenterService {
         // wait for stop.
         synchronized (stopLock) {
             try {
-                stopLock.wait();
+                while (!stopRequested) {
+                    stopLock.wait();
+                }
             } catch (InterruptedException e) {
                 Logger.println(4, e.getMessage());
             }
@@ -154,6 +157,7 @@ public class CenterService {
     public void stop() {
         synchronized (stopLock) {
             Logger.println("Start to stop module services..");
+            stopRequested = true;
             stopLock.notifyAll();
         }
     }
