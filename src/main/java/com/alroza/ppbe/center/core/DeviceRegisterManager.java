@@ -1059,7 +1059,7 @@ public class DeviceRegisterManager {
 					if (parsedLoad.getSource() == Source.SOURCEA) {
 						// if source A exists, remove source B
 						if (powerSource.getPowerSourceBAvailable()
-								&& parsedLoad.getIp().equals(powerSource.getAddress())) {
+								&& device.getAddress().equals(powerSource.getPowerSourceBAddress())) {
 							powerSource.setPowerSourceBAddress("");
 							powerSource.setPowerSourceBAvailable(false);
 							powerSource = dbDeviceService.saveDevice(powerSource);
@@ -1087,7 +1087,7 @@ public class DeviceRegisterManager {
 					} else {
 						// if source B exists, remove source A
 						if (powerSource.getPowerSourceAvailable()
-								&& parsedLoad.getIp().equals(powerSource.getAddress())) {
+								&& device.getAddress().equals(powerSource.getPowerSourceAddress())) {
 							powerSource.setPowerSourceAddress("");
 							powerSource.setPowerSourceAvailable(false);
 							powerSource = dbDeviceService.saveDevice(powerSource);
@@ -1669,7 +1669,7 @@ public class DeviceRegisterManager {
 						parsedLoad.setId(Integer.parseInt(load.getId()));
 					} catch (NumberFormatException err) {
 						// no valid id found
-						break;
+						continue;
 					}
 					if (load.getBid() != null) {
 						try {
