@@ -102,12 +102,15 @@ public class EnergyCalculator {
 			break;
 		case PERIOD_MONTH:
 			c2.add(Calendar.MONTH, 1);
+			c2.add(Calendar.DATE, -1);
 			break;
 		case PERIOD_YEAR:
 			c2.add(Calendar.YEAR, 1);
+			c2.add(Calendar.DATE, -1);
 			break;
 		case PERIOD_TEN_YEARS:
 			c2.add(Calendar.YEAR, 10);
+			c2.add(Calendar.DATE, -1);
 			break;						
 		}
 		lPeriod.add(0, c1.getTimeInMillis());
@@ -148,6 +151,7 @@ public class EnergyCalculator {
 					if(isInRange(costBegin, costEnd, consumeDate)) {
 						wh = dbConsumption.getLoadWh();
 						costSum += dbCost.getCost() * (wh/1000);
+						break;
 					}
 				}
 			}
@@ -178,6 +182,7 @@ public class EnergyCalculator {
 					if(isInRange(costBegin, costEnd, consumeDate)) {
 						wh = dbConsumption.getLoadWh();
 						costSum += dbCost.getCost() * (wh/1000);
+						break;
 					}
 				}
 			}
