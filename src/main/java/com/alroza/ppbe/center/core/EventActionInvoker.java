@@ -397,6 +397,23 @@ public class EventActionInvoker
     {
       try
       {
+        InputStreamReader ires = new InputStreamReader(this.process.getErrorStream());
+        BufferedReader brs = new BufferedReader(ires);
+        StringBuilder errBuf = new StringBuilder();
+        Thread errReader = new Thread(() -> {
+          try
+          {
+            String err;
+            while ((err = brs.readLine()) != null) {
+              errBuf.append(err).append("\n");
+            }
+          }
+          catch (IOException e)
+          {
+            Logger.println(e);
+          }
+        });
+        errReader.start();
         InputStreamReader ir = new InputStreamReader(this.process.getInputStream());
         BufferedReader br = new BufferedReader(ir);
         String line = "";
@@ -404,13 +421,8 @@ public class EventActionInvoker
         while ((line = br.readLine()) != null) {
           oriLine = oriLine + line + "\n";
         }
-        InputStreamReader ires = new InputStreamReader(this.process.getErrorStream());
-        BufferedReader brs = new BufferedReader(ires);
-        String err = "";
-        String oriErr = "";
-        while ((err = brs.readLine()) != null) {
-          oriErr = oriErr + err + "\n";
-        }
+        errReader.join();
+        String oriErr = errBuf.toString();
         String outputMessage = "";
         if (!this.isTest.booleanValue()) {
           outputMessage = outputMessage + "Record Time : " + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS").format(new Date(System.currentTimeMillis())) + "\n";
