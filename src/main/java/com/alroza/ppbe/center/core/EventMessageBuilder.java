@@ -172,7 +172,7 @@ public class EventMessageBuilder {
 			args.add(argValue);
 			args.add(argList.get(0));
 			
-			args.set(0, formatTargetDetailed(nodeId,
+			args.set(0, formatTargetDetailed(outcome.getTarget().getId(),
 					targetType, true, args));
 
 			break;
@@ -521,7 +521,9 @@ public class EventMessageBuilder {
 		case MOVE_COMPUTER_OR_EQUIPMENT:
 		case MOVE_DEVICE:
 		case MOVE_GROUP_IN_POWER_SUPPLY:
-			Integer addid = Integer.valueOf(outcome.getTarget().getBeforeValue());
+			String oldGroupValue = outcome.getTarget().getBeforeValue();
+			Integer addid = (oldGroupValue == null || oldGroupValue.isEmpty()) ? null
+				: Integer.valueOf(oldGroupValue);
 			String newGroupValue = outcome.getTarget().getAfterValue();
 			Integer addid2 = (newGroupValue == null || newGroupValue.isEmpty()) ? null
 				: Integer.valueOf(newGroupValue);
@@ -900,7 +902,9 @@ public class EventMessageBuilder {
 					if ( outcome.getResult() == ResultStatus.SUCCESS )
 					{
 						DbDevice device = dbDeviceService.getDeviceByAddress(ipAddr);
-						if ( args == null )
+						if ( device == null )
+							str += "(" + ipAddr + ")";
+						else if ( args == null )
 							str = device.getFormatName(true);
 						else
 						{
