@@ -166,6 +166,9 @@ public class NodeCtrlExecutor {
   }
 
   private void shutdownPduLoads(NodeCtrlAction cmd, DbDevice dbDevice) {
+    if (dbDevice == null) {
+      return;
+    }
     DbSystemPreference systemPreference = dbSystemPreferenceService.getDbSystemPreference();
     String encryptionKey = systemPreference.getEncryptionKey();
     String uid = systemPreference.getUid();
@@ -241,7 +244,9 @@ public class NodeCtrlExecutor {
         DbDevice childPduDevice = dbDeviceService.getDeviceByAddress(bankLoad.getAddress());
         shutdownPduLoads(cmd, childPduDevice);
         shutdownEsxiHosts(cmd, childPduDevice);
-        delay = childPduDevice.getState().getMst();
+        if (childPduDevice != null) {
+          delay = childPduDevice.getState().getMst();
+        }
         break;
       default:
         break;
