@@ -1253,7 +1253,9 @@ public class VMwareInventorySync {
 			} else {
 				if (si.getAboutInfo().getApiType().equals("HostAgent") && vmwareServerSetting
 						.getServerType() == VMwareServerType.TYPE_ESXi) {
-					fetchHosts(rootFolder, vmwareServerSetting, belongGroupId);
+					if (fetchHosts(rootFolder, vmwareServerSetting, belongGroupId) == null) {
+						return OperationResult.EXIST;
+					}
 				} else {
 					return OperationResult.FAILED;
 				}
@@ -1661,7 +1663,7 @@ public class VMwareInventorySync {
 				ManagedEntity[] hosts;
 				
 				if (host != null) {
-					return dbESXiHostList;
+					return null;
 				}
 
 				rootIciiNav = new InventoryNavigator(rootFolder);
