@@ -153,7 +153,7 @@ public class LoginFilter extends UsernamePasswordAuthenticationFilter {
     }
 
     /* Limit login attempts */
-    protected boolean isLocked(HttpServletRequest req) {
+    protected synchronized boolean isLocked(HttpServletRequest req) {
         boolean locked = false;
 
         String address = SessionRegistry.getClientAddress(req);
@@ -188,7 +188,7 @@ public class LoginFilter extends UsernamePasswordAuthenticationFilter {
         return locked;
     }
 
-    private void resetAttempts(HttpServletRequest req) {
+    private synchronized void resetAttempts(HttpServletRequest req) {
         String address = SessionRegistry.getClientAddress(req);
         LoginAttempt attempt = loginAttempts.get(address);
 
