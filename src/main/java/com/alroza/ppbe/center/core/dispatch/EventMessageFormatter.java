@@ -260,7 +260,7 @@ public class EventMessageFormatter
                     needCollect = false;
                     break;
                 case 47:
-                    String keyName2 = event.getParameter().size() > 1 ? "banks_near_verload" : "bank_near_overload";
+                    String keyName2 = event.getParameter().size() > 1 ? "banks_near_overload" : "bank_near_overload";
                     messages.add(i18nMessages.getString(keyName2).replace("%ID", formatEventIds(true, event.getParameter())));
                     needCollect = false;
                     break;
