@@ -178,7 +178,7 @@ public class EventProcessor {
 			DbVMwareAction dbVMwareAction = dbVMwareActionsService.getActionsByVMwareDeviceTypeAndIdAndActionId(VMwareDeviceType.STORAGE, vmStorage.getId(), eventObj.getActionId());
 			if(dbVMwareAction == null){
 				Logger.println(4, "NotificationProcesser.notify(), storageEventAction is null. ignore it. power source id: " + nodeId + ", storage: " + vmStorage.getName());
-				break;
+				continue;
 			} else {
 				if(eventObj.isRestore()){
 					DbVMwareAction vmAction = dbVMwareActionsService.getActionsByVMwareDeviceTypeAndIdAndActionId(VMwareDeviceType.STORAGE, vmStorage.getId(), eventObj.getRestoreIds().get(0));
@@ -714,7 +714,7 @@ public class EventProcessor {
 				commandTasks.notifyAll();
 			}
 			try {
-				commandInvoker.wait();
+				commandInvoker.join();
 			} catch (InterruptedException e) {
 				Logger.println(4, e.getMessage());
 			}
@@ -726,7 +726,7 @@ public class EventProcessor {
 				vmServerShutdownTasks.notifyAll();
 			}
 			try {
-				vmServerShutdownInvoker.wait();
+				vmServerShutdownInvoker.join();
 			} catch (InterruptedException e) {
 				Logger.println(4, e.getMessage());
 			}
@@ -738,7 +738,7 @@ public class EventProcessor {
 				emailTasks.notifyAll();
 			}
 			try {
-				emailInvoker.wait();
+				emailInvoker.join();
 			} catch (InterruptedException e) {
 				Logger.println(4, e.getMessage());
 			}
@@ -750,7 +750,7 @@ public class EventProcessor {
 				broadcastTasks.notifyAll();
 			}
 			try {
-				broadcastInvoker.wait();
+				broadcastInvoker.join();
 			} catch (InterruptedException e) {
 				Logger.println(4, e.getMessage());
 			}
