@@ -279,6 +279,7 @@ public class EventScheduler {
 			break;
 		// email
 		case 5:
+			enabled = true;
 			jobClass = EmailJob.class;
 			period = action.getEmail().getPeriod() * 1000l;
 			break;
