@@ -80,6 +80,9 @@ public class ProbeSender {
 				cpsScanTargets.addAll((Collection<ExploreConfig.ExploreTarget>) config.getTargetMap().get(
 						ExploreAttribute.CPS));
 				pendingCount = cpsScanTargets.size();
+				if (pendingCount == 0) {
+					done = true;
+				}
 
 				for (final ExploreConfig.ExploreTarget target : cpsScanTargets) {
 					Runnable send = new Runnable() {
@@ -87,7 +90,7 @@ public class ProbeSender {
 						public void run() {
 							Network.send(target.getAddress(), 3052, probe.getBytes(), 100L);
 
-							synchronized (pendingCount) {
+							synchronized (ProbeSender.this) {
 								pendingCount--;
 								if (pendingCount == 0 || pendingCount < 0) {
 									done = true;
