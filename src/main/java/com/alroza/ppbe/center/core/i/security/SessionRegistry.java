@@ -57,7 +57,7 @@ public class SessionRegistry {
             }
         }
         if (sessionKey != null) {
-            if (!isNotBlacklisted(sessionKey)) {
+            if (!isNotBlacklisted(request.getRequestURI())) {
                 this.removeSession(sessionKey);
                 sessionKey = null;
             }
