@@ -59,6 +59,7 @@ public class ClientInfoSync {
     public static void onSuccess(Object response, Object queryInfo) {
         Client client = (Client) response;
         RequestState requestState = (RequestState) queryInfo;
+        try {
 
         DbDeviceService dbDeviceService = SpringUtilCenter.getBean(DbDeviceService.class);
         DbDeviceLoadService dbDeviceLoadService = SpringUtilCenter.getBean(DbDeviceLoadService.class);
@@ -88,6 +89,7 @@ public class ClientInfoSync {
 
         if (client.getPowerSupplyId() != targetDbLoad.getPowerSupplyId()) {
             targetDbLoad.setPowerSupplyId(client.getPowerSupplyId());
+            requestState.powerSupplyId = client.getPowerSupplyId();
         }
 
         dbDeviceLoadService.save(targetDbLoad);
@@ -222,9 +224,11 @@ public class ClientInfoSync {
                 }
             }
         }
-        synchronized (requestState.pendingCount) {
-            int pendingCount = requestState.pendingCount.value();
-            requestState.pendingCount.setValue(--pendingCount);
+        } finally {
+            synchronized (requestState.pendingCount) {
+                int pendingCount = requestState.pendingCount.value();
+                requestState.pendingCount.setValue(--pendingCount);
+            }
         }
     }
 
@@ -242,6 +246,7 @@ public class ClientInfoSync {
 
     private static void onError(Object queryInfo) {
         RequestState requestState = (RequestState) queryInfo;
+        try {
         DbDeviceLoadService dbDeviceLoadService = SpringUtilCenter.getBean(DbDeviceLoadService.class);
         EventManager2 eventManager = CenterContext.getInstance().getEventManager();
 
@@ -265,9 +270,11 @@ public class ClientInfoSync {
                 }
             }
         }
-        synchronized (requestState.pendingCount) {
-            int pendingConut = requestState.pendingCount.value();
-            requestState.pendingCount.setValue(--pendingConut);
+        } finally {
+            synchronized (requestState.pendingCount) {
+                int pendingConut = requestState.pendingCount.value();
+                requestState.pendingCount.setValue(--pendingConut);
+            }
         }
     }
 }
