@@ -58,8 +58,12 @@ public class ClientLoadSync {
 			
 			updateLoad(dl, clientInfo);
 		}
-		if (deviceLoadTemp == null || !deviceLoadTemp.getAddress().equals(clientInfo.getIp()))
+		if (deviceLoadTemp == null || !deviceLoadTemp.getAddress().equals(clientInfo.getIp())) {
+			synchronized (lock) {
+				lock.notifyAll();
+			}
 			return;
+		}
 		
 		if (!sync) {
 			updateLoad(deviceLoadTemp, clientInfo);
