@@ -102,7 +102,7 @@ public class ModifyAgentLoad {
 			deviceLoad.setContact(requestInfo.misc.getContact());
 			deviceLoad.setLocation(requestInfo.misc.getLocation());
 			
-			if (succssful != null) {
+			if (succssful != null && succssful.getLoadId() != null) {
 				deviceLoad.setRefId(succssful.getLoadId());
 			}
 			
