@@ -23,6 +23,9 @@ public class SystemBackupTask extends com.alroza.utility.TimerTask {
 	public void run() {
 		Logger.println(2, "SystemBackupTimerTask start");
 		DbSystemBackup dbSystemBackup = dbSystemBackupService.getDbSystemBackup();
+		if (dbSystemBackup == null) {
+			return;
+		}
 		Logger.println(2, "SystemBackupTimerTask dbSystemBackup: enabled(" + dbSystemBackup.isEnabled() + 
 				") SystemBackupPeriod(" + dbSystemBackup.getPeriod().toString() + ") upperLimit(" + dbSystemBackup.getUpperLimit() + ")");
 		if (dbSystemBackup == null || !dbSystemBackup.isEnabled()) {
