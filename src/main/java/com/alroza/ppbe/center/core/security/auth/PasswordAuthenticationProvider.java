@@ -1,5 +1,8 @@
 package com.alroza.ppbe.center.core.security.auth;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import com.alroza.ppbe.core.CryptoKeys;
 import com.alroza.ppbe.core.util.CipherUtil;
 
@@ -34,7 +37,7 @@ public class PasswordAuthenticationProvider implements AuthenticationProvider {
         // The user name is handed to the details service in encrypted form
         UserDetails ud=userDetailsService.loadUserByUsername(CipherUtil.encrypt(CryptoKeys.getKey(), CryptoKeys.getIv(), username));
         if (null != ud) {
-        	if (ud.getPassword().equals(password)) {
+        	if (MessageDigest.isEqual(ud.getPassword().getBytes(StandardCharsets.UTF_8), password.getBytes(StandardCharsets.UTF_8))) {
                Authentication authenticated = new UsernamePasswordAuthenticationToken(username, password, ud.getAuthorities());
                return authenticated;
         	} else {
