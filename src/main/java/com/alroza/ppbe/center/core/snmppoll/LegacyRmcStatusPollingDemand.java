@@ -260,6 +260,7 @@ public class LegacyRmcStatusPollingDemand extends SnmpDemand {
 					} else {
 						boolean diagOk = (diagResult == DiagnosticsResult.OK);
 						CenterContext.getInstance().resolveEvent(deviceId, 16, null);
+						bat.setBatteryTest(BatteryTestRunning.NO);
 						if (diagOk)
 							CenterContext.getInstance().raiseEvent(deviceId, 18);
 						else
@@ -283,8 +284,8 @@ public class LegacyRmcStatusPollingDemand extends SnmpDemand {
 
 				if (calibResult != null) {
 					if (calibResult == CalibrationResult.CALIBRATION_IN_PROGRESS) {
-						CenterContext.getInstance().resolveEvent(deviceId, 17, null);
-						CenterContext.getInstance().resolveEvent(deviceId, 18, null);
+						CenterContext.getInstance().resolveEvent(deviceId, 36, null);
+						CenterContext.getInstance().resolveEvent(deviceId, 37, null);
 						CenterContext.getInstance().raiseEvent(deviceId, 35);
 						bat.setBatteryTest(BatteryTestRunning.YES);
 					} else {
