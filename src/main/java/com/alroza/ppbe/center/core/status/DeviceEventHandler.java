@@ -187,6 +187,7 @@ public class DeviceEventHandler implements EventListener2 {
             case 19:
             case 20:
             case 21:
+            case 22:
             case 23:
             case 24:
             case 26:
@@ -204,6 +205,7 @@ public class DeviceEventHandler implements EventListener2 {
             case 86:
             case 87:
             case 99:
+            case 100:
             case 108:
 
                 Logger.println(currentDevice.getType().toString() + "(" + currentDevice.getAddress() + ")-polling event is: " + eventId);
