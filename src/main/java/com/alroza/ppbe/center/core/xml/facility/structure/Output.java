@@ -99,13 +99,13 @@ public class Output {
 
 
     @XmlTransient
-    private Float xload;
+    private Float xload = -1.0f;
 
     @XmlTransient
     private Float xloadHourPeriodBase = 0.0f;
 
     @XmlTransient
-    private Float xuload;
+    private Float xuload = -1.0f;
 
     @XmlTransient
     private Float xuloadHourPeriodBase = 0.0f;
