@@ -32,7 +32,7 @@ import jakarta.xml.bind.annotation.XmlType;
  * 
  */
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "Successful", propOrder = {"view", "stats", "nodes" })
+@XmlType(name = "Successful", propOrder = {"view", "stats" })
 @XmlRootElement(name = "successful")
 public class Successful {
 
