@@ -6,6 +6,8 @@ import com.alroza.ppbe.web.model.profile.ProfileJsonView;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonView;
 
+import java.util.Objects;
+
 import jakarta.persistence.Entity;
 import jakarta.persistence.GeneratedValue;
 import jakarta.persistence.GenerationType;
@@ -208,13 +210,13 @@ public class DbActionSms {
 	}
 	@Transient
 	public String getClickatellAfter201611OneWayMessageUri() {
-		return this.getClickatellAfter201611Url().replace("%apikey%", this.getClickatellAfter201611ApiKey());
+		return this.getClickatellAfter201611Url().replace("%apikey%", Objects.toString(this.getClickatellAfter201611ApiKey(), ""));
 	}
 	@Transient
 	public String getClickatellAfter201611TwoWayMessageUri() {
 		String uri = this.getClickatellAfter201611TwoWayMessageUrl();
 		String senderPhone = this.getClickatellAfter201611SenderPhone().replaceAll("[\\+\\-\\.\\ ]", "");
-		uri = uri.replace("%apikey%", this.getClickatellAfter201611TwoWayMessageApiKey());
+		uri = uri.replace("%apikey%", Objects.toString(this.getClickatellAfter201611TwoWayMessageApiKey(), ""));
 		uri = uri.replaceAll("%SENDER_PHONE_NUMBER%", senderPhone);
 		return uri;
 	}
