@@ -247,13 +247,16 @@ public class DbDeviceAccessoryEnvironment {
 	 *         there is no response. return true, otherwise return false
 	 */
 	public boolean isEnvironmentLost() {
-		if (environmentLost >= NO_RESPONSE_MAX_NUMBER) {
+		if (environmentLost != null && environmentLost >= NO_RESPONSE_MAX_NUMBER) {
 			return true;
 		}
 		return false;
 	}
 
 	public void setEnvironmentLost() {
+		if (environmentLost == null) {
+			environmentLost = 0;
+		}
 		if (environmentLost < NO_RESPONSE_MAX_NUMBER) {
 			this.environmentLost++;
 		}
