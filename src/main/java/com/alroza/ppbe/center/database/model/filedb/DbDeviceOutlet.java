@@ -268,7 +268,7 @@ public class DbDeviceOutlet {
 	}
 
 	public boolean isCurrentOutletOutputLoadInWattSupport() {
-		return 0xFFFFFFFF != this.currentOutletOutputLoadInWatt.floatValue();
+		return 0xFFFFFFFF != this.getCurrentOutletOutputLoadInWatt().floatValue();
 	}
 
 	public Float getEnergyLoadHourPeriodBase() {
@@ -304,7 +304,7 @@ public class DbDeviceOutlet {
 	}
 
 	public boolean isEnergyLoadSupported() {
-		return 0xFFFFFFFF != this.energyLoad.floatValue();
+		return 0xFFFFFFFF != this.getEnergyLoad().floatValue();
 	}
 
 	public Long getEnergyLoadPerHour() {
