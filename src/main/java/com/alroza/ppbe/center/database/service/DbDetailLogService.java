@@ -38,7 +38,8 @@ public class DbDetailLogService {
     Long deleteRowSize =
         DbDetailLogDao.count() - dbActionLogSettingService.getDbActionLogSetting().getNumber();
     if (deleteRowSize > 0) {
-      deleteOldLogByAmount(deleteRowSize.intValue() + dbDetailLogs.size());
+      deleteOldLogByAmount(
+          (int) Math.min(deleteRowSize + dbDetailLogs.size(), DbDetailLogDao.count()));
     }
     DbDetailLogDao.saveAll(dbDetailLogs);
   }
