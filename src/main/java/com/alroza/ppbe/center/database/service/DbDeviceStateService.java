@@ -216,11 +216,17 @@ public class DbDeviceStateService {
         if (dbDeviceState != null && dbDeviceState.getId() != null) {
             dbDeviceStateInputService.delete(dbDeviceState.getInput());
 
-            dbDeviceStateOutputService.delete(dbDeviceState.getOutput().getId());
+            if (dbDeviceState.getOutput() != null) {
+                dbDeviceStateOutputService.delete(dbDeviceState.getOutput().getId());
+            }
 
-            dbDeviceStateBatteryService.delete(dbDeviceState.getBattery().getId());
+            if (dbDeviceState.getBattery() != null) {
+                dbDeviceStateBatteryService.delete(dbDeviceState.getBattery().getId());
+            }
 
-            dbDeviceStateSystemService.delete(dbDeviceState.getSystem().getId());
+            if (dbDeviceState.getSystem() != null) {
+                dbDeviceStateSystemService.delete(dbDeviceState.getSystem().getId());
+            }
 
             dbDeviceStatePduStatusService.delete(dbDeviceState.getPduStatus());
 
