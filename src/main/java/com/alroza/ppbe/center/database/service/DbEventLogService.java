@@ -104,12 +104,16 @@ public class DbEventLogService {
         if (isScopeTime) {
             String startTimeString = "00:00:00";
             String endTimeString = "23:59:59";
-            if (dbActionLogFilter.getTimeScopeStartHour() < 10) {
+            if (dbActionLogFilter.getTimeScopeStartHour() == -1) {
+                startTimeString = "00:00:00";
+            } else if (dbActionLogFilter.getTimeScopeStartHour() < 10) {
                 startTimeString = "0" + String.valueOf(dbActionLogFilter.getTimeScopeStartHour()) + ":00:00";
             } else {
                 startTimeString = String.valueOf(dbActionLogFilter.getTimeScopeStartHour()) + ":00:00";
             }
-            if (dbActionLogFilter.getTimeScopeEndHour() < 10) {
+            if (dbActionLogFilter.getTimeScopeEndHour() == -1) {
+                endTimeString = "23:59:59";
+            } else if (dbActionLogFilter.getTimeScopeEndHour() < 10) {
                 endTimeString = "0" + String.valueOf(dbActionLogFilter.getTimeScopeEndHour()) + ":59:59";
             } else {
                 endTimeString = String.valueOf(dbActionLogFilter.getTimeScopeEndHour()) + ":59:59";
