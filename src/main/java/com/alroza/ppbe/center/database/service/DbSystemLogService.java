@@ -54,7 +54,7 @@ public class DbSystemLogService
         Long oldLogAmount = count - upperLimit;
         if (oldLogAmount > 0)
         {
-            this.deleteOldLogByAmount(oldLogAmount.intValue() + logs.size());
+            this.deleteOldLogByAmount((int) Math.min(oldLogAmount + logs.size(), count));
         }
         dbSystemLogDao.saveAll(logs);
     }
