@@ -70,13 +70,17 @@ public class DbUserActionLogService {
             String startTimeString;
             String endTimeString;
 
-            if (dbUserActionLogFilter.getTimeScopeStartHour() < 10) {
+            if (dbUserActionLogFilter.getTimeScopeStartHour() == -1) {
+                startTimeString = "00:00:00";
+            } else if (dbUserActionLogFilter.getTimeScopeStartHour() < 10) {
                 startTimeString = "0" + String.valueOf(dbUserActionLogFilter.getTimeScopeStartHour()) + ":00:00";
             } else {
                 startTimeString = String.valueOf(dbUserActionLogFilter.getTimeScopeStartHour()) + ":00:00";
             }
 
-            if (dbUserActionLogFilter.getTimeScopeEndHour() < 10) {
+            if (dbUserActionLogFilter.getTimeScopeEndHour() == -1) {
+                endTimeString = "23:59:59";
+            } else if (dbUserActionLogFilter.getTimeScopeEndHour() < 10) {
                 endTimeString = "0" + String.valueOf(dbUserActionLogFilter.getTimeScopeEndHour()) + ":59:59";
             } else {
                 endTimeString = String.valueOf(dbUserActionLogFilter.getTimeScopeEndHour()) + ":59:59";
