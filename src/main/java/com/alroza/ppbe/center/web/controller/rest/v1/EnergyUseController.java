@@ -128,7 +128,7 @@ public class EnergyUseController {
 			return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(null);
 		}
 
-		metricsDatas = operator.composeEnergyUseMetricsData(sender);
+		List<EnergyUseMetricsData> metricsDatas = operator.composeEnergyUseMetricsData(sender);
 
 		return ResponseEntity.status(HttpStatus.OK).body(metricsDatas);
 	}
