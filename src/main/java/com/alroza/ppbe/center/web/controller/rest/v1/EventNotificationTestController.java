@@ -163,7 +163,7 @@ public class EventNotificationTestController {
 			scheduleBuilder.withRepeatCount(1);
 		}
 		scheduleBuilder.withMisfireHandlingInstructionFireNow();
-		Trigger trigger = TriggerBuilder.newTrigger().withIdentity("trigger1", "group1").startAt(startDate)
+		Trigger trigger = TriggerBuilder.newTrigger().withIdentity("trigger_" + jobName, "group1").startAt(startDate)
 		        .withSchedule(scheduleBuilder).forJob(jobDetail).build();
  
         try {
