@@ -6,8 +6,10 @@ import com.alroza.utility.Logger;
 
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -187,10 +189,10 @@ public class HelpManualOperator {
 	
 	private static void writeFileContext(String filename, String context) {
 		  BufferedWriter writer = null;
-		  FileWriter fileWriter = null;
+		  OutputStreamWriter fileWriter = null;
 
 		  try {
-		      fileWriter = new FileWriter(filename);
+		      fileWriter = new OutputStreamWriter(new FileOutputStream(filename), StandardCharsets.UTF_8);
 		      writer = new BufferedWriter(fileWriter);
 
 		      writer.write(context);
