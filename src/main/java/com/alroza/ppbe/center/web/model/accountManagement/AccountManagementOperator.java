@@ -214,8 +214,6 @@ public class AccountManagementOperator extends OperatorBase {
         if (updatedAccountData == null
                 || updatedAccountData.getId() == null || updatedAccountData.getId() <= 0
                 || updatedAccountData.getName() == null || updatedAccountData.getName().trim().isEmpty()
-                || updatedAccountData.getNewPassword() == null || updatedAccountData.getNewPassword().trim().isEmpty()
-                || updatedAccountData.getConfirmPassword() == null || updatedAccountData.getConfirmPassword().trim().isEmpty()
                 || updatedAccountData.getAuthority() == null || updatedAccountData.getAuthority().isEmpty()) {
             Logger.println("Invalid request data. There is required field was null or empty");
             return CODE_INVALID_REQUEST_DATA;
@@ -261,7 +259,7 @@ public class AccountManagementOperator extends OperatorBase {
             }
 
             // check confirm password
-            if (!updatedAccountData.getNewPassword().equals(updatedAccountData.getConfirmPassword())) {
+            if (updatedAccountData.getNewPassword() == null || !updatedAccountData.getNewPassword().equals(updatedAccountData.getConfirmPassword())) {
                 Logger.println("Invalid request. new password not the same with confirm password");
                 return CODE_NEWPASSWORD_UNMATCH;
             }
@@ -274,7 +272,7 @@ public class AccountManagementOperator extends OperatorBase {
         }
 
         // ---- check password length ----
-        if (updatedAccountData.getNewPassword() != null && updatedAccountData.getNewPassword().length() < 6) {
+        if (updatedAccountData.getNewPassword() != null && !updatedAccountData.getNewPassword().trim().isEmpty() && updatedAccountData.getNewPassword().length() < 6) {
             Logger.println("Invalid request. new password minimum length is 6 characters");
             return CODE_MIN_LENGTH_ERROR;
         }
@@ -410,7 +408,9 @@ public class AccountManagementOperator extends OperatorBase {
                 // admin modify every one
             } else if (requestAuthority.equals(AuthHeaders.getSupervisorAuthority())) {
                 // supervisor modify user
-                if (targetAuthority.equals(AuthHeaders.getUserAuthority())) {
+                DbUser targetDbUser = dbUserService.getDbUserById(updatedAccountData.getId());
+                if (targetAuthority.equals(AuthHeaders.getUserAuthority())
+                        && targetDbUser != null && AuthHeaders.getUserAuthority().equals(targetDbUser.getRole())) {
                     // OK, correct here
                 } else {
                     return false;
