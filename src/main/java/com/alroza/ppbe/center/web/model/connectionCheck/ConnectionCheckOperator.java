@@ -98,6 +98,8 @@ public class ConnectionCheckOperator extends OperatorBase {
 	}
 	
 	public List<ConnectionCheckDebugLog> getConnectionCheckDebugLogs() {
+		getCookieLanguage();
+		
 		List<ConnectionCheckDebugLog> specialDebugLogs = new ArrayList<>();
 		List<DbConnectionCheckDebugLog> dbDebugLogs = dbConnectionCheckDebugLogService.getDbConnectionCheckDebugLogs();
 		
