@@ -569,7 +569,9 @@ public class DetailsOperator extends OperatorBase {
 			if (cluster.getEsxiHosts() != null) {
 				int amount = 0;
 				for (DbVMwareESXiHost dbVMwareESXiHost : cluster.getEsxiHosts()) {
-					amount = amount + dbVMwareESXiHost.getVmVirtualMachines().size();
+					if (dbVMwareESXiHost.getVmVirtualMachines() != null) {
+						amount = amount + dbVMwareESXiHost.getVmVirtualMachines().size();
+					}
 				}
 				device.setVmAmount(String.valueOf(amount));
 			}
