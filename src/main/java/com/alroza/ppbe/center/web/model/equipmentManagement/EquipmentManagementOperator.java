@@ -1961,7 +1961,7 @@ public class EquipmentManagementOperator extends OperatorBase {
         if (isOverLoad) {
             totalBriefOutputLoad.setState(LoadState.OVER_LOAD);
         } else {
-            if (totalBriefOutputLoad.getCurrentWatts() > 0) {
+            if (totalBriefOutputLoad.getCurrentWatts() != null && totalBriefOutputLoad.getCurrentWatts() > 0) {
                 totalBriefOutputLoad.setState(LoadState.NORMAL);
             } else {
                 totalBriefOutputLoad.setState(LoadState.NO_LOAD);
@@ -2024,7 +2024,7 @@ public class EquipmentManagementOperator extends OperatorBase {
     	if (isOverLoad) {
     		totalBriefOutputLoad.setState(LoadState.OVER_LOAD);
     	} else {
-    		if (totalBriefOutputLoad.getCurrentWatts() > 0) {
+    		if (totalBriefOutputLoad.getCurrentWatts() != null && totalBriefOutputLoad.getCurrentWatts() > 0) {
     			totalBriefOutputLoad.setState(LoadState.NORMAL);
     		} else {
     			totalBriefOutputLoad.setState(LoadState.NO_LOAD);
@@ -2311,12 +2311,13 @@ public class EquipmentManagementOperator extends OperatorBase {
         }
 
         DbGroup dbGroup = groupMap.get(groupId);
+        Long oldParentId = dbGroup.getParentId();
         dbGroup.setParentId(targetGroupId);
         dbGroupService.save(dbGroup);
         
         CenterContext.getInstance().refreshGroups();
         SystemEvent2 event = new SystemEvent2(EventType.MOVE_GROUP_IN_POWER_SUPPLY, dbGroup.getId(), SystemEvent2.EventTarget.GROUP,
-                String.valueOf(dbGroup.getParentId()), String.valueOf(targetGroupId));
+                String.valueOf(oldParentId), String.valueOf(targetGroupId));
         CenterContext.getInstance().eventSucceeded(event);
 
         return true;
@@ -2382,6 +2383,7 @@ public class EquipmentManagementOperator extends OperatorBase {
         CenterContext.getInstance().refreshGroups();
         SystemEvent2 event = new SystemEvent2(EventType.REMOVE_GROUP_IN_POWER_SUPPLY, dbGroup.getId(), SystemEvent2.EventTarget.GROUP);
         event.setArgument(dbGroup.getName());
+        CenterContext.getInstance().eventSucceeded(event);
         
         return true;
     }
