@@ -522,7 +522,7 @@ public class MenuComposer {
                         }
                     } else {
                         Boolean powerOn = o2tDevice.getState().isPowerOn();
-                        Boolean powerOff = !o2tDevice.getState().isPowerOn();
+                        Boolean powerOff = powerOn == null ? null : Boolean.valueOf(!powerOn);
                         enablePowerOff = powerOn;
                         enablePowerCycle = powerOn;
 
