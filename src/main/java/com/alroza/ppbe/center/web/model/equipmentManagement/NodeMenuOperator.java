@@ -232,9 +232,9 @@ public class NodeMenuOperator extends OperatorBase {
                             if (!sPhaseName[i].isEmpty()) {
                                 ThreePhaseInfo tri = new ThreePhaseInfo();
                                 tri.setName(sPhaseName[i]);
-                                tri.setOverload(aOverload[i].toString());
-                                tri.setNearOverload(aNearOverload[i].toString());
-                                tri.setLowLoad(aLowload[i].toString());
+                                tri.setOverload(aOverload[i] != null ? aOverload[i].toString() : null);
+                                tri.setNearOverload(aNearOverload[i] != null ? aNearOverload[i].toString() : null);
+                                tri.setLowLoad(aLowload[i] != null ? aLowload[i].toString() : null);
                                 threePhaseInfoList.add(tri);
                             }
                         }
@@ -257,17 +257,14 @@ public class NodeMenuOperator extends OperatorBase {
                 getCookieLanguage();
                 return i18nMsg.getString("upper_limit_of_device_overload_is__web_dashboard") + " " + devOverloadLimit;
             }
-            if (deviceLoadThresholdData.getThreePhaseInfoList() == null ||
-                deviceLoadThresholdData.getThreePhaseInfoList().isEmpty()) {
-                return "";
-            }
-
-            for (ThreePhaseInfo tri : deviceLoadThresholdData.getThreePhaseInfoList()) {
-                Integer phaseOverloadLimit = dbDevice.getPhaseOverloadLimit();
-                if (!checkLoadThreshold(	phaseOverloadLimit, tri.getOverload(),
-                        					tri.getNearOverload(), tri.getLowLoad())) {
-                    getCookieLanguage();
-                    return i18nMsg.getString("upper_limit_of_phase_overload_is__web_dashboard") + " " + phaseOverloadLimit;
+            if (deviceLoadThresholdData.getThreePhaseInfoList() != null) {
+                for (ThreePhaseInfo tri : deviceLoadThresholdData.getThreePhaseInfoList()) {
+                    Integer phaseOverloadLimit = dbDevice.getPhaseOverloadLimit();
+                    if (!checkLoadThreshold(	phaseOverloadLimit, tri.getOverload(),
+                            					tri.getNearOverload(), tri.getLowLoad())) {
+                        getCookieLanguage();
+                        return i18nMsg.getString("upper_limit_of_phase_overload_is__web_dashboard") + " " + phaseOverloadLimit;
+                    }
                 }
             }
 
