@@ -317,7 +317,8 @@ public class LicenseOperator extends OperatorBase {
             try {
                 options = Files.readAllLines(Paths.get(ppbdFile.getAbsolutePath()));
             } catch (Exception e) {
-                options = new ArrayList<>();
+                Logger.println("ppbd.vmoptions Read Failed : " + e);
+                return;
             }
 
             if (options != null && !options.isEmpty()) {
