@@ -143,6 +143,7 @@ public class SecurityOperator extends OperatorBase {
 				File tmpFile = new File(uploadStore);
 				if (!tmpFile.renameTo(new File(certAfter))) {
 					Logger.println(3, "Failed to rename file :" + tmpFile.getAbsolutePath());
+					return false;
 				}
 			} catch (Exception e) {
 				Logger.println(e);
@@ -167,9 +168,11 @@ public class SecurityOperator extends OperatorBase {
 		}
 		
 		dbSystemPreference.setLastSslImportDate(time);
-		dbSystemPreference.setLastSslCertificateName(certificateName);
-		dbSystemPreference.setLastSslCertificateKeyPassphrase(keyPassPhrase);
-		dbSystemPreference.setLastSslCertificateKeystorePassword(keystorePassword);
+		if (verifySslCertificate) {
+			dbSystemPreference.setLastSslCertificateName(certificateName);
+			dbSystemPreference.setLastSslCertificateKeyPassphrase(keyPassPhrase);
+			dbSystemPreference.setLastSslCertificateKeystorePassword(keystorePassword);
+		}
 		dbSystemPreference.setLastSslImportResult(verifySslCertificate);
 		this.dbSystemPreferenceService.save(dbSystemPreference);
 		
