@@ -194,8 +194,11 @@ public class VMwareConfigurationOperator extends OperatorBase {
                 }
             }
         } else {
-            if (oldName != null && oldName.equals(name)) {
-                return CODE_DUPLICATED_NAME;
+            for (VMwareConfiguration vc : vcList) {
+                String s = vc.getName();
+                if (s != null && s.equals(name) && !id.equals(vc.getVmwareConfigurationId())) {
+                    return CODE_DUPLICATED_NAME;
+                }
             }
         }
         
