@@ -40,7 +40,8 @@ public class I18nJsonGenerator {
 		for (String lang : LANGUAGES) {
 			ResourceBundle bundle;
 			try {
-				bundle = ResourceBundle.getBundle(bundleName, toLocale(lang));
+				bundle = ResourceBundle.getBundle(bundleName, toLocale(lang),
+						ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT));
 			} catch (MissingResourceException e) {
 				Logger.println(3, "i18n bundle " + bundleName + " not found, no JSON written");
 				return;
