@@ -65,7 +65,7 @@ final class MibTable {
 		cps.put(com.alroza.ppbe.core.demand.snmp.LegacyOutletKey.OUTLET_OUTPUT_STATE, CPS_UPS + "8.1.1.1.2");
 		cps.put(com.alroza.ppbe.core.demand.snmp.LegacyOutletKey.OUTLET_CTRL, CPS_UPS + "8.1.1.1.2");
 		// ePDU group
-		cps.put(EventParameter.FIRMWARE_VERSION, CPS_PDU + "1.2");
+		cps.put(EventParameter.FIRMWARE_VERSION, CPS_PDU + "1.3");
 		cps.put(EventParameter.MODEL_NAME, CPS_PDU + "1.5");
 		cps.put(EventParameter.OUTLET_AMOUNT, CPS_PDU + "1.8");
 		cps.put(EventParameter.LOAD_RATING, CPS_PDU + "1.7");

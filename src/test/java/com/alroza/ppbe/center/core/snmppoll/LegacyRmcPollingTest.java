@@ -332,7 +332,7 @@ class LegacyRmcPollingTest {
 	void firmwareScanReadsThePduFirmware() throws Exception {
 		try (SnmpDeviceStandIn stand = SnmpDeviceStandIn.pdu("127.0.0.69", 4)) {
 			// ePDUIdentFirmwareRev
-			stand.put(SnmpDeviceStandIn.CPS + ".1.1.3.1.2.0", new OctetString("1.0.9"));
+			stand.put(SnmpDeviceStandIn.CPS + ".1.1.3.1.3.0", new OctetString("1.0.9"));
 			assertEquals("1.0.9", new FirmwareScanner().scan("127.0.0.69", 2000).getFirmware());
 		}
 	}

@@ -181,7 +181,7 @@ public class SnmpDeviceStandIn implements CommandResponder, AutoCloseable {
 	 */
 	public static SnmpDeviceStandIn pdu(String address, int outlets) throws IOException {
 		SnmpDeviceStandIn pdu = new SnmpDeviceStandIn(address);
-		pdu.put(PDU_GROUP + "1.2.0", new OctetString("1.0.2"));
+		pdu.put(PDU_GROUP + "1.3.0", new OctetString("1.0.2"));
 		pdu.put(PDU_GROUP + "1.5.0", new OctetString("PDU20SWHVIEC8FNET"));
 		pdu.put(PDU_GROUP + "1.8.0", new Integer32(outlets));
 		pdu.put(PDU_GROUP + "1.7.0", new Integer32(16));
