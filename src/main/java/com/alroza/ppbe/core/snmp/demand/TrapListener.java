@@ -9,6 +9,7 @@ import com.alroza.utility.Logger;
 
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.MessageException;
 import org.snmp4j.MessageDispatcherImpl;
 import org.snmp4j.PDU;
 import org.snmp4j.PDUv1;
@@ -18,6 +19,7 @@ import org.snmp4j.mp.MPv1;
 import org.snmp4j.mp.MPv2c;
 import org.snmp4j.mp.MPv3;
 import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.mp.StatusInformation;
 import org.snmp4j.smi.IpAddress;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.UdpAddress;
@@ -117,6 +119,19 @@ public class TrapListener implements CommandResponder {
 			return;
 		}
 		event.setProcessed(true);
+		if (pdu.getType() == PDU.INFORM) {
+			PDU response = (PDU) pdu.clone();
+			response.setType(PDU.RESPONSE);
+			response.setErrorStatus(PDU.noError);
+			response.setErrorIndex(0);
+			try {
+				event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(), event.getSecurityModel(),
+						event.getSecurityName(), event.getSecurityLevel(), response, event.getMaxSizeResponsePDU(),
+						event.getStateReference(), new StatusInformation());
+			} catch (MessageException e) {
+				Logger.println(4, "TrapListener: cannot acknowledge inform: " + e.getMessage());
+			}
+		}
 		A peer = event.getPeerAddress();
 		if (!(peer instanceof IpAddress)) {
 			return;
