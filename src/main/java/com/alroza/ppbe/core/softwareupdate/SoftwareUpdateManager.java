@@ -25,6 +25,8 @@ public class SoftwareUpdateManager {
 	private static final String DEFAULT_SERVER_URL = "http://127.0.0.1:3082/update";
 	private static final String CURRENT_VERSION = "4.12.2";
 	static final String UPDATE_FOLDER = "softwareUpdate";
+	// a stalled download fails after this long, so a new task can start
+	private static final int DOWNLOAD_TIMEOUT_MS = 30000;
 
 	private static final SoftwareUpdateManager instance = new SoftwareUpdateManager();
 
@@ -167,6 +169,8 @@ public class SoftwareUpdateManager {
 		try {
 			target.getParentFile().mkdirs();
 			URLConnection connection = URI.create(softwareUpdateInfo.getDownloadUrl()).toURL().openConnection();
+			connection.setConnectTimeout(DOWNLOAD_TIMEOUT_MS);
+			connection.setReadTimeout(DOWNLOAD_TIMEOUT_MS);
 			long total = connection.getContentLengthLong();
 			long done = 0;
 			try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
