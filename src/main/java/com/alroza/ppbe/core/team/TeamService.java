@@ -176,6 +176,9 @@ public class TeamService {
 		} catch (ConnectException | HttpConnectTimeoutException e) {
 			result.unreachable = true;
 		} catch (Exception e) {
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			Logger.println(4, "TeamService: register at " + session.getAddress() + " failed: " + e.getMessage());
 		}
 		return result;
