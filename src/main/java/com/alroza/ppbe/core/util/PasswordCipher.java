@@ -29,7 +29,7 @@ public class PasswordCipher {
 	 * @return the plain text of a cipher text of this key and IV, otherwise text as given
 	 */
 	public static String decrypt(String key, String iv, String text) {
-		String plain = transform(key, iv, text);
+		String plain = CipherUtil.decrypt(key, iv, text);
 		if (plain == null) {
 			return text;
 		}
