@@ -254,6 +254,7 @@ public class Startup {
 		if (!keyFile.exists()) {
 			httpsSetting.setKeystore("./cert/keystore");
 			httpsSetting.setKeyStorePassword(pt.getSData(10));
+			httpsSetting.setKeyPassword(pt.getSData(10));
 			keyFile = new File(httpsSetting.getKeystore());
 		}
 		Logger.println(keyFile.getAbsolutePath());
@@ -268,6 +269,7 @@ public class Startup {
 		SSLHostConfigCertificate certificate = new SSLHostConfigCertificate(sslHostConfig, SSLHostConfigCertificate.Type.RSA);
 		certificate.setCertificateKeystoreFile(keyFile.getAbsolutePath());
 		certificate.setCertificateKeystorePassword(httpsSetting.getKeyStorePassword());
+		certificate.setCertificateKeyPassword(httpsSetting.getKeyPassword());
 		certificate.setCertificateKeystoreType("JKS");
 		sslHostConfig.addCertificate(certificate);
 		sslConnector.addSslHostConfig(sslHostConfig);
