@@ -6,6 +6,7 @@ import com.alroza.ppbe.watchdog.util.platform.JreChecker;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -99,14 +100,16 @@ public class ServiceManager {
 
 	// the command's output when it exits with 0, else null
 	private String execute(String... command) {
+		File out = null;
 		try {
-			Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-			String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			out = File.createTempFile("ppbwd", ".out");
+			Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(out).start();
 			if (!process.waitFor(60, TimeUnit.SECONDS)) {
 				process.destroyForcibly();
 				Log.log(3, String.join(" ", command) + ": no answer in 60 s");
 				return null;
 			}
+			String output = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
 			if (process.exitValue() != 0) {
 				Log.log(2, String.join(" ", command) + ": exit " + process.exitValue() + " " + output.trim());
 				return null;
@@ -118,6 +121,10 @@ public class ServiceManager {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 			return null;
+		} finally {
+			if (out != null) {
+				out.delete();
+			}
 		}
 	}
 }
