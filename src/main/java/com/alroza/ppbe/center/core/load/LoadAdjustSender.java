@@ -151,7 +151,7 @@ public class LoadAdjustSender {
         if (successful != null && holder != null) {
             DbDeviceLoadService dbDeviceLoadService = SpringUtilCenter.getBean(DbDeviceLoadService.class);
             DbDeviceLoad load = dbDeviceLoadService.getDeviceLoadById(holder.getLoadId());
-            if (load != null) {
+            if (load != null && successful.getLoadId() != null) {
                 load.setRefId(((Successful) response).getLoadId());
                 dbDeviceLoadService.save(load);
             }
