@@ -321,11 +321,13 @@ public class DeviceEventHandler implements EventListener2 {
                 CenterContext.getInstance().raiseEvent(deviceStatus2, 16);
                 break;
             case 17:
+                state.getBattery().setBatteryTest(BatteryTestRunning.NO);
                 state.getBattery().setDiagnosticResult(DiagnosticResult.FAIL);
                 CenterContext.getInstance().clearEvent(deviceStatus, 16, null);
                 CenterContext.getInstance().raiseEvent(deviceStatus2, 17);
                 break;
             case 18:
+                state.getBattery().setBatteryTest(BatteryTestRunning.NO);
                 state.getBattery().setDiagnosticResult(DiagnosticResult.PASS);
                 CenterContext.getInstance().clearEvent(deviceStatus, 16, null);
                 CenterContext.getInstance().raiseEvent(deviceStatus2, 18);
@@ -386,11 +388,13 @@ public class DeviceEventHandler implements EventListener2 {
                 CenterContext.getInstance().raiseEvent(deviceStatus2, 35);
                 break;
             case 36:
+                state.getBattery().setBatteryTest(BatteryTestRunning.NO);
                 state.getBattery().setDiagnosticResult(DiagnosticResult.PASS);
                 CenterContext.getInstance().clearEvent(deviceStatus, 35, null);
                 CenterContext.getInstance().raiseEvent(deviceStatus2, 36);
                 break;
             case 37:
+                state.getBattery().setBatteryTest(BatteryTestRunning.NO);
                 state.getBattery().setDiagnosticResult(DiagnosticResult.ABORT);
                 CenterContext.getInstance().clearEvent(deviceStatus, 35, null);
                 CenterContext.getInstance().raiseEvent(deviceStatus2, 37);
