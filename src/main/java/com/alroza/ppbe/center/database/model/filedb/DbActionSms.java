@@ -204,9 +204,9 @@ public class DbActionSms {
 	@Transient
 	public String getClickatellPostBody() {
 		// literal replacement, so credentials containing '$' or '\' are inserted unchanged
-		return this.clickatellPostBodyTemplate.replace("%user%", this.getClickatellUsername())
-                .replace("%password%", this.getClickatellPassword())
-                .replace("%apiid%", this.getClickatellApiId());
+		return this.clickatellPostBodyTemplate.replace("%user%", Objects.toString(this.getClickatellUsername(), ""))
+                .replace("%password%", Objects.toString(this.getClickatellPassword(), ""))
+                .replace("%apiid%", Objects.toString(this.getClickatellApiId(), ""));
 	}
 	@Transient
 	public String getClickatellAfter201611OneWayMessageUri() {
