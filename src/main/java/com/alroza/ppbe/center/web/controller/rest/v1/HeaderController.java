@@ -23,7 +23,7 @@ public class HeaderController {
 	@GetMapping(value= "/data")
 	public ResponseEntity<HeaderData> getHeaderData() {
 		
-		headerData = operator.composeHeaderData();
+		HeaderData headerData = operator.composeHeaderData();
 		return ResponseEntity.status(HttpStatus.OK).body(headerData);
 	}
 	
