@@ -2,10 +2,10 @@ package com.alroza.ppbe.core.notify;
 
 import com.alroza.utility.Logger;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -25,23 +25,21 @@ final class OsMessage {
 	 */
 	static boolean run(List<String> command, String input) {
 		Process process = null;
+		File output = null;
 		try {
-			process = new ProcessBuilder(command).redirectErrorStream(true).start();
+			output = File.createTempFile("ppbe", ".out");
+			process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
 			try (OutputStream in = process.getOutputStream()) {
 				if (input != null) {
 					in.write(input.getBytes(Charset.defaultCharset()));
 				}
-			}
-			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			try (InputStream out = process.getInputStream()) {
-				out.transferTo(output);
 			}
 			if (!process.waitFor(TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
 				Logger.println(3, command.get(0) + " did not end in " + TIMEOUT_SECONDS + " s");
 				return false;
 			}
 			if (process.exitValue() != 0) {
-				Logger.println(3, command.get(0) + " ended with " + process.exitValue() + ": " + output.toString().trim());
+				Logger.println(3, command.get(0) + " ended with " + process.exitValue() + ": " + new String(Files.readAllBytes(output.toPath()), Charset.defaultCharset()).trim());
 				return false;
 			}
 			return true;
@@ -54,6 +52,9 @@ final class OsMessage {
 		} finally {
 			if (process != null && process.isAlive()) {
 				process.destroyForcibly();
+			}
+			if (output != null) {
+				output.delete();
 			}
 		}
 	}
