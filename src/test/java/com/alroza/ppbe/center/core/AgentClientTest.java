@@ -429,6 +429,24 @@ class AgentClientTest {
 	}
 
 	@Test
+	void aClientLoadIsSyncedToThePowerSupplyTheClientAnswers() throws Exception {
+		DbDevice device = registeredAgent();
+		DbDeviceLoadService loads = context.getBean(DbDeviceLoadService.class);
+		DbDeviceLoad load = clientLoad(device);
+		// the client stand-in answers power supply 1
+		load.setPowerSupplyId(2);
+		loads.save(load);
+		IntValue pending = new IntValue();
+		pending.setValue(1);
+		new ClientInfoSync().syncClientInfo(device, load, pending, new BoolValue());
+		await(() -> pending.value() == 0);
+		Integer supply = loads.getDeviceLoadById(load.getId()).getPowerSupplyId();
+		removeLoads(device);
+		assertEquals(0, pending.value(), "client information synced");
+		assertEquals(1, supply);
+	}
+
+	@Test
 	void renamingTheAgentAndAClientLoadReachesThem() throws Exception {
 		DbDevice device = registeredAgent();
 		DbDeviceService devices = context.getBean(DbDeviceService.class);

@@ -220,6 +220,29 @@ class EventEngineTest {
 	}
 
 	@Test
+	void anEmailActionSendsTheMailOfItsEvent() throws Exception {
+		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP);
+		HttpServer gateway = smsGateway(new ArrayBlockingQueue<>(4));
+		smtp.start();
+		try {
+			mailAndSmsTo("mailer", gateway, "5550102");
+			DbAction action = upsAction(23);
+			action.getBroadcast().setInvoke(false);
+			actions.save(action);
+			// the e-mail part is stored as a profile import stores it
+			jdbc.update("UPDATE DB_EMAIL SET INVOKE = TRUE, DELAY = 0 WHERE ID = (SELECT EMAILID FROM DB_ACTION WHERE ACTIONID = 23 AND CATEGORY = ?)", EventCategory2.UPS.ordinal());
+
+			center.raiseDeviceEvent(new DeviceStatus(ups("ups-email", "127.0.0.25")), 23);
+			assertTrue(smtp.waitForIncomingEmail(10000, 1), "the e-mail action is scheduled and sent");
+			assertEquals("mailer@localhost", ((InternetAddress) smtp.getReceivedMessages()[0].getAllRecipients()[0]).getAddress());
+		} finally {
+			jdbc.update("UPDATE DB_EMAIL SET INVOKE = FALSE WHERE ID = (SELECT EMAILID FROM DB_ACTION WHERE ACTIONID = 23 AND CATEGORY = ?)", EventCategory2.UPS.ordinal());
+			gateway.stop(0);
+			smtp.stop();
+		}
+	}
+
+	@Test
 	void notificationTestJobsOfDeviceOneSendAMailAndABroadcast() throws Exception {
 		GreenMail smtp = new GreenMail(ServerSetupTest.SMTP);
 		BlockingQueue<String> smsRequests = new ArrayBlockingQueue<>(4);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.alroza.ppbe.center.core.CenterManager;
 import com.alroza.ppbe.center.core.CenterService;
+import com.alroza.ppbe.center.database.model.field.BatteryTestRunning;
 import com.alroza.ppbe.center.database.model.field.DeviceType;
 import com.alroza.ppbe.center.database.model.field.InputState;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
@@ -132,6 +133,10 @@ class LegacyRmcPollingTest {
 		return devices.getDeviceByAddress(address).getState().getInput().getState();
 	}
 
+	private static BatteryTestRunning batteryTest(String address) {
+		return devices.getDeviceByAddress(address).getState().getBattery().getBatteryTest();
+	}
+
 	@Test
 	void statusPollRaisesPowerFailOnBatteryAndRestoresIt() throws Exception {
 		String address = "127.0.0.61";
@@ -164,6 +169,26 @@ class LegacyRmcPollingTest {
 			assertEquals(1, eventLogRows(6, name));
 			await(() -> inputState(address) == InputState.NORMAL);
 			assertEquals(InputState.NORMAL, inputState(address));
+		}
+	}
+
+	@Test
+	void aBatteryTestEndsWhenThePollReadsItsResult() throws Exception {
+		String address = "127.0.0.74";
+		legacyUps("ups-battery-test", address);
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(address)) {
+			// upsAdvanceTestDiagnosticsResults: testInProgress(4), then ok(1)
+			String result = SnmpDeviceStandIn.CPS + ".1.1.1.7.2.3.0";
+			ups.put(result, new Integer32(4));
+			DeviceSnmpPoller poller = new DeviceSnmpPoller(address);
+			poller.isFailed();
+			await(() -> batteryTest(address) == BatteryTestRunning.YES);
+			assertEquals(BatteryTestRunning.YES, batteryTest(address));
+
+			ups.put(result, new Integer32(1));
+			poller.isFailed();
+			await(() -> batteryTest(address) == BatteryTestRunning.NO);
+			assertEquals(BatteryTestRunning.NO, batteryTest(address));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.alroza.ppbe.center.web.controller.rest.v1;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alroza.ppbe.center.core.CenterContext;
@@ -104,6 +105,8 @@ class SettingsAndLogsApiTest {
 		assertEquals("1", self.body());
 		java.util.regex.Matcher id = java.util.regex.Pattern.compile("\"id\":(\\d+),\"name\":\"" + name + "\"").matcher(send("GET", "/account/management/account/list", null).body());
 		assertTrue(id.find());
+		// its role is changed without a new password
+		assertEquals(200, send("POST", "/account/management/account/edit", "{\"id\":" + id.group(1) + ",\"name\":\"" + name + "\",\"authority\":\"Supervisor\"}").statusCode());
 		assertEquals(200, send("POST", "/account/management/account/remove", id.group(1)).statusCode());
 		String log = send("GET", "/account/management/action_log", null).body();
 		assertTrue(log.contains("\"page\":\"Account Management\"") && log.contains("\"description\":\"Account " + name + " was deleted.\""), log);
@@ -191,6 +194,7 @@ class SettingsAndLogsApiTest {
 	void securityHeaderHelpRecipientsAndConnectionCheckAnswer() throws Exception {
 		assertTrue(send("GET", "/security/phraseKey", null).body().contains("\"encryptionKey\""));
 		assertEquals(400, send("POST", "/security/ssl", "{\"certificateName\":\"none" + RUN + ".jks\"}").statusCode());
+		assertFalse(send("GET", "/security/ssl", null).body().contains("none" + RUN), "a refused certificate is not stored");
 		assertTrue(send("GET", "/header/data", null).body().contains("\"hostIp\""));
 		assertEquals(200, send("GET", "/help/data", null).statusCode());
 		assertTrue(send("GET", "/recipients/devicetree", null).body().startsWith("[{\"data\":{\"id\":-1,\"name\":\"All\""));
