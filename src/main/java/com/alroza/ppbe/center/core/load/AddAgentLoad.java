@@ -24,7 +24,7 @@ import java.sql.Timestamp;
 public class AddAgentLoad {
 
 	private DbDevice device;
-	private SystemEvent2 eventHandler;
+	private SystemEvent2 event;
 	private Misc misc;
 	private Integer outletId;
 	private DbUserActionLog actionLog;
@@ -37,7 +37,7 @@ public class AddAgentLoad {
 	 */
 	public class AddRequestInfo {
 		Long deviceId;
-		SystemEvent2 eventHandler;
+		SystemEvent2 event;
 		Misc misc;
 		Integer outletId;
 		DbUserActionLog actionLog;
@@ -46,9 +46,9 @@ public class AddAgentLoad {
 	/**
 	 * Sends an equipment load addition to an agent device
 	 */
-	public AddAgentLoad(DbDevice device, SystemEvent2 eventHandler, Misc misc, Integer outletId, DbUserActionLog actionLog) {
+	public AddAgentLoad(DbDevice device, SystemEvent2 event, Misc misc, Integer outletId, DbUserActionLog actionLog) {
 		this.device = device;
-		this.eventHandler = eventHandler;
+		this.event = event;
 		this.misc = misc;
 		this.outletId = outletId;
 		this.actionLog = actionLog;
@@ -79,7 +79,7 @@ public class AddAgentLoad {
 		
 		AddRequestInfo requestInfo = new AddRequestInfo();
 		requestInfo.deviceId = this.device.getId();
-		requestInfo.eventHandler = this.eventHandler;
+		requestInfo.event = this.event;
 		requestInfo.misc = this.misc;
 		requestInfo.outletId = this.outletId;
 		requestInfo.actionLog = this.actionLog;
@@ -93,7 +93,7 @@ public class AddAgentLoad {
 	}
 	
 	public static void onSuccess(Object _resp, Object _info) {
-		Successful succssful = (Successful)_resp;
+		Successful successful = (Successful)_resp;
 		AddRequestInfo requestInfo = (AddRequestInfo)_info;
 		DbDeviceLoadService dbService = SpringUtilCenter.getBean(DbDeviceLoadService.class);
 		
@@ -109,8 +109,8 @@ public class AddAgentLoad {
 			deviceLoad.setUntouched(false);
 			deviceLoad.setUid(null);
 			
-			if (succssful != null) {
-				deviceLoad.setRefId(succssful.getLoadId());
+			if (successful != null) {
+				deviceLoad.setRefId(successful.getLoadId());
 			} else {
 				deviceLoad.setRefId(null);
 			}
@@ -122,12 +122,12 @@ public class AddAgentLoad {
 				SpringUtilCenter.getBean(DbUserActionLogService.class).addDbUserActionLog(requestInfo.actionLog);
 			}
 			
-			CenterContext.getInstance().eventSucceeded(requestInfo.eventHandler);
+			CenterContext.getInstance().eventSucceeded(requestInfo.event);
 		}
 	}
 	
 	public static void onError(Object _info) {
 		AddRequestInfo requestInfo = (AddRequestInfo)_info;
-		CenterContext.getInstance().eventFailed(requestInfo.eventHandler, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(requestInfo.event, EventReason.UNKNOWN);
 	}
 }

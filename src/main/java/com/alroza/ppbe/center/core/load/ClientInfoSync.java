@@ -272,8 +272,8 @@ public class ClientInfoSync {
         }
         } finally {
             synchronized (requestState.pendingCount) {
-                int pendingConut = requestState.pendingCount.value();
-                requestState.pendingCount.setValue(--pendingConut);
+                int pendingCount = requestState.pendingCount.value();
+                requestState.pendingCount.setValue(--pendingCount);
             }
         }
     }

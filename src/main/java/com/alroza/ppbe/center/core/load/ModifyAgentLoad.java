@@ -25,7 +25,7 @@ public class ModifyAgentLoad {
 
 	private DbDevice device;
 	private DbDeviceLoad deviceLoad;
-	private SystemEvent2 eventHandler;
+	private SystemEvent2 event;
 	private Misc misc;
 	private DbUserActionLog actionLog;
 
@@ -37,7 +37,7 @@ public class ModifyAgentLoad {
 	 */
 	public class ModifyRequestInfo {
 		Long deviceLoadId;
-		SystemEvent2 eventHandler;
+		SystemEvent2 event;
 		Misc misc;
 		DbUserActionLog actionLog;
 	}
@@ -45,10 +45,10 @@ public class ModifyAgentLoad {
 	/**
 	 * Sends an equipment load modification to an agent device
 	 */
-	public ModifyAgentLoad(DbDevice device, DbDeviceLoad deviceLoad, SystemEvent2 eventHandler, Misc misc, DbUserActionLog actionLog) {
+	public ModifyAgentLoad(DbDevice device, DbDeviceLoad deviceLoad, SystemEvent2 event, Misc misc, DbUserActionLog actionLog) {
 		this.device = device;
 		this.deviceLoad = deviceLoad;
-		this.eventHandler = eventHandler;
+		this.event = event;
 		this.misc = misc;
 		this.actionLog = actionLog;
 	}
@@ -79,7 +79,7 @@ public class ModifyAgentLoad {
 		
 		ModifyRequestInfo requestInfo = new ModifyRequestInfo();
 		requestInfo.deviceLoadId = this.deviceLoad.getId();
-		requestInfo.eventHandler = this.eventHandler;
+		requestInfo.event = this.event;
 		requestInfo.misc = this.misc;
 		requestInfo.actionLog = this.actionLog;
 		
@@ -92,7 +92,7 @@ public class ModifyAgentLoad {
 	}
 	
 	public static void onSuccess(Object _resp, Object _info) {
-		Successful succssful = (Successful)_resp;
+		Successful successful = (Successful)_resp;
 		ModifyRequestInfo requestInfo = (ModifyRequestInfo)_info;
 		DbDeviceLoadService dbService = SpringUtilCenter.getBean(DbDeviceLoadService.class);
 		
@@ -102,8 +102,8 @@ public class ModifyAgentLoad {
 			deviceLoad.setContact(requestInfo.misc.getContact());
 			deviceLoad.setLocation(requestInfo.misc.getLocation());
 			
-			if (succssful != null && succssful.getLoadId() != null) {
-				deviceLoad.setRefId(succssful.getLoadId());
+			if (successful != null && successful.getLoadId() != null) {
+				deviceLoad.setRefId(successful.getLoadId());
 			}
 			
 			dbService.save(deviceLoad);
@@ -113,12 +113,12 @@ public class ModifyAgentLoad {
 				SpringUtilCenter.getBean(DbUserActionLogService.class).addDbUserActionLog(requestInfo.actionLog);
 			}
 			
-			CenterContext.getInstance().eventSucceeded(requestInfo.eventHandler);
+			CenterContext.getInstance().eventSucceeded(requestInfo.event);
 		}
 	}
 	
 	public static void onError(Object _info) {
 		ModifyRequestInfo requestInfo = (ModifyRequestInfo)_info;
-		CenterContext.getInstance().eventFailed(requestInfo.eventHandler, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(requestInfo.event, EventReason.UNKNOWN);
 	}
 }

@@ -24,7 +24,7 @@ public class RemoveAgentLoad {
 
 	private DbDevice device;
 	private DbDeviceLoad deviceLoad;
-	private SystemEvent2 eventHandler;
+	private SystemEvent2 event;
 	private DbUserActionLog actionLog;
 
 	/* This class contains information to return callbacks
@@ -35,17 +35,17 @@ public class RemoveAgentLoad {
 	 */
 	public class RemoveRequestInfo {
 		Long deviceLoadId;
-		SystemEvent2 eventHandler;
+		SystemEvent2 event;
 		DbUserActionLog actionLog;
 	}
 	
 	/**
 	 * Sends an equipment load removal to an agent device
 	 */
-	public RemoveAgentLoad(DbDevice device, DbDeviceLoad deviceLoad, SystemEvent2 eventHandler, DbUserActionLog actionLog) {
+	public RemoveAgentLoad(DbDevice device, DbDeviceLoad deviceLoad, SystemEvent2 event, DbUserActionLog actionLog) {
 		this.device = device;
 		this.deviceLoad = deviceLoad;
-		this.eventHandler = eventHandler;
+		this.event = event;
 		this.actionLog = actionLog;
 	}
 	
@@ -71,7 +71,7 @@ public class RemoveAgentLoad {
 		
 		RemoveRequestInfo requestInfo = new RemoveRequestInfo();
 		requestInfo.deviceLoadId = this.deviceLoad.getId();
-		requestInfo.eventHandler = this.eventHandler;
+		requestInfo.event = this.event;
 		requestInfo.actionLog = this.actionLog;
 		
 		DbSystemPreferenceService service = SpringUtilCenter.getBean(DbSystemPreferenceService.class);
@@ -93,12 +93,12 @@ public class RemoveAgentLoad {
 				SpringUtilCenter.getBean(DbUserActionLogService.class).addDbUserActionLog(requestInfo.actionLog);
 			}
 			
-			CenterContext.getInstance().eventSucceeded(requestInfo.eventHandler);
+			CenterContext.getInstance().eventSucceeded(requestInfo.event);
 		}
 	}
 	
 	public static void onError(Object _info) {
 		RemoveRequestInfo requestInfo = (RemoveRequestInfo)_info;
-		CenterContext.getInstance().eventFailed(requestInfo.eventHandler, EventReason.UNKNOWN);
+		CenterContext.getInstance().eventFailed(requestInfo.event, EventReason.UNKNOWN);
 	}
 }
