@@ -158,15 +158,15 @@ public final class CenterManager {
 	final Timer dailyTimer;
 	
 	TimerTask deviceRefreshTask = null;
-    LegacyDeviceMonitorTask firmwareTask = null;
+    LegacyDeviceMonitorTask legacyMonitorTask = null;
     KeepaliveTask unusedTask = null;
 	
 	final DeviceExplorer snmpManager;
 	final com.alroza.ppbe.center.core.explorer.DeviceExplorer ipRangeScanner;
-	final DeviceDetectionReporter snmpCache;
+	final DeviceDetectionReporter detectionReporter;
     final FirmwareService firmwareService;
 	
-    com.alroza.ppbe.core.result.ConnectionCheckResultProvider connectionCheckStatus;
+    com.alroza.ppbe.core.result.ConnectionCheckResultProvider connectionCheckResultProvider;
     DeviceProbeListener ipAddressListener;
     
 	final DeviceEventHandler deviceListener;
@@ -177,7 +177,7 @@ public final class CenterManager {
 	private ConcurrentHashMap<String, DeviceRegistration> statusByAddress;
 	private RegistrationListener deviceStatusListener;
 	
-	final NodeCtrlExecutor loadCache;
+	final NodeCtrlExecutor nodeCtrlExecutor;
 	
 	private static final long TIMEOUT_MILLIS = 10 * 60 * 1000; // 10 minutes
     
@@ -204,9 +204,9 @@ public final class CenterManager {
 	private CenterManager() {
 		scheduler = CenterConstants.SHORT_TIMER;
 		dailyTimer = new Timer();
-		snmpCache = new DeviceDetectionReporter();
+		detectionReporter = new DeviceDetectionReporter();
 		firmwareService = new FirmwareService(new FirmwareUpdateRecorder(), new FirmwareConnectionHandler());
-		snmpManager = new DeviceExplorer(buildSnmpSettingMap(), scheduler, snmpCache, "management");
+		snmpManager = new DeviceExplorer(buildSnmpSettingMap(), scheduler, detectionReporter, "management");
 		
 		initIpRanges();
 		ipRangeScanner = new com.alroza.ppbe.center.core.explorer.DeviceExplorer(scheduler);
@@ -220,7 +220,7 @@ public final class CenterManager {
 		listenersByAddress = new ConcurrentHashMap<String, CopyOnWriteArrayList<TeamCallback>>();
 		statusByAddress = new ConcurrentHashMap<String, DeviceRegistration>();
 		
-		loadCache = new NodeCtrlExecutor();
+		nodeCtrlExecutor = new NodeCtrlExecutor();
 	}
 	
 	public void initial(){
@@ -421,7 +421,7 @@ public final class CenterManager {
 	}
 	
 	public void refreshDevices() {
-        startFirmwareTask();
+        startLegacyMonitorTask();
 	    startDeviceRefreshTask();
         startStatusTask();
 	    
@@ -484,7 +484,7 @@ public final class CenterManager {
 	
 	private void initListeners() {
 
-        connectionCheckStatus = new com.alroza.ppbe.core.result.ConnectionCheckResultProvider();
+        connectionCheckResultProvider = new com.alroza.ppbe.core.result.ConnectionCheckResultProvider();
 
 		ipAddressListener = new SnmpProbeService();
 		coreContext.probeService.addListener(ipAddressListener);
@@ -498,8 +498,8 @@ public final class CenterManager {
 		coreContext.deviceEventService.removeListener(deviceListener);
 	}
 
-	public DeviceDetectionReporter getSnmpCache() {
-		return snmpCache;
+	public DeviceDetectionReporter getDetectionReporter() {
+		return detectionReporter;
 	}
 	
 	public DeviceExplorer getSnmpManager() {
@@ -530,8 +530,8 @@ public final class CenterManager {
 		return listenersByAddress.get(address);
 	}
 	
-	public NodeCtrlExecutor getLoadCache() {
-		return loadCache;
+	public NodeCtrlExecutor getNodeCtrlExecutor() {
+		return nodeCtrlExecutor;
 	}
 	
 	public void setEncryptionKeyForAll(String key) {
@@ -689,7 +689,7 @@ public final class CenterManager {
 	
 	public ConnectionCheckResultSource getConnectionCheckResultSource(String deviceIp) {
 		DemandType demand = getSnmpSetting(deviceIp);
-		return connectionCheckStatus.getSource(deviceIp, demand);
+		return connectionCheckResultProvider.getSource(deviceIp, demand);
 	}
 	
 	// SNMP Manager Handle
@@ -712,16 +712,16 @@ public final class CenterManager {
 		
 		Cell deviceLowLoadCell = new Cell(Integer.class);
 		Cell deviceNearOverloadCell = new Cell(Integer.class);
-		Cell nerviceOverloadCell = new Cell(Integer.class);
+		Cell deviceOverloadCell = new Cell(Integer.class);
 		deviceLowLoadCell.key = DemandKey.DEVICE_LOW_LOAD_THRESHOLD;
 		deviceNearOverloadCell.key = DemandKey.DEVICE_NEAR_OVERLOAD_THRESHOLD;
-		nerviceOverloadCell.key = DemandKey.DEVICE_OVERLOAD_THRESHOLD;
+		deviceOverloadCell.key = DemandKey.DEVICE_OVERLOAD_THRESHOLD;
 		deviceLowLoadCell.index = role + 1;
 		deviceNearOverloadCell.index = role + 1;
-		nerviceOverloadCell.index = role + 1;
+		deviceOverloadCell.index = role + 1;
 		demand.addCell(deviceLowLoadCell);
 		demand.addCell(deviceNearOverloadCell);
-		demand.addCell(nerviceOverloadCell);
+		demand.addCell(deviceOverloadCell);
 
 		DemandMapValue phaseLoadThresholdIndex = new DemandMapValue(Integer.class);
 		DemandMapValue phaseLoadThresholdNumber = new DemandMapValue(Integer.class);
@@ -1380,9 +1380,9 @@ public final class CenterManager {
 		}
 	}
 	
-	public void startFirmwareTask() {
-        firmwareTask = new LegacyDeviceMonitorTask();
-		scheduler.schedule(firmwareTask, 0L, 30000L);
+	public void startLegacyMonitorTask() {
+        legacyMonitorTask = new LegacyDeviceMonitorTask();
+		scheduler.schedule(legacyMonitorTask, 0L, 30000L);
 	}
 	
 	public void startDeviceRefreshTask() {
@@ -1403,7 +1403,7 @@ public final class CenterManager {
 	public void handleDeviceRefresh(DbDevice device) {
 		switch (device.getType()) {
 		case AGENT:
-			CenterManager.getInstance().handleDeviceDelete(device);
+			CenterManager.getInstance().requestAgentLoadList(device);
 			break;
 		case RMC:
 		case PDU:
@@ -1415,7 +1415,7 @@ public final class CenterManager {
 		}
 	}
 	
-	public void handleDeviceDelete(final DbDevice device) {
+	public void requestAgentLoadList(final DbDevice device) {
 		Object token = new Object();
 		com.alroza.ppbe.center.core.load.AgentLoadListHandler handler = new com.alroza.ppbe.center.core.load.AgentLoadListHandler();
 		handler.requestLoadList(device, token);
@@ -1724,7 +1724,7 @@ public final class CenterManager {
 		handler.sendModify();
 	}
 
-	public void sendLoadLog(DbDevice device, DbDeviceLoad load, SystemEvent2 event, DbUserActionLog userActionLog) {
+	public void sendLoadRemoval(DbDevice device, DbDeviceLoad load, SystemEvent2 event, DbUserActionLog userActionLog) {
 		com.alroza.ppbe.center.core.load.RemoveAgentLoad handler = new com.alroza.ppbe.center.core.load.RemoveAgentLoad(device, load, event, userActionLog);
 		handler.sendRemove();
 	}
@@ -2012,7 +2012,7 @@ public final class CenterManager {
 		}
 	}
 	
-	public void sendTeamRegistration(DbDevice device) {
+	public void sendTeamUnregistration(DbDevice device) {
         DbSystemPreference dbSystemPreference = dbSystemPreferenceService.getDbSystemPreference();
 		RemoteTeamRequest remote = new RemoteTeamRequest(
 			device.getAddress(),
@@ -2036,7 +2036,7 @@ public final class CenterManager {
 	public void handleDeviceRemoval(DbDevice device) {
         switch (device.getType()) {
         case AGENT:
-        	sendTeamRegistration(device);
+        	sendTeamUnregistration(device);
         	break;
         case RMC:
         case PDU:

@@ -6,11 +6,11 @@ import com.alroza.utility.os.FeatureFactory;
 
 public class CenterService {
     final ManagementModule systemModule;
-    final CenterContext deviceModule;
-    final CenterManager contextModule;
-    final DeviceRegisterManager legacyModule;
-    final VMwareInventorySync dataModule;
-    final NotificationManager pollModule;
+    final CenterContext centerContext;
+    final CenterManager centerManager;
+    final DeviceRegisterManager deviceRegisterManager;
+    final VMwareInventorySync vmwareInventorySync;
+    final NotificationManager notificationManager;
     private Object stopLock = new Object();
     private boolean stopRequested = false;
     MutableBoolean startedFlag = new MutableBoolean();
@@ -35,11 +35,11 @@ public class CenterService {
 
         systemModule = ManagementModule.getInstance();
 
-        deviceModule = CenterContext.getInstance();
-        contextModule = CenterManager.getInstance();
-        legacyModule = DeviceRegisterManager.getInstance();
-        dataModule = VMwareInventorySync.getInstance();
-        pollModule = NotificationManager.getInstance();
+        centerContext = CenterContext.getInstance();
+        centerManager = CenterManager.getInstance();
+        deviceRegisterManager = DeviceRegisterManager.getInstance();
+        vmwareInventorySync = VMwareInventorySync.getInstance();
+        notificationManager = NotificationManager.getInstance();
     }
 
 
@@ -117,27 +117,27 @@ public class CenterService {
         Logger.println("initialize");
         //start all module initialization.
         systemModule.initial();
-        deviceModule.initial();
-        contextModule.initial();
-        legacyModule.initial();
-        dataModule.initial();
+        centerContext.initial();
+        centerManager.initial();
+        deviceRegisterManager.initial();
+        vmwareInventorySync.initial();
 
         systemModule.startTasks();
-        deviceModule.startContext();
+        centerContext.startContext();
 
-        contextModule.refreshDevices();
-        legacyModule.start();
+        centerManager.refreshDevices();
+        deviceRegisterManager.start();
 
-        dataModule.release();
+        vmwareInventorySync.release();
     }
 
     protected void finish() {
         try {
             systemModule.finish();
-            deviceModule.finish();
-            legacyModule.finish();
-            contextModule.finish();
-            dataModule.finish();
+            centerContext.finish();
+            deviceRegisterManager.finish();
+            centerManager.finish();
+            vmwareInventorySync.finish();
             CenterConstants.SHORT_TIMER.cancel();
             CenterConstants.LONG_TIMER.cancel();
             CenterConstants.EVENT_POOL.shutdownNow();

@@ -111,7 +111,7 @@ public class DeviceRegisterManager {
 	final ThreadPoolExecutor executor = CenterConstants.FIXED_POOL;
 	final HostInfo hostInfo;
 	final EventDispatcher eventCenter;
-	final NodeControlService powerSystemHandler;
+	final NodeControlService nodeControlService;
 	
 	DevicePoller poller;
 	Statistics statistics;
@@ -155,7 +155,7 @@ public class DeviceRegisterManager {
 		pausedFlags = new ConcurrentHashMap<Long, Boolean>();
 		hostInfo = ManagementModule.getInstance().getScriptCommandInfo();
 		eventCenter = CenterContext.getInstance().getEventDispatcher();
-		powerSystemHandler = new NodeControlService(
+		nodeControlService = new NodeControlService(
 				ManagementModule.getInstance(),
 				eventCenter,
 				executor
@@ -241,8 +241,8 @@ public class DeviceRegisterManager {
 		
 	}
 	
-	public NodeControlService getPowerSystemHandler() {
-		return powerSystemHandler;
+	public NodeControlService getNodeControlService() {
+		return nodeControlService;
 	}
 	
 	public DevicePoller getPoller() {
@@ -364,7 +364,7 @@ public class DeviceRegisterManager {
 		
 		switch (type) {
 			case 1: {
-				centerManager.handleDeviceDelete(device);
+				centerManager.requestAgentLoadList(device);
 				break;
 			}
 			case 2: {

@@ -83,21 +83,21 @@ public class NodeControlService {
     //dispatch to outlet on specified device in the load.
     private void controlDeviceOutlet(NodeCtrlAction action, DbDevice device, int outletLabelId, DbDeviceLoad load, DbUserActionLog actionLog,
                                      AtomicReference<NodeCtrlResult> nodeCtrlResult) {
-        NodeCtrlExecutor loadCache = CenterManager.getInstance().getLoadCache();
+        NodeCtrlExecutor nodeCtrlExecutor = CenterManager.getInstance().getNodeCtrlExecutor();
         switch (device.getType()) {
             case RMC:
                 //rmc load, refer to bank.
-                loadCache.executeBankCommand(action, device, outletLabelId, load, actionLog, nodeCtrlResult);
+                nodeCtrlExecutor.executeBankCommand(action, device, outletLabelId, load, actionLog, nodeCtrlResult);
                 break;
             case AGENT:
-                loadCache.executeDeviceCommand(action, device, outletLabelId, load.getPrefixName(), actionLog);
+                nodeCtrlExecutor.executeDeviceCommand(action, device, outletLabelId, load.getPrefixName(), actionLog);
                 break;
             case PDU:
                 //pdu control, outletnumber = outleLable
-                loadCache.executeOutletCommand(action, device, outletLabelId, load.getPrefixName(), actionLog, nodeCtrlResult);
+                nodeCtrlExecutor.executeOutletCommand(action, device, outletLabelId, load.getPrefixName(), actionLog, nodeCtrlResult);
                 break;
             case ATS:
-                loadCache.executeOutletCommandWithSource(action, device, outletLabelId, load.getPrefixName(), actionLog, nodeCtrlResult);
+                nodeCtrlExecutor.executeOutletCommandWithSource(action, device, outletLabelId, load.getPrefixName(), actionLog, nodeCtrlResult);
                 break;
             default:
                 break;
@@ -111,21 +111,21 @@ public class NodeControlService {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                NodeCtrlExecutor loadCache = CenterManager.getInstance().getLoadCache();
+                NodeCtrlExecutor nodeCtrlExecutor = CenterManager.getInstance().getNodeCtrlExecutor();
                 switch (device.getType()) {
                     case RMC:
                     case APC_POWER_NET_MIB:
                     case EATON_XUPS_MIB:
-                        loadCache.dispatchDeviceCommand(action, device, actionLog, nodeCtrlResult);
+                        nodeCtrlExecutor.dispatchDeviceCommand(action, device, actionLog, nodeCtrlResult);
                         break;
                     case AGENT:
-                        loadCache.executeDeviceCommand(action, device, null, null, actionLog);
+                        nodeCtrlExecutor.executeDeviceCommand(action, device, null, null, actionLog);
                         break;
                     case PDU:
-                        loadCache.executeOutletCommand(action, device, -1, null, actionLog, nodeCtrlResult);
+                        nodeCtrlExecutor.executeOutletCommand(action, device, -1, null, actionLog, nodeCtrlResult);
                         break;
                     case ATS:
-                        loadCache.executeOutletCommandWithSource(action, device, -1, null, actionLog, nodeCtrlResult);
+                        nodeCtrlExecutor.executeOutletCommandWithSource(action, device, -1, null, actionLog, nodeCtrlResult);
                         break;
                     default:
                         break;
@@ -141,13 +141,13 @@ public class NodeControlService {
         SystemEvent2 event = new SystemEvent2(NodeCtrlAction.getSysEventId(action), load.getId(), SystemEvent2.EventTarget.LOAD);
         ActionEventCallback actionEvent = new ActionEventCallback(event, actionLog);
         DbDevice device = dbDeviceService.getDeviceById(load.getDeviceId());
-        NodeCtrlExecutor loadCache = CenterManager.getInstance().getLoadCache();
+        NodeCtrlExecutor nodeCtrlExecutor = CenterManager.getInstance().getNodeCtrlExecutor();
         switch (action) {
             case LOCATE:
             case SHUTDOWN:
             case RESTART:
                 //to load
-                loadCache.executeLoadCommand(action, load, actionEvent);
+                nodeCtrlExecutor.executeLoadCommand(action, load, actionEvent);
                 break;
             case POWER_OFF:
             case POWER_CYCLE:
@@ -162,7 +162,7 @@ public class NodeControlService {
                     return;
                 }
                 if (action == NodeCtrlAction.POWER_CYCLE || action == NodeCtrlAction.POWER_OFF) {
-                    loadCache.executeLoadCommand(NodeCtrlAction.SHUTDOWN, load, actionEvent);
+                    nodeCtrlExecutor.executeLoadCommand(NodeCtrlAction.SHUTDOWN, load, actionEvent);
                 }
                 int outletNum = -1;
                 if (device.getType() == DeviceType.PDU || device.getType() == DeviceType.ATS) {

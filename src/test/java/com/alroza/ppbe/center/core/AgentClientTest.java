@@ -365,7 +365,7 @@ class AgentClientTest {
 		load.setType(LoadType.CLIENT);
 		load.setAddress(CLIENT);
 		ActionEventCallback callback = new ActionEventCallback(new SystemEvent2(EventType.SHUTDOWN_COMPUTERS_INITITATE, 0L, EventTarget.LOAD), null);
-		CenterManager.getInstance().getLoadCache().executeLoadCommand(NodeCtrlAction.SHUTDOWN, load, callback);
+		CenterManager.getInstance().getNodeCtrlExecutor().executeLoadCommand(NodeCtrlAction.SHUTDOWN, load, callback);
 		List<String> commands = client.commands;
 		await(() -> !commands.isEmpty());
 		assertEquals(List.of("client.setting.control SHUTDOWN"), commands);
@@ -478,7 +478,7 @@ class AgentClientTest {
 		DbDevice device = registeredAgent();
 		DbDeviceLoad load = clientLoad(device);
 		long since = System.currentTimeMillis();
-		NodeControlService control = DeviceRegisterManager.getInstance().getPowerSystemHandler();
+		NodeControlService control = DeviceRegisterManager.getInstance().getNodeControlService();
 		control.controlLoad(NodeCtrlAction.SHUTDOWN, load, null, new AtomicReference<NodeCtrlResult>(NodeCtrlResult.NONE));
 		control.controlLoad(NodeCtrlAction.RESTART, load, null, new AtomicReference<NodeCtrlResult>(NodeCtrlResult.NONE));
 		await(() -> logged(EventType.SHUTDOWN_COMPUTERS_INITITATE, since).size() + logged(EventType.RESTART_COMPUTERS_INITIATE, since).size() == 2);

@@ -106,7 +106,7 @@ class PowerControlTest {
 
 	private static NodeCtrlResult deviceCommand(NodeCtrlAction action, DbDevice device) throws InterruptedException {
 		AtomicReference<NodeCtrlResult> result = new AtomicReference<NodeCtrlResult>();
-		CenterManager.getInstance().getLoadCache().dispatchDeviceCommand(action, device, new DbUserActionLog(), result);
+		CenterManager.getInstance().getNodeCtrlExecutor().dispatchDeviceCommand(action, device, new DbUserActionLog(), result);
 		await(() -> result.get() != null);
 		return result.get();
 	}
@@ -159,7 +159,7 @@ class PowerControlTest {
 			assertEquals(Integer.valueOf(6), outlet.getSnmpOutletCtrlAppendix());
 
 			AtomicReference<NodeCtrlResult> result = new AtomicReference<NodeCtrlResult>();
-			CenterManager.getInstance().getLoadCache().executeOutletCommand(NodeCtrlAction.FORCED_POWER_ON, guest, 2, null, new DbUserActionLog(), result);
+			CenterManager.getInstance().getNodeCtrlExecutor().executeOutletCommand(NodeCtrlAction.FORCED_POWER_ON, guest, 2, null, new DbUserActionLog(), result);
 			await(() -> result.get() != null);
 			assertEquals(NodeCtrlResult.CTRL_SUCCESS, result.get());
 			assertEquals(new Integer32(1), chain.get(SnmpDeviceStandIn.CHAIN_OUTLET_STATE + 6));
@@ -184,7 +184,7 @@ class PowerControlTest {
 		DbDevice ats = device("ats-control", address, DeviceType.ATS, 4, null, state);
 		ats.setState(state);
 		bind(ats, 0);
-		NodeCtrlExecutor executor = CenterManager.getInstance().getLoadCache();
+		NodeCtrlExecutor executor = CenterManager.getInstance().getNodeCtrlExecutor();
 		try (SnmpDeviceStandIn stand = SnmpDeviceStandIn.ats(address, 8)) {
 			AtomicReference<NodeCtrlResult> result = new AtomicReference<NodeCtrlResult>();
 			executor.executeOutletCommandWithSource(NodeCtrlAction.SET_PREFER_SOURCE_B, ats, -1, null, new DbUserActionLog(), result);

@@ -40,7 +40,7 @@ public class NodeCtrlOperator extends OperatorBase {
 	
 	public NodeCtrlResult processNodeCtrl(NodeCtrlData nodeCtrlData, DbUserActionLog userActionLog){
 		this.getCookieLanguage();	//set language before using i18nMsg member
-		NodeControlService nodeControlService = DeviceRegisterManager.getInstance().getPowerSystemHandler();
+		NodeControlService nodeControlService = DeviceRegisterManager.getInstance().getNodeControlService();
 		EventFilter notifier = CenterContext.getInstance().getEventFilter();
 		
 		CopyOnWriteArrayList<SystemEvent2> subTasks = new CopyOnWriteArrayList<>();

@@ -144,7 +144,7 @@ public class NodeMenuOperator extends OperatorBase {
         occurSysEventProcessor("", systemEvent2);
 
         // for Agent ( For Sub Device Info: Equipment )
-        CenterManager.getInstance().sendLoadLog(dbDevice, dbDeviceLoad, systemEvent2, addLog);
+        CenterManager.getInstance().sendLoadRemoval(dbDevice, dbDeviceLoad, systemEvent2, addLog);
     }
 
     /*
