@@ -2132,16 +2132,16 @@ public final class CenterManager {
         return result;
     }
     
-    private String connectionCheckResultText(i18nMessages i18nMessages, ConnectionCheckResultType pppbeLineCheckResultType) {
+    private String connectionCheckResultText(i18nMessages i18nMessages, ConnectionCheckResultType resultType) {
         String result = "";
         
-        if (pppbeLineCheckResultType.equals(ConnectionCheckResultType.PASS)) {
+        if (resultType.equals(ConnectionCheckResultType.PASS)) {
             result = i18nMessages.getString("result_pass__web_connection_check");
-        } else if (pppbeLineCheckResultType.equals(ConnectionCheckResultType.FAULT)) {
+        } else if (resultType.equals(ConnectionCheckResultType.FAULT)) {
             result = i18nMessages.getString("result_fault__web_connection_check");
-        } else if (pppbeLineCheckResultType.equals(ConnectionCheckResultType.UNKONWN)) {
+        } else if (resultType.equals(ConnectionCheckResultType.UNKONWN)) {
             result = i18nMessages.getString("result_unknown__web_connection_check");
-        } else if (pppbeLineCheckResultType.equals(ConnectionCheckResultType.CANCELED)) {
+        } else if (resultType.equals(ConnectionCheckResultType.CANCELED)) {
             result = i18nMessages.getString("result_cancel__web_connection_check");
         }
         

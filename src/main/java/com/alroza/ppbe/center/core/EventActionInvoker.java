@@ -578,8 +578,8 @@ public class EventActionInvoker
       for (String param : (String[])commands.toArray(new String[0])) {
         Logger.println("Start to run commands with param: " + param);
       }
-      for (String evn : enviroment) {
-        Logger.println("Start to run commands with evnsp: " + evn);
+      for (String env : enviroment) {
+        Logger.println("Start to run commands with evnsp: " + env);
       }
       Process t_process = Runtime.getRuntime().exec((String[])commands.toArray(new String[0]), enviroment);
       

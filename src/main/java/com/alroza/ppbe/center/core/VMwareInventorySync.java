@@ -1321,30 +1321,30 @@ public class VMwareInventorySync {
 				Map<Long, List<DbVMwareCluster>> clusterListMap = dbVMwareClusterService.getAllClusterListWithVCenterId();
 				Map<Long, List<DbVMwareESXiHost>> hostMap = dbVMwareESXiHostService.getHostMapWithVCenterId();
 
-				InventoryNavigator rootIciiNav = new InventoryNavigator(rootFolder);
-				ManagedEntity[] dataCenters = rootIciiNav
+				InventoryNavigator rootNav = new InventoryNavigator(rootFolder);
+				ManagedEntity[] dataCenters = rootNav
 						.searchManagedEntities("Datacenter");
 				
 				for (int i = 0; i < dataCenters.length; i++) {
 					Datacenter datacenter = (Datacenter) dataCenters[i];
-					InventoryNavigator clusterIciiNav = new InventoryNavigator(
+					InventoryNavigator clusterNav = new InventoryNavigator(
 							datacenter.getHostFolder());
-					ManagedEntity[] clusters = clusterIciiNav
+					ManagedEntity[] clusters = clusterNav
 							.searchManagedEntities("ClusterComputeResource");
 
-					InventoryNavigator hostIciiNav = new InventoryNavigator(
+					InventoryNavigator hostNav = new InventoryNavigator(
 							datacenter.getHostFolder());
-					ManagedEntity[] hosts = hostIciiNav
+					ManagedEntity[] hosts = hostNav
 							.searchManagedEntities("HostSystem");
 
-					InventoryNavigator vappIciiNav = new InventoryNavigator(
+					InventoryNavigator vappNav = new InventoryNavigator(
 							datacenter.getHostFolder());
-					ManagedEntity[] vapps = vappIciiNav
+					ManagedEntity[] vapps = vappNav
 							.searchManagedEntities("VirtualApp");
 
-					InventoryNavigator vmIciiNav = new InventoryNavigator(
+					InventoryNavigator vmNav = new InventoryNavigator(
 							datacenter.getHostFolder());
-					ManagedEntity[] vms = vmIciiNav
+					ManagedEntity[] vms = vmNav
 							.searchManagedEntities("VirtualMachine");
 
 					Datastore[] storages = datacenter.getDatastores();
@@ -1659,15 +1659,15 @@ public class VMwareInventorySync {
 				List<DbVMwareESXiHost> dbESXiHostList = new ArrayList<DbVMwareESXiHost>();
 				List<DbVMwareESXiHost> allHostList = dbVMwareESXiHostService.getAllHostList();
 				DbVMwareESXiHost host = findEsxiHostByAddress(allHostList, vmwareServerSetting.getAddress());
-				InventoryNavigator rootIciiNav; 
+				InventoryNavigator rootNav; 
 				ManagedEntity[] hosts;
 				
 				if (host != null) {
 					return null;
 				}
 
-				rootIciiNav = new InventoryNavigator(rootFolder);
-				hosts = rootIciiNav.searchManagedEntities("HostSystem");
+				rootNav = new InventoryNavigator(rootFolder);
+				hosts = rootNav.searchManagedEntities("HostSystem");
 
 				if (hosts != null && hosts.length > 0) {
 					HostSystem hostObj = (HostSystem) hosts[0];

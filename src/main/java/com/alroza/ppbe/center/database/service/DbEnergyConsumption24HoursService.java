@@ -120,12 +120,12 @@ public class DbEnergyConsumption24HoursService {
 		endCalendar.setTime(endDate);
 
 		SimpleDateFormat daySdfMatcher = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat sdfMather = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		try {
-			Date theDayFirstTime = sdfMather
+			Date theDayFirstTime = dateFormat
 					.parse(daySdfMatcher.format(new Date(startCalendar.getTimeInMillis())) + " 00:00:00");
-			Date theDayLastTime = sdfMather
+			Date theDayLastTime = dateFormat
 					.parse(daySdfMatcher.format(new Date(endCalendar.getTimeInMillis())) + " 23:59:59");
 			paramMap.put("STARTDATE", theDayFirstTime);
 			paramMap.put("ENDDATE", theDayLastTime);
@@ -149,12 +149,12 @@ public class DbEnergyConsumption24HoursService {
 		endCalendar.setTime(endDate);
 
 		SimpleDateFormat daySdfMatcher = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat sdfMather = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		try {
-			Date theDayFirstTime = sdfMather
+			Date theDayFirstTime = dateFormat
 					.parse(daySdfMatcher.format(new Date(startCalendar.getTimeInMillis())) + " 00:00:00");
-			Date theDayLastTime = sdfMather
+			Date theDayLastTime = dateFormat
 					.parse(daySdfMatcher.format(new Date(endCalendar.getTimeInMillis())) + " 23:59:59");
 			paramMap.put("STARTDATE", theDayFirstTime);
 			paramMap.put("ENDDATE", theDayLastTime);

@@ -472,7 +472,7 @@ public class DbEnergyOutletConsumptionService {
 			List<DbEnergyOutletConsumption365Days> dbEnergyOutletConsumption365DaysList = dbEnergyOutletConsumption365DaysService.filterByYear(deviceId, outletId, new Date(currentTime.getTimeInMillis()));
 			
             Calendar cal = Calendar.getInstance();
-            int GETcurrentRegisterYear = currentTime.get(Calendar.YEAR);
+            int currentYear = currentTime.get(Calendar.YEAR);
             double everyYearEnergyTotal = 0.0;
             double everyYearCostTotal = 0.0;
             
@@ -506,7 +506,7 @@ public class DbEnergyOutletConsumptionService {
             Map<Integer, Double> lifetimeEnergyCostMap = new TreeMap<Integer, Double>();
             lifetimeEnergyCostMap.put(ENERGY, everyYearEnergyTotal);
             lifetimeEnergyCostMap.put(COST, everyYearCostTotal);
-            energyConsumptionLifetimeList.put(GETcurrentRegisterYear, lifetimeEnergyCostMap);
+            energyConsumptionLifetimeList.put(currentYear, lifetimeEnergyCostMap);
 		}
 		
 		for (DbEnergyOutletConsumption24Hours dbEnergyOutletConsumption24Hours : dbEnergyOutletConsumption24HoursService.filterByDay(deviceId, outletId, specifiedDate)) {

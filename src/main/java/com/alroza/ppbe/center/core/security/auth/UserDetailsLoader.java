@@ -18,11 +18,11 @@ import org.springframework.security.core.userdetails.UsernameNotFoundException;
 
 public class UserDetailsLoader {
 
-    public UserDetails loadUserDetails(String loginId, DbUserService s_user, DbSystemPreferenceService s_prelfAgent) throws UsernameNotFoundException {
+    public UserDetails loadUserDetails(String loginId, DbUserService s_user, DbSystemPreferenceService preferenceService) throws UsernameNotFoundException {
     	String decryptedId=CipherUtil.decrypt(CryptoKeys.getKey(),CryptoKeys.getIv(), loginId);
     	if (AuthHeaders.getSystemUserName().equals(decryptedId)) {
             // The system account uses the encryption key from the system preferences as its password
-            DbSystemPreference p=s_prelfAgent.getDbSystemPreference();
+            DbSystemPreference p=preferenceService.getDbSystemPreference();
             List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
             authorities.add(new RoleAuthority(AuthHeaders.getSystemUserRole()));
             UserDetails userDetails = new User(decryptedId, p.getEncryptionKey(), authorities);
