@@ -228,7 +228,7 @@ public final class CenterManager {
     	// bind to the specified host address if it is configured and present
 		DbSystemPreference dbSystemPreference = dbSystemPreferenceService.getDbSystemPreference();
 		if(!"".equals(dbSystemPreference.getSpecificHostIp()) && dbSystemPreference.getSpecificHostIp() != null) {
-			NetInterface netInterface = (NetInterface) CollectionUtil.fromJson(dbSystemPreference.getSpecificHostIp(), NetInterface.class);
+			NetInterface netInterface = CollectionUtil.fromJson(dbSystemPreference.getSpecificHostIp(), NetInterface.class);
 			if(netInterface != null) {
 				if (LocalNetworkInfo.getInstance().getMacAddress(netInterface.getAddress()) != null) {
 					InetAddress inetAddress;
@@ -1953,12 +1953,12 @@ public final class CenterManager {
 							DbSNMPSetting dbSNMPSetting = optional.get();
 							SnmpCredential commonSetting = new SnmpCredential();
 
-							if (dbSNMPSetting.getSnmpType() == (int) SNMPType.SNMPv1.getValue()) {
-								commonSetting.setSnmpType((int) SNMPType.SNMPv1.getValue());
+							if (dbSNMPSetting.getSnmpType() == SNMPType.SNMPv1.getValue()) {
+								commonSetting.setSnmpType(SNMPType.SNMPv1.getValue());
 								commonSetting.setCommunity(dbSNMPSetting.getCommunity());
 								commonSetting.setId(dbSNMPSetting.getId());
-							} else if (dbSNMPSetting.getSnmpType() == (int) SNMPType.SNMPv3.getValue()) {
-								commonSetting.setSnmpType((int) SNMPType.SNMPv3.getValue());
+							} else if (dbSNMPSetting.getSnmpType() == SNMPType.SNMPv3.getValue()) {
+								commonSetting.setSnmpType(SNMPType.SNMPv3.getValue());
 								commonSetting.setUserName(dbSNMPSetting.getUserName());
 								commonSetting.setAuthProtocol(dbSNMPSetting.getAuthProtocol());
 								commonSetting.setAuthKey(dbSNMPSetting.getAuthKey());

@@ -56,7 +56,7 @@ public class DeviceAddCallback implements TeamCallback {
         pendingCallbacks.remove(ip);
         Logger.println("TEST: add OK with IP: "+ip);
         CenterManager.getInstance().onDevicesProcessing(deviceIps, groupName);
-        DeviceRegistration.AddResult result = (DeviceRegistration.AddResult) CenterManager.getInstance().getDeviceStatusMap().get(ip);
+        DeviceRegistration.AddResult result = CenterManager.getInstance().getDeviceStatusMap().get(ip);
         if (null == result || result != DeviceRegistration.AddResult.SUCCEED) {
             eventDispatcher.fireFailed(new SystemEvent2(EventType.ADD_DEVICE,
                     SystemEvent2.EventTarget.DEVICE, ip), EventReason.UNKNOWN);

@@ -684,11 +684,11 @@ public class DeviceRegisterManager {
 			if (responseEntity != null
 					&& responseEntity.getStatusCode() == HttpStatus.OK
 					&& responseEntity.getBody() != null
-					&& ((Information)responseEntity.getBody()).getSystem() != null
+					&& responseEntity.getBody().getSystem() != null
 					  ) {
-				if (((Information)responseEntity.getBody()).getSystem()
+				if (responseEntity.getBody().getSystem()
 						.getDevFirmwareType() != null) {
-					firmwareType = ((Information)responseEntity.getBody())
+					firmwareType = responseEntity.getBody()
 							.getSystem()
 							.getDevFirmwareType();
 					processed = true;

@@ -77,18 +77,18 @@ import java.util.stream.Stream;
 public class EventActionInvoker
   implements EventInvoker
 {
-  private DbSystemPreferenceService dbSystemPreferenceService = (DbSystemPreferenceService)SpringUtilCenter.getBean(DbSystemPreferenceService.class);
-  private DbActionEmailService dbActionEmailService = (DbActionEmailService)SpringUtilCenter.getBean(DbActionEmailService.class);
-  private DbActionBroadcastService dbActionBroadcastService = (DbActionBroadcastService)SpringUtilCenter.getBean(DbActionBroadcastService.class);
-  private DbActionSmsService dbActionSmsService = (DbActionSmsService)SpringUtilCenter.getBean(DbActionSmsService.class);
-  private DbActionReceiverService dbActionReceiverService = (DbActionReceiverService)SpringUtilCenter.getBean(DbActionReceiverService.class);
-  private DbVMwareVCenterService dbVMwareVCenterService = (DbVMwareVCenterService)SpringUtilCenter.getBean(DbVMwareVCenterService.class);
-  private DbVMwareESXiHostService dbVMwareESXiHostService = (DbVMwareESXiHostService)SpringUtilCenter.getBean(DbVMwareESXiHostService.class);
-  private DbVMwareClusterService dbVMwareClusterService = (DbVMwareClusterService)SpringUtilCenter.getBean(DbVMwareClusterService.class);
-  private DbVMwareStorageService dbVMwareStorageService = (DbVMwareStorageService)SpringUtilCenter.getBean(DbVMwareStorageService.class);
-  private DbVMwareConfigurationService dbVMwareConfigurationService = (DbVMwareConfigurationService)SpringUtilCenter.getBean(DbVMwareConfigurationService.class);
-  private DbVMwareVirtualMachineService dbVMwareVirtualMachineService = (DbVMwareVirtualMachineService)SpringUtilCenter.getBean(DbVMwareVirtualMachineService.class);
-  private DbVMwareVAppService dbVMwareVAppService = (DbVMwareVAppService)SpringUtilCenter.getBean(DbVMwareVAppService.class);
+  private DbSystemPreferenceService dbSystemPreferenceService = SpringUtilCenter.getBean(DbSystemPreferenceService.class);
+  private DbActionEmailService dbActionEmailService = SpringUtilCenter.getBean(DbActionEmailService.class);
+  private DbActionBroadcastService dbActionBroadcastService = SpringUtilCenter.getBean(DbActionBroadcastService.class);
+  private DbActionSmsService dbActionSmsService = SpringUtilCenter.getBean(DbActionSmsService.class);
+  private DbActionReceiverService dbActionReceiverService = SpringUtilCenter.getBean(DbActionReceiverService.class);
+  private DbVMwareVCenterService dbVMwareVCenterService = SpringUtilCenter.getBean(DbVMwareVCenterService.class);
+  private DbVMwareESXiHostService dbVMwareESXiHostService = SpringUtilCenter.getBean(DbVMwareESXiHostService.class);
+  private DbVMwareClusterService dbVMwareClusterService = SpringUtilCenter.getBean(DbVMwareClusterService.class);
+  private DbVMwareStorageService dbVMwareStorageService = SpringUtilCenter.getBean(DbVMwareStorageService.class);
+  private DbVMwareConfigurationService dbVMwareConfigurationService = SpringUtilCenter.getBean(DbVMwareConfigurationService.class);
+  private DbVMwareVirtualMachineService dbVMwareVirtualMachineService = SpringUtilCenter.getBean(DbVMwareVirtualMachineService.class);
+  private DbVMwareVAppService dbVMwareVAppService = SpringUtilCenter.getBean(DbVMwareVAppService.class);
   
   private final int flagOne = 1;
   private final int flagTwo = 2;
@@ -479,7 +479,7 @@ public class EventActionInvoker
           if (f.exists())
           {
             Stream<String> orgLinesStream = Files.lines(Paths.get(f.getAbsolutePath(), new String[0]));
-            oldcontent = (String)orgLinesStream.collect(Collectors.joining("\n"));
+            oldcontent = orgLinesStream.collect(Collectors.joining("\n"));
             orgLinesStream.close();
           }
           finalContent = oldcontent + contents;
@@ -553,7 +553,7 @@ public class EventActionInvoker
     List<String> envList = new ArrayList();
     Set<Map.Entry<String, String>> s = System.getenv().entrySet();
     for (Map.Entry<String, String> e : s) {
-      envList.add((String)e.getKey() + "=" + (String)e.getValue());
+      envList.add(e.getKey() + "=" + e.getValue());
     }
     envList.add("EVENT_ID=" + eventRecord.eventId);
     envList.add("EVENT_NAME=" + eventRecord.eventName);
@@ -571,17 +571,17 @@ public class EventActionInvoker
     }
     String[] enviroment = new String[envList.size()];
     for (int i = 0; i < enviroment.length; i++) {
-      enviroment[i] = NameValidator.sanitize((String)envList.get(i));
+      enviroment[i] = NameValidator.sanitize(envList.get(i));
     }
     try
     {
-      for (String param : (String[])commands.toArray(new String[0])) {
+      for (String param : commands.toArray(new String[0])) {
         Logger.println("Start to run commands with param: " + param);
       }
       for (String env : enviroment) {
         Logger.println("Start to run commands with evnsp: " + env);
       }
-      Process t_process = Runtime.getRuntime().exec((String[])commands.toArray(new String[0]), enviroment);
+      Process t_process = Runtime.getRuntime().exec(commands.toArray(new String[0]), enviroment);
       
 
 
@@ -754,7 +754,7 @@ public class EventActionInvoker
     }
     OAuthClient client = new OAuthClient();
     Map<String, String> result = client.requestToken(refreshToken);
-    return (String)result.get("access_token");
+    return result.get("access_token");
   }
   
   private String getAccount()

@@ -38,7 +38,7 @@ public class NotificationSender implements Notifier {
 		  refreshToken = actionEmail.getGmailRefreshToken();
 	  }
 	  Map<String, String> map = new OAuthClient().refreshAccessToken(refreshToken);
-	  return  (String)map.get("access_token");
+	  return  map.get("access_token");
   }
   
   private String getAccount(){

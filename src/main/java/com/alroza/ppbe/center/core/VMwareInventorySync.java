@@ -2358,7 +2358,7 @@ public class VMwareInventorySync {
         	final Map<Long, DbDevice> deviceMap = dbDeviceService.getDeviceMapWithoutPropertyAndState();
            Iterator<Entry<Long, DbDevice>> it = deviceMap.entrySet().iterator();
             while (it.hasNext()) {
-            	Map.Entry<Long,DbDevice> pair = (Map.Entry<Long,DbDevice>)it.next();
+            	Map.Entry<Long,DbDevice> pair = it.next();
             	DbDevice d1 = pair.getValue(); // without device load and state
             	final List<DbDeviceLoad> deviceLoadList = dbDeviceLoadService.getDeviceLoadList(d1.getId());
 	            for (DbDeviceLoad load: deviceLoadList) {
@@ -2617,7 +2617,7 @@ public class VMwareInventorySync {
     	List<DbVMwareESXiHost> vmHostList = dbVMwareESXiHostService.getAllHostList();
         Iterator<Entry<Long, DbDevice>> it = deviceMap.entrySet().iterator();
         while (it.hasNext()) {
-        	final Map.Entry<Long, DbDevice> pair = (Map.Entry<Long,DbDevice>)it.next();
+        	final Map.Entry<Long, DbDevice> pair = it.next();
         	final DbDevice item = pair.getValue();
         	final long powerSourceId = item.getId();
         	// storage under single device
@@ -4585,7 +4585,7 @@ public class VMwareInventorySync {
 		ArrayList<HostSystem> migrateToHosts = new ArrayList<HostSystem>();
 
 		for (Iterator<String> iterator = matchedHostMors.iterator(); iterator.hasNext();) {
-			String matchedHostMor = (String) iterator.next();
+			String matchedHostMor = iterator.next();
 
 			for (HostSystem targetHost : targetHosts) {
 				String mor = targetHost.getMOR().getVal();
@@ -4608,7 +4608,7 @@ public class VMwareInventorySync {
 			secureRandom.setSeed(new Date().getTime());
 			randomNumber = secureRandom.nextInt(migrateToHosts.size());
 		}
-		migrateToHost = (HostSystem) migrateToHosts.get(randomNumber);
+		migrateToHost = migrateToHosts.get(randomNumber);
 		try {
 			task = vm.migrateVM_Task(vm.getResourcePool(), migrateToHost,
 					VirtualMachineMovePriority.highPriority,

@@ -32,7 +32,7 @@ class CommandActionInvoker extends EventProcessor.ActionInvokerThread {
 				EventInvoker.ActionContext context = null;
 				synchronized (processor.commandTasks) {
 					if (!processor.commandTasks.isEmpty()) {
-						context = (EventInvoker.ActionContext)processor.commandTasks.remove(0);
+						context = processor.commandTasks.remove(0);
 					}
 				}
 				if (context != null) {

@@ -207,17 +207,17 @@ public class EventScheduler {
 				scheduleTask = action.getCommand().isInvoke();
 				if (task.getEvent().isRestore())
 					scheduleTask = takeGroupFlag(task, type, id);
-				delay = ((long) action.getCommand().getDelay()) * 1000l;
+				delay = action.getCommand().getDelay() * 1000l;
 				break;
 			case 4:
 				scheduleTask = action.getBroadcast().isInvoke();
 				if (task.getEvent().isRestore())
 					scheduleTask = takeDeviceFlag(task, type, id);
-				delay = ((long) action.getBroadcast().getDelay()) * 1000l;
+				delay = action.getBroadcast().getDelay() * 1000l;
 				break;
 			case 5:
 				scheduleTask = action.getEmail().isInvoke();
-				delay = ((long) action.getEmail().getDelay()) * 1000l;
+				delay = action.getEmail().getDelay() * 1000l;
 				break;
 			}
 			if (scheduleTask) {

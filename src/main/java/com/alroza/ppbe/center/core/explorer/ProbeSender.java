@@ -17,7 +17,6 @@ import com.alroza.utility.net.LocalNetworkInfo;
 import com.alroza.utility.net.Network;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -77,7 +76,7 @@ public class ProbeSender {
 			@Override
 			public void run() {
 				ArrayList<ExploreConfig.ExploreTarget> cpsScanTargets = new ArrayList<ExploreConfig.ExploreTarget>();
-				cpsScanTargets.addAll((Collection<ExploreConfig.ExploreTarget>) config.getTargetMap().get(
+				cpsScanTargets.addAll(config.getTargetMap().get(
 						ExploreAttribute.CPS));
 				pendingCount = cpsScanTargets.size();
 				if (pendingCount == 0) {

@@ -21,7 +21,7 @@ public class AgentLoadListDemand extends DemandAction<Object, LoadList>{
 	@Override
 	public void done() {
 		if (reply != null) {
-			DeviceRegisterManager.getInstance().updateLoadList(device, (LoadList)reply);
+			DeviceRegisterManager.getInstance().updateLoadList(device, reply);
 		}
 		
 		synchronized (lock) {

@@ -111,7 +111,7 @@ public class DaisyChainOutletThresholdTask extends SnmpDemand {
 		
 		@SuppressWarnings("unchecked")
 		// Current level outlet information
-		Map<Integer, Integer> currentModuleInfo = (Map<Integer, Integer>) outletInfos.get(daisyChainRole + 1);
+		Map<Integer, Integer> currentModuleInfo = outletInfos.get(daisyChainRole + 1);
 		
 		for (int i = 1; i <= currentModuleInfo.size(); i++) {
 			

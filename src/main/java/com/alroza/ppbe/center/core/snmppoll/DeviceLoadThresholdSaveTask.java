@@ -5,7 +5,6 @@ import com.alroza.ppbe.center.database.model.filedb.DbUserActionLog;
 import com.alroza.ppbe.center.database.service.DbDeviceService;
 import com.alroza.ppbe.center.database.service.DbUserActionLogService;
 import com.alroza.ppbe.center.web.model.equipmentManagement.NodeMenuDeviceLoadThresholdData;
-import com.alroza.ppbe.center.web.model.equipmentManagement.ThreePhaseInfo;
 import com.alroza.ppbe.center.web.util.SpringUtilCenter;
 import com.alroza.ppbe.core.snmp.demand.Cell;
 import com.alroza.ppbe.core.snmp.demand.DemandOwner;
@@ -54,17 +53,17 @@ public class DeviceLoadThresholdSaveTask extends SnmpDemand {
 		device.setDeviceNearOverload(Integer.parseInt(this.thresholdData.getNearOverload()));
 		device.setDeviceOverload(Integer.parseInt(this.thresholdData.getOverload()));
 		
-		device.setPhase1LowLoad(Integer.parseInt(((ThreePhaseInfo) this.thresholdData.getThreePhaseInfoList().get(0)).getLowLoad()));
-		device.setPhase2LowLoad(Integer.parseInt(((ThreePhaseInfo) this.thresholdData.getThreePhaseInfoList().get(1)).getLowLoad()));
-		device.setPhase3LowLoad(Integer.parseInt(((ThreePhaseInfo) this.thresholdData.getThreePhaseInfoList().get(2)).getLowLoad()));
+		device.setPhase1LowLoad(Integer.parseInt(this.thresholdData.getThreePhaseInfoList().get(0).getLowLoad()));
+		device.setPhase2LowLoad(Integer.parseInt(this.thresholdData.getThreePhaseInfoList().get(1).getLowLoad()));
+		device.setPhase3LowLoad(Integer.parseInt(this.thresholdData.getThreePhaseInfoList().get(2).getLowLoad()));
 		
-		device.setPhase1NearOverload(Integer.parseInt(((ThreePhaseInfo) this.thresholdData.getThreePhaseInfoList().get(0)).getNearOverload()));
-		device.setPhase2NearOverload(Integer.parseInt(((ThreePhaseInfo) this.thresholdData.getThreePhaseInfoList().get(1)).getNearOverload()));
-		device.setPhase3NearOverload(Integer.parseInt(((ThreePhaseInfo) this.thresholdData.getThreePhaseInfoList().get(2)).getNearOverload()));
+		device.setPhase1NearOverload(Integer.parseInt(this.thresholdData.getThreePhaseInfoList().get(0).getNearOverload()));
+		device.setPhase2NearOverload(Integer.parseInt(this.thresholdData.getThreePhaseInfoList().get(1).getNearOverload()));
+		device.setPhase3NearOverload(Integer.parseInt(this.thresholdData.getThreePhaseInfoList().get(2).getNearOverload()));
 		
-		device.setPhase1Overload(Integer.parseInt(((ThreePhaseInfo) this.thresholdData.getThreePhaseInfoList().get(0)).getOverload()));
-		device.setPhase2Overload(Integer.parseInt(((ThreePhaseInfo) this.thresholdData.getThreePhaseInfoList().get(1)).getOverload()));
-		device.setPhase3Overload(Integer.parseInt(((ThreePhaseInfo) this.thresholdData.getThreePhaseInfoList().get(2)).getOverload()));
+		device.setPhase1Overload(Integer.parseInt(this.thresholdData.getThreePhaseInfoList().get(0).getOverload()));
+		device.setPhase2Overload(Integer.parseInt(this.thresholdData.getThreePhaseInfoList().get(1).getOverload()));
+		device.setPhase3Overload(Integer.parseInt(this.thresholdData.getThreePhaseInfoList().get(2).getOverload()));
 		
 		this.dbDeviceService.saveDevice(device);
 		

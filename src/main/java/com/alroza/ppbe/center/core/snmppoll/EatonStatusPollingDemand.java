@@ -151,7 +151,7 @@ public class EatonStatusPollingDemand extends SnmpDemand {
                 float freq = 0;
                 Integer freqInt = (Integer) cell.getValue();
                 if (type == DeviceType2.EATON) {
-                    freq = (float) (freqInt / 10.0f);
+                    freq = freqInt / 10.0f;
                 }
                 Logger.println("" + type.toString() + "(" + this.getAddress() + ")-input freq: " + freq);
                 devicestateInput.setFreq(freq);

@@ -9,17 +9,17 @@ public class QueryResultHandler extends AbstractCallback<QueryState> {
     }
 
     public void handleResponse(DemandResult result) {
-        ((QueryState)this.target).markFinished();
-        ((QueryState)this.target).forward(result);
-        synchronized((QueryState)this.target) {
-            ((QueryState)this.target).notifyAll();
+        this.target.markFinished();
+        this.target.forward(result);
+        synchronized(this.target) {
+            this.target.notifyAll();
         }
     }
 
     public void handleError(DemandResult result) {
-        ((QueryState)this.target).clearFinished();
-        synchronized((QueryState)this.target) {
-            ((QueryState)this.target).notifyAll();
+        this.target.clearFinished();
+        synchronized(this.target) {
+            this.target.notifyAll();
         }
     }
 }

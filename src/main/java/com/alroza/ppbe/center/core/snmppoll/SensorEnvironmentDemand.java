@@ -336,8 +336,8 @@ public class SensorEnvironmentDemand extends SnmpDemand {
 							contact = dbDeviceStateEnvironmentContactService.save( contact );
 							dbDeviceStateEnvironment.getContactList().add( contact );
 						}
-						contact.setName( (String) contactNameMap.get(i) );
-						contact.setStatus( (Integer) contactStatusMap.get(i) );
+						contact.setName( contactNameMap.get(i) );
+						contact.setStatus( contactStatusMap.get(i) );
 						dbDeviceStateEnvironmentContactService.save( contact );
 					}
 				}

@@ -14,7 +14,7 @@ public class DbEnergySettingService {
 	
 	public DbEnergySetting getDbEnergySetting() {
 		
-		return (DbEnergySetting) dbEnergySettingDao.findAll().get(0);
+		return dbEnergySettingDao.findAll().get(0);
 	}
 	
 	public void save(DbEnergySetting dbEnergySetting) {

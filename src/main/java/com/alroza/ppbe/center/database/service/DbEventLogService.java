@@ -280,7 +280,7 @@ public class DbEventLogService {
 
     public void deleteOldLogByCountLimit(int remainAmount) {
         Long totalCount = dbEventLogDao.count();
-        Long countToBeDelete = (Long) totalCount - remainAmount;
+        Long countToBeDelete = totalCount - remainAmount;
 
         while (countToBeDelete > 0) {
             String toBeDeleteSql = "SELECT TOP %AMOUNT% * FROM DB_EVENT_LOG WHERE 1 = 1 ORDER BY createDate";
@@ -296,7 +296,7 @@ public class DbEventLogService {
             }
 
             totalCount = dbEventLogDao.count();
-            countToBeDelete = (Long) totalCount - remainAmount;
+            countToBeDelete = totalCount - remainAmount;
         }
 
         return;

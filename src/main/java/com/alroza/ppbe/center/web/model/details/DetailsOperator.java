@@ -396,7 +396,7 @@ public class DetailsOperator extends OperatorBase {
 		int deviceAmount = 0;
 		DbDeviceLoad dbDeviceLoad;
 		for (Iterator<DbDeviceLoad> iterator = dbDeviceLoadService.getDeviceLoadList((long) deviceId).iterator(); iterator.hasNext();) {
-			dbDeviceLoad = (DbDeviceLoad) iterator.next();
+			dbDeviceLoad = iterator.next();
 			if (dbDeviceLoad.isAvailable()) {
 				deviceAmount++;
 			}

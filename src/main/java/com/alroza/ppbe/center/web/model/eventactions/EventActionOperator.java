@@ -556,7 +556,7 @@ public class EventActionOperator extends OperatorBase {
 			}
 			Stream<String> StreamContent = Files.lines(Paths.get(targetFile
 					.getAbsolutePath()));
-			fileContent = (String) StreamContent.collect(Collectors
+			fileContent = StreamContent.collect(Collectors
 					.joining("\n"));
 			StreamContent.close();
 			if (!targetFile.delete()) {

@@ -46,7 +46,7 @@ public class NetworkOperator extends OperatorBase {
 				}
 			}
 		} else {
-			ni = (NetInterface) CollectionUtil.fromJson(dbSystemPreference.getSpecificHostIp(), NetInterface.class);
+			ni = CollectionUtil.fromJson(dbSystemPreference.getSpecificHostIp(), NetInterface.class);
 			if (ni != null) {
 				for (NetInterface ni1 : LocalNetworkInfo.getInstance().getNetworkInfos()) {
 					if (ni1.getDisplayName().equals(ni.getDisplayName())) {

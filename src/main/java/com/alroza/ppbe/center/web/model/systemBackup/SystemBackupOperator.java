@@ -118,7 +118,7 @@ public class SystemBackupOperator extends OperatorBase
             else
             {
                 Calendar theCalendar = Calendar.getInstance();
-                theCalendar.setTimeInMillis((long) backupResult.getLastestManualBackup());
+                theCalendar.setTimeInMillis(backupResult.getLastestManualBackup());
                 SimpleDateFormat theFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
                 result.setLastestManualBackup(theFormat.format(new Date(theCalendar.getTimeInMillis())));
             }

@@ -351,7 +351,7 @@ public class EquipmentManagementController {
 
         if(result) {
             DbDevice targetDevice = dbDeviceService.getDeviceById(deviceId);
-            DbGroup targetGroup = (DbGroup) dbGroupService.getGroupMap().get(targetGroupId);
+            DbGroup targetGroup = dbGroupService.getGroupMap().get(targetGroupId);
             String[] params = new String[2];
             params[0] = targetDevice.getName();
             params[1] = targetGroup.getName();
