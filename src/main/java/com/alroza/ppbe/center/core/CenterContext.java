@@ -60,7 +60,7 @@ public class CenterContext {
 		return instance;
 	}
 
-	// same as getInstance(), the name SnmpApcStatusPollingDemand uses (10 calls)
+	// same as getInstance(), the name SnmpApcStatusPollingDemand uses
 	public static final CenterContext getContext() {
 		return getInstance();
 	}
@@ -167,7 +167,7 @@ public class CenterContext {
 		eventManager.handleEvent(status, eventId);
 	}
 
-	// same as raiseDeviceEvent, the name of the pollers and the trap handler (40 calls)
+	// same as raiseDeviceEvent, the name of the pollers and the trap handler
 	public void raiseEvent(DeviceStatus status, int eventId) {
 		raiseDeviceEvent(status, eventId);
 	}
@@ -179,12 +179,12 @@ public class CenterContext {
 		eventManager.handleEventRestore(status, eventId, restoreEventId);
 	}
 
-	// same as clearDeviceEvent, the name of the trap handler (28 calls)
+	// same as clearDeviceEvent, the name of the trap handler
 	public void clearEvent(DeviceStatus status, int eventId, Integer restoreEventId) {
 		clearDeviceEvent(status, eventId, restoreEventId);
 	}
 
-	// same as clearDeviceEvent, the name of LegacyRmcStatusPollingDemand (15 calls)
+	// same as clearDeviceEvent, the name of LegacyRmcStatusPollingDemand
 	public void resolveEvent(DeviceStatus status, int eventId, Integer restoreEventId) {
 		clearDeviceEvent(status, eventId, restoreEventId);
 	}

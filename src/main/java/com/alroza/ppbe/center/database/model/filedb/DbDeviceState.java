@@ -64,7 +64,6 @@ public class DbDeviceState
 	
 	public DbDeviceState()
 	{
-		beeping = false;
 		beeping = true;
 		userAskPowerCtrl = false;
 		

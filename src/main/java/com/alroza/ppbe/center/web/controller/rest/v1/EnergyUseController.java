@@ -28,7 +28,6 @@ public class EnergyUseController {
 	private EnergyUseAlert alert;
 	private List<EnergyUseCostHistoryData> costHistory;
 	private List<EnergyUseTreeNode> tree;
-	private List<EnergyUseMetricsData> metricsDatas;
 
 	@Autowired
 	private EnergyUseOperator operator;

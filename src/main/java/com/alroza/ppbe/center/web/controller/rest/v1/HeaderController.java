@@ -15,8 +15,6 @@ import org.springframework.web.bind.annotation.RestController;
 @RequestMapping(value = "rest/v1/header", produces = "application/json")
 public class HeaderController {
 	
-	private HeaderData headerData;
-	
 	@Autowired
 	private HeaderOperator operator;
 	
