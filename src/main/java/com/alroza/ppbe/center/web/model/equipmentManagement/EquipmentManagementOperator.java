@@ -156,9 +156,9 @@ public class EquipmentManagementOperator extends OperatorBase {
     private String I18N_KEY_NOT_USING = "not_using";
     private String I18N_KEY_RUNTIME_INSUFFICIENT = "AVAILABLE_RUNTIME_INSUFFICIENT_DESCRIPTION";
     
-    public int DAY_IN_MILLI_SECS = 86400 * 100;
-    public int HOUR_IN_MILLI_SECS = 3600 * 100;
-    public int MIN_IN_MILLI_SECS = 60 * 100;
+    public int DAY_IN_TICKS = 86400 * 100;
+    public int HOUR_IN_TICKS = 3600 * 100;
+    public int MIN_IN_TICKS = 60 * 100;
     
     public static final String  ENVIRONMENT_STATUS_NORMAL = "m";
     public static final String  ENVIRONMENT_STATUS_NO_RESPONSE = "r";
@@ -2799,9 +2799,9 @@ public class EquipmentManagementOperator extends OperatorBase {
     }
     
     private String translateTimeToString(long time) {
-        int day = (int) (time / DAY_IN_MILLI_SECS);
-        int hour = (int) (time % DAY_IN_MILLI_SECS / HOUR_IN_MILLI_SECS);
-        int min = (int) (time % HOUR_IN_MILLI_SECS / MIN_IN_MILLI_SECS);
+        int day = (int) (time / DAY_IN_TICKS);
+        int hour = (int) (time % DAY_IN_TICKS / HOUR_IN_TICKS);
+        int min = (int) (time % HOUR_IN_TICKS / MIN_IN_TICKS);
         String result = "";
         if (day > 1) {
             result += (day + " days ");
