@@ -174,7 +174,7 @@ class LegacyRmcPollingTest {
 
 	@Test
 	void aBatteryTestEndsWhenThePollReadsItsResult() throws Exception {
-		String address = "127.0.0.74";
+		String address = "127.0.0.60";
 		legacyUps("ups-battery-test", address);
 		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(address)) {
 			// upsAdvanceTestDiagnosticsResults: testInProgress(4), then ok(1)
@@ -189,6 +189,9 @@ class LegacyRmcPollingTest {
 			poller.isFailed();
 			await(() -> batteryTest(address) == BatteryTestRunning.NO);
 			assertEquals(BatteryTestRunning.NO, batteryTest(address));
+		} finally {
+			// a stored device is polled at the next start
+			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = ?", address);
 		}
 	}
 
