@@ -237,6 +237,8 @@ class EventEngineTest {
 			assertEquals("mailer@localhost", ((InternetAddress) smtp.getReceivedMessages()[0].getAllRecipients()[0]).getAddress());
 		} finally {
 			jdbc.update("UPDATE DB_EMAIL SET INVOKE = FALSE WHERE ID = (SELECT EMAILID FROM DB_ACTION WHERE ACTIONID = 23 AND CATEGORY = ?)", EventCategory2.UPS.ordinal());
+			// a stored device is registered at the next start
+			jdbc.update("DELETE FROM DB_DEVICE WHERE ADDRESS = '127.0.0.25'");
 			gateway.stop(0);
 			smtp.stop();
 		}
