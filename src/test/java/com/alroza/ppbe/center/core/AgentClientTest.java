@@ -162,6 +162,15 @@ class AgentClientTest {
 		}
 	}
 
+	// the pending count ClientInfoSync leaves for one client load: 0 once its answer is handled
+	private static int syncClientInfo(DbDevice device, DbDeviceLoad load) throws InterruptedException {
+		IntValue pending = new IntValue();
+		pending.setValue(1);
+		new ClientInfoSync().syncClientInfo(device, load, pending, new BoolValue());
+		await(() -> pending.value() == 0);
+		return pending.value();
+	}
+
 	private static DbDeviceLoad clientLoad(DbDevice device) {
 		DbDeviceLoad load = new DbDeviceLoad();
 		load.setDeviceId(device.getId());
@@ -417,14 +426,11 @@ class AgentClientTest {
 		CenterManager.getInstance().handleDeviceRefresh(device);
 		await(() -> loads.getDeviceLoadListByAddress(CLIENT).stream().anyMatch(DbDeviceLoad::isAgentConnected));
 		DbDeviceLoad load = loads.getDeviceLoadListByAddress(CLIENT).get(0);
-		IntValue pending = new IntValue();
-		pending.setValue(1);
-		new ClientInfoSync().syncClientInfo(device, load, pending, new BoolValue());
-		await(() -> pending.value() == 0);
+		int pending = syncClientInfo(device, load);
 		Integer outlet = loads.getDeviceLoadById(load.getId()).getOutletId();
 		removeLoads(device);
 		assertEquals("client-" + CLIENT, load.getName());
-		assertEquals(0, pending.value(), "client information synced");
+		assertEquals(0, pending, "client information synced");
 		assertEquals(2, outlet, "the client load stays on its outlet");
 	}
 
@@ -436,13 +442,10 @@ class AgentClientTest {
 		// the client stand-in answers power supply 1
 		load.setPowerSupplyId(2);
 		loads.save(load);
-		IntValue pending = new IntValue();
-		pending.setValue(1);
-		new ClientInfoSync().syncClientInfo(device, load, pending, new BoolValue());
-		await(() -> pending.value() == 0);
+		int pending = syncClientInfo(device, load);
 		Integer supply = loads.getDeviceLoadById(load.getId()).getPowerSupplyId();
 		removeLoads(device);
-		assertEquals(0, pending.value(), "client information synced");
+		assertEquals(0, pending, "client information synced");
 		assertEquals(1, supply);
 	}
 
