@@ -89,8 +89,9 @@ public class ClientInfoSync {
 
         if (client.getPowerSupplyId() != targetDbLoad.getPowerSupplyId()) {
             targetDbLoad.setPowerSupplyId(client.getPowerSupplyId());
-            requestState.powerSupplyId = client.getPowerSupplyId();
         }
+        // the load is looked up again by the power supply it is saved with
+        requestState.powerSupplyId = targetDbLoad.getPowerSupplyId();
 
         dbDeviceLoadService.save(targetDbLoad);
 
