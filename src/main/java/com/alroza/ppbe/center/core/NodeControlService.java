@@ -41,6 +41,7 @@ public class NodeControlService {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
+                    DbUserActionLog nodeActionLog = actionLog.getClone();
                     SystemEvent2.EventTarget target = SystemEvent2.EventTarget.fromValue(action.getNodeType());
                     long nodeId = action.getNodeId();
                     NodeCtrlAction nodeCtrlAction = action.getNodeCtrlAction();
@@ -52,10 +53,10 @@ public class NodeControlService {
                                 eventDispatcher.fireFailed(event, EventReason.NOT_EXIST);
                                 break;
                             }
-                            actionLog.setActionI18nKey("account_action__device_action_control");
-                            actionLog.setDescriptionI18nKey(getActionDescriptionKey(nodeCtrlAction));
-                            actionLog.setDescriptionParams(device.getName());
-                            controlDeviceAsync(nodeCtrlAction, device, actionLog, nodeCtrlResult);
+                            nodeActionLog.setActionI18nKey("account_action__device_action_control");
+                            nodeActionLog.setDescriptionI18nKey(getActionDescriptionKey(nodeCtrlAction));
+                            nodeActionLog.setDescriptionParams(device.getName());
+                            controlDeviceAsync(nodeCtrlAction, device, nodeActionLog, nodeCtrlResult);
                             break;
                         case LOAD:
                             DbDeviceLoad load = dbDeviceLoadService.getDeviceLoadById(nodeId);
@@ -63,10 +64,10 @@ public class NodeControlService {
                                 eventDispatcher.fireFailed(event, EventReason.NOT_EXIST);
                                 break;
                             }
-                            actionLog.setActionI18nKey("account_action__load_action_control");
-                            actionLog.setDescriptionI18nKey(getActionDescriptionKey(nodeCtrlAction));
-                            actionLog.setDescriptionParams(load.getName());
-                            controlLoad(nodeCtrlAction, load, actionLog, nodeCtrlResult);
+                            nodeActionLog.setActionI18nKey("account_action__load_action_control");
+                            nodeActionLog.setDescriptionI18nKey(getActionDescriptionKey(nodeCtrlAction));
+                            nodeActionLog.setDescriptionParams(load.getName());
+                            controlLoad(nodeCtrlAction, load, nodeActionLog, nodeCtrlResult);
                             break;
                         default:
                             break;

@@ -2,6 +2,7 @@ package com.alroza.ppbe.center.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.alroza.ppbe.center.core.xml.facility.config.control.ControlAction;
 import com.alroza.ppbe.center.core.xml.facility.config.control.NodeCtrlAction;
 import com.alroza.ppbe.center.database.model.field.DeviceType;
 import com.alroza.ppbe.center.database.model.filedb.DbDevice;
@@ -32,6 +33,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -137,6 +139,34 @@ class PowerControlTest {
 			assertEquals(new Integer32(2), apcUps.get(SnmpDeviceStandIn.APC_UPS_OFF));
 			// XUPS-MIB has no alarm object
 			assertEquals(NodeCtrlResult.SNMP_ERROR, deviceCommand(NodeCtrlAction.MUTE, eaton));
+		}
+	}
+
+	private static ControlAction control(NodeCtrlAction action, DbDevice device) {
+		ControlAction control = new ControlAction();
+		control.setNodeCtrlAction(action);
+		control.setNodeId(device.getId());
+		control.setNodeType("DEVICE");
+		return control;
+	}
+
+	@Test
+	void aControlOfSeveralDevicesLogsEachUnderItsOwnName() throws Exception {
+		DbDevice cps = device("ups-group", NET + "76", DeviceType.RMC, 2, null, new DbDeviceState());
+		DbDevice apc = device("apc-group", NET + "77", DeviceType.APC_POWER_NET_MIB, 8, null, new DbDeviceState());
+		bind(cps, 0);
+		bind(apc, 1);
+		String account = "group" + RUN;
+		DbUserActionLog log = new DbUserActionLog();
+		log.setAccount(account);
+		String rows = "SELECT DESCRIPTIONPARAMS FROM DB_ACCOUNT_ACTION_LOG WHERE ACCOUNT = ? ORDER BY DESCRIPTIONPARAMS";
+		try (SnmpDeviceStandIn ups = SnmpDeviceStandIn.ups(NET + "76"); SnmpDeviceStandIn apcUps = SnmpDeviceStandIn.apc(NET + "77")) {
+			DeviceRegisterManager.getInstance().getNodeControlService().controlNodes(
+					List.of(control(NodeCtrlAction.MUTE, cps), control(NodeCtrlAction.POWER_OFF, apc)), log, new AtomicReference<NodeCtrlResult>(NodeCtrlResult.NONE));
+			await(() -> jdbc.queryForList(rows, String.class, account).size() == 2);
+			assertEquals(List.of(apc.getName(), cps.getName()), jdbc.queryForList(rows, String.class, account));
+		} finally {
+			jdbc.update("DELETE FROM DB_ACCOUNT_ACTION_LOG WHERE ACCOUNT = ?", account);
 		}
 	}
 
