@@ -448,7 +448,7 @@ public class DeviceEventHandler implements EventListener2 {
             Boolean eventOutletOn = null;
             if (varParam != null && state.getOutletList().size() >= varParam && varParam > 0) {
                 deviceOutlet = state.getOutletList().get(varParam - 1);
-                eventOutletOn = deviceOutlet.isOutletOn();                
+                eventOutletOn = eventId == 53; // 53 outlet on, 54 outlet off                
             }
             
             switch (eventId) {
