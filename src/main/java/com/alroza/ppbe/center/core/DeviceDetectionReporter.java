@@ -72,7 +72,8 @@ public class DeviceDetectionReporter implements DetectionCallback {
 			AgentDevice ad = d;
 			device.setContact(ad.getContact());
 			String address = ad.getIp();
-			
+			device.setAddress(address);
+			devicesElement.getDevice().add(device);
 		}
 	}
 	
