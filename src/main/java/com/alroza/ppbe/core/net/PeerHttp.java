@@ -23,11 +23,12 @@ import java.time.Duration;
  * Authentication: every request carries two headers,
  * <ul>
  * <li>{@code Ppbe-Uid}: the center uid ("" where the caller passes none),</li>
- * <li>{@code Ppbe-Token}: CipherUtil.encrypt(k, k[0..8], "ppbe:" + uid) in upper-case hex, where k
- * is the encryption key (DbSystemPreference) repeated to 24 characters ("0" repeated for an
- * empty key).</li>
+ * <li>{@code Ppbe-Token}: CipherUtil.encrypt(k, k[0..8], "ppbe:" + uid + ":" + the send time in
+ * milliseconds) in upper-case hex, where k is the encryption key (DbSystemPreference) repeated to
+ * 24 characters ("0" repeated for an empty key).</li>
  * </ul>
- * A peer with another key cannot decrypt the token and answers 401 or 403.
+ * A peer with another key cannot decrypt the token, and a token older than TOKEN_LIFETIME_MS is
+ * not taken: the peer answers 401 or 403.
  * <p>
  * Bodies: a class annotated {@code @XmlRootElement} (the core.xml types) travels as XML through
  * JAXB, String as plain text, anything else as JSON through Jackson. Replies are read the same way
@@ -45,6 +46,8 @@ public final class PeerHttp {
 			.connectTimeout(Duration.ofSeconds(5))
 			.build();
 	private static final Duration TIMEOUT = Duration.ofSeconds(15);
+	// a token is taken this long after its send time, either way, as the clocks may be a little apart
+	private static final long TOKEN_LIFETIME_MS = 5 * 60 * 1000L;
 
 	private PeerHttp() {
 	}
@@ -72,16 +75,24 @@ public final class PeerHttp {
 
 	public static String token(String key, String uid) {
 		String k = cipherKey(key);
-		return CipherUtil.encrypt(k, k.substring(0, 8), "ppbe:" + (uid == null ? "" : uid));
+		return CipherUtil.encrypt(k, k.substring(0, 8), "ppbe:" + (uid == null ? "" : uid) + ":" + System.currentTimeMillis());
 	}
 
 	/**
-	 * @return true when the token is the one this key gives for this uid
+	 * @return true when the token is one this key gives for this uid, made within TOKEN_LIFETIME_MS
 	 */
 	public static boolean verify(String key, String uid, String token) {
 		String k = cipherKey(key);
 		String text = CipherUtil.decrypt(k, k.substring(0, 8), token);
-		return text != null && text.equals("ppbe:" + (uid == null ? "" : uid));
+		String prefix = "ppbe:" + (uid == null ? "" : uid) + ":";
+		if (text == null || !text.startsWith(prefix)) {
+			return false;
+		}
+		try {
+			return Math.abs(System.currentTimeMillis() - Long.parseLong(text.substring(prefix.length()))) <= TOKEN_LIFETIME_MS;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private static String cipherKey(String key) {
