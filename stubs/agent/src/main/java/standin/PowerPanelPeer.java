@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
  * <li>UDP: answers a probe encrypted with its key by a probe of its own (type AGENT or CLIENT,
  * its address, uid, name) sent to the prober's address, port 3052; other datagrams are ignored.</li>
  * <li>HTTP, every request checked against its key (Ppbe-Uid/Ppbe-Token, see PeerHttp), 401 when
- * the token is not of that key: the agent serves local/rest/v1/team/register (JSON answer with
+ * the token is not of that key or not recent: the agent serves local/rest/v1/team/register (JSON answer with
  * power-system type 1 and its name and the model and firmware of its UPS, an OR1500LCDRM1U, or the
  * type given: 4 RMC card, 5 PDU, 7 ATS), keepalive (404 when the center is not registered), unregister,
  * local/rest/v1/connected/equipment/probeLoadList (its load list, XML) and load_adjust, and the
