@@ -27,8 +27,8 @@ import java.time.Duration;
  * milliseconds) in upper-case hex, where k is the encryption key (DbSystemPreference) repeated to
  * 24 characters ("0" repeated for an empty key).</li>
  * </ul>
- * A peer with another key cannot decrypt the token, and a token older than TOKEN_LIFETIME_MS is
- * not taken: the peer answers 401 or 403.
+ * A peer with another key cannot decrypt the token, and a token whose send time is more than
+ * TOKEN_LIFETIME_MS from the peer's clock is not taken: the peer answers 401 or 403.
  * <p>
  * Bodies: a class annotated {@code @XmlRootElement} (the core.xml types) travels as XML through
  * JAXB, String as plain text, anything else as JSON through Jackson. Replies are read the same way
